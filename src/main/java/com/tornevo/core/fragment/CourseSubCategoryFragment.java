@@ -1,0 +1,191 @@
+package com.tornevo.core.fragment;
+
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornevo.core.R;
+import com.tornevo.core.activity.CategorizedCourseActivity;
+import com.tornevo.core.activity.MainActivity;
+import com.tornevo.core.adapter.CourseAdapter2;
+import com.tornevo.core.listener.CourseListListener;
+import com.tornevo.core.listener.DynamicLinkListener;
+import com.tornevo.core.model.CourseCategoryItem;
+import com.tornevo.core.model.CourseModel;
+import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.viewmodel.CourseViewModel;
+import com.tornevo.core.viewmodel.DynamicLinksViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the courses of one sub category within a category, using the course list already held by
+ * the activity's CourseViewModel.
+ */
+public class CourseSubCategoryFragment extends CustomFragment implements CourseListListener, DynamicLinkListener {
+
+    private Context context;
+    private RecyclerView categoriesRV;
+    private CourseViewModel courseViewModel;
+    private List<String> categories=new ArrayList<>();
+    private LinearLayout noNetworkLayout;
+    private DynamicLinksViewModel dynamicLinksViewModel;
+    private String id, name, linkType, title;
+    private List<CourseCategoryItem> namesList =new ArrayList<>();
+    private String cat = "";
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.course_sub_category_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        dynamicLinksViewModel = new ViewModelProvider(this).get(DynamicLinksViewModel.class);
+        categoriesRV = view.findViewById(R.id.recycler);
+        // Scoped to the activity so this fragment shares the course list loaded elsewhere in the
+        // same activity. DynamicLinksViewModel stays scoped to this fragment.
+        courseViewModel = new ViewModelProvider(requireActivity()).get(CourseViewModel.class);
+        noNetworkLayout = view.findViewById(R.id.no_network_layout);
+        observe();
+    }
+
+    /**
+     * Needs "sub_category" and "category" arguments. If the cached course list is null or empty,
+     * nothing is drawn and the views keep their inflated state.
+     */
+    private void observe() {
+         // This local title shadows the field that holds a pending share title.
+         String title = getArguments().getString("sub_category");
+         cat = getArguments().getString("category");
+
+        List<CourseModel> course = courseViewModel.getAllCourse();
+        if(course!=null && !course.isEmpty()){
+            onSuccessGettingSubCategories(course, title);
+        }
+    }
+
+    /**
+     * A sub category of "All", in any letter case, becomes "" for the adapter. The title must not
+     * be null, and the host must be a CategorizedCourseActivity.
+     */
+    private void onSuccessGettingSubCategories(List<CourseModel> categories,String title) {
+        categoriesRV.setVisibility(View.VISIBLE);
+        noNetworkLayout.setVisibility(View.GONE);
+        CourseAdapter2 adapter = null;
+        adapter = new CourseAdapter2(((CategorizedCourseActivity)getLifecycleActivity()), this, this, categories, false, cat, false, title.equalsIgnoreCase("All") ? "" : title);
+
+        categoriesRV.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        categoriesRV.setAdapter(adapter);
+    }
+
+    /**
+     * Left empty because data comes from the shared view model in observe().
+     */
+    @Override
+    public void setCourses(List<CourseModel> courses) {
+    }
+
+    @Override
+    public void setCourseSubs(List<CourseModel> courses) {
+    }
+
+    @Override
+    public void setLayoutForNoConnection() {
+        categoriesRV.setVisibility(View.GONE);
+        noNetworkLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setSelectedCourse(CourseModel course) {
+        courseViewModel.setSelectedCourse(course);
+    }
+
+    @Override
+    public void onDetach() {
+        // Cleared so the fragment holds no activity context once it is detached.
+        context=null;
+        super.onDetach();
+    }
+
+    @Override
+    public void generateDynamicLink(String id, String name, String link, Bitmap bitmap) {
+        if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED){
+            dynamicLinksViewModel.generateDynamicLink(id, name, link, bitmap);
+        } else{
+            this.id = id;
+            this.name = name;
+            this.linkType = link;
+            // Request code 9 must match the check in onRequestPermissionsResult. The bitmap is not
+            // kept, so the retry passes null.
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
+
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 9){
+            // 0 is PERMISSION_GRANTED. An empty result array counts as denied.
+            boolean writeFile = grantResults.length > 0 && grantResults[0] == 0;
+            if (writeFile) {
+                // A link is generated only when no share title is pending and all link fields are
+                // set.
+                if(title == null && (id != null && name != null && linkType != null)){
+                    dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
+                }else{
+                    // Unlike the home fragment, this fragment ends the message with fixed text
+                    // instead of the download_app string resource.
+                    String msg = getLifecycleActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
+                    AppUtil.share(getLifecycleActivity(), msg);
+                }
+            }else{
+                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void shareWithoutLink(String title) {
+        if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED){
+            String msg = getLifecycleActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
+            AppUtil.share(getLifecycleActivity(), msg);
+        }else{
+            // Kept so the share can go ahead once permission is granted.
+            this.title = title;
+            requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
+        }
+    }
+
+    @Override
+    public void hideDialog() {
+        if (getLifecycleActivity() instanceof MainActivity){
+            ((MainActivity)getLifecycleActivity()).dismissPleaseWaitDialog();
+        }
+    }
+}
