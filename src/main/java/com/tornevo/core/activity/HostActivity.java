@@ -1,0 +1,106 @@
+package com.tornevo.core.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.payment.checkout.Checkout;
+import com.tornevo.core.R;
+import com.tornevo.core.fragment.CompletePurchasedCourseFragment;
+import com.tornevo.core.fragment.DoubtFragment;
+import com.tornevo.core.listener.PaymentListener;
+import com.tornevo.core.listener.TestSeriesListener;
+import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.viewmodel.DoubtsViewModel;
+
+/**
+ * A screen that shows fragments in R.id.content and answers the calls its fragments make on it:
+ * moving to the next fragment, opening a purchased course, paying, and the image picker result.
+ */
+public abstract class HostActivity extends TitleActivity implements PaymentListener, TestSeriesListener {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Fragment first = savedInstanceState == null ? firstFragment() : null;
+        if (first != null)
+            getSupportFragmentManager().beginTransaction().add(R.id.content, first).commit();
+    }
+
+    protected Fragment firstFragment() {
+        return null;
+    }
+
+    public void moveToNextFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    public void nextActivity(String courseId, String testSeriesId, String isPaid) {
+        startActivity(new Intent(this, CourseActivity.class).putExtra("courseid", courseId)
+                .putExtra("testid", testSeriesId).putExtra("isPurchased", isPaid));
+    }
+
+    public void startPayment(int itemId, int itemType, String name, String price, Activity act, int isStudyMaterialSelected, int isBookSelected) {
+        pay(act == null ? this : act, name, price, this);
+    }
+
+    @Override
+    public void startTransaction(int testSeriesId, int purchaseTypeKey, String title, String price, int paymentOption) {
+        pay(this, title, price, this);
+    }
+
+    /** Opens the payment checkout; the purchase counts only when the checkout reports success. */
+    public static void pay(Activity activity, String name, String price, PaymentListener listener) {
+        Checkout.open(activity, "", price, name, new Checkout.Listener() {
+            @Override
+            public void onPaymentSuccess(String paymentId) {
+                listener.onPaymentSuccess(paymentId);
+            }
+
+            @Override
+            public void onPaymentError(int code, String message) {
+                listener.onPaymentError(message);
+            }
+        });
+    }
+
+    @Override
+    public void onPaymentSuccess(String paymentId) {
+        Toast.makeText(this, R.string.checkout_success, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPaymentError(String message) {
+        Toast.makeText(this, R.string.checkout_failed, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Hands a picked image to the DoubtFragment that asked for it ("CURRENT_FRAGMENT"/"IS_MY_DOUBT"). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != DoubtsViewModel.PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null)
+            return;
+        SharedPreferences prefs = AppUtil.getAppPreferences(this);
+        if (!"DoubtFragment".equals(prefs.getString("CURRENT_FRAGMENT", ""))) return;
+        DoubtFragment fragment = prefs.getBoolean("IS_MY_DOUBT", false)
+                ? CompletePurchasedCourseFragment.myDoubtsFragment : CompletePurchasedCourseFragment.allDoubtsFragment;
+        if (fragment == null) return;
+        Uri uri = data.getData();
+        // Keeps the fragment's next onResume from clearing the form and the picked image.
+        prefs.edit().putBoolean("IS_IMAGE", true).apply();
+        fragment.onUriUpdate(uri, this);
+    }
+
+    @Override
+    protected void onPostResume() {
+        // Fragments have resumed by now, so the picked image has survived that resume.
+        super.onPostResume();
+        AppUtil.getAppPreferences(this).edit().putBoolean("IS_IMAGE", false).apply();
+    }
+}

@@ -1,0 +1,35 @@
+package com.tornevo.core.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tornevo.core.R;
+import com.tornevo.core.activity.HostActivity;
+import com.tornevo.core.activity.MainActivity;
+import com.tornevo.core.listener.PaymentListener;
+
+/** Order summary of a course with its book; "Order" starts the host's payment. */
+public class BookOrderDetailFragment extends ItemsFragment {
+    public BookOrderDetailFragment() {
+    }
+
+    @Override
+    protected void fill() {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        String name = args.getString("courseName", "");
+        String amount = args.getString("amount", "0");
+        int book = args.getInt("isBookSelected", 0);
+        addText(name, 18);
+        addText(getString(R.string.book_amount, amount), 16);
+        if (book == 1) addText(getString(R.string.book_included), 14);
+        addButton(R.string.book_order, v -> {
+            Activity host = requireActivity();
+            if (host instanceof HostActivity)
+                ((HostActivity) host).startPayment(args.getInt("id"), args.getInt("itemType", 1), name, amount, host, 0, book);
+            else if (host instanceof MainActivity)
+                ((MainActivity) host).startPayment(args.getInt("id"), args.getInt("itemType", 1), name, amount, host, 0, book);
+            else if (host instanceof PaymentListener)
+                HostActivity.pay(host, name, amount, (PaymentListener) host);
+        });
+    }
+}

@@ -1,0 +1,61 @@
+package com.tornevo.core.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tornevo.core.R;
+import com.tornevo.core.databinding.FragmentOfflineTestFormBinding;
+import com.tornevo.core.listener.OfflineTestFormListener;
+
+import timber.log.Timber;
+
+/** Name and phone form for an offline test series, shown before its payment. */
+public class OfflineTestFormFragment extends CustomFragment {
+    private OfflineTestFormListener listener;
+    private String testSeriesId;
+    private FragmentOfflineTestFormBinding formBinding;
+
+    public OfflineTestFormFragment() {
+    }
+
+    public OfflineTestFormFragment(OfflineTestFormListener listener, String testSeriesId) {
+        this.listener = listener;
+        this.testSeriesId = testSeriesId;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        formBinding = FragmentOfflineTestFormBinding.inflate(inflater, container, false);
+        return formBinding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        formBinding.offlineSubmit.setOnClickListener(v -> submit());
+    }
+
+    private void submit() {
+        String name = formBinding.offlineName.getText().toString().trim();
+        String phone = formBinding.offlinePhone.getText().toString().trim();
+        if (name.isEmpty()) {
+            Toast.makeText(requireContext(), R.string.offline_enter_name, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!phone.matches("\\d{10}")) {
+            Toast.makeText(requireContext(), R.string.please_enter_10_digit_number, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Timber.e("Offline test form: series %s, %s, %s", testSeriesId, name, phone);
+        if (listener == null) return;
+        listener.postedSuccessfully();
+        listener.showPayment();
+    }
+}

@@ -1,0 +1,6 @@
+package com.tornevo.core.listener;
+
+public interface OfflineTestFormListener {
+    void showPayment();
+    void postedSuccessfully();
+}

@@ -1,0 +1,5 @@
+package com.tornevo.core.model;
+
+public enum AttemptType {
+    correct, wrong, skipped
+}

@@ -1,0 +1,33 @@
+package com.tornevo.core.model;
+
+public class SignUpResponse {
+    private int error;
+    private String message;
+    private Data data;
+
+    public SignUpResponse() {}
+
+    public int getError() { return error; }
+    public String getMessage() { return message; }
+    public Data getData() { return data; }
+
+    public static class Data {
+        private String token;
+        private String userid;
+        private String email;
+        private String name;
+        private String phone;
+        private String username;
+        private String state;
+
+        public Data() {}
+
+        public String getToken() { return token; }
+        public String getUserid() { return userid; }
+        public String getEmail() { return email; }
+        public String getName() { return name; }
+        public String getPhone() { return phone; }
+        public String getUsername() { return username; }
+        public String getState() { return state; }
+    }
+}

@@ -1,0 +1,22 @@
+package com.tornevo.core.retrofit;
+
+import com.tornevo.core.model.ApiResponse;
+import com.tornevo.core.model.SignUpResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface Api {
+
+    @GET("api/verifySignUp")
+    Call<SignUpResponse> verifySignUp(@Query("email") String email, @Query("otp") String otp);
+
+    @FormUrlEncoded
+    @POST("api/insertLeads")
+    Call<ApiResponse<Object>> insertLeads(@Field("userId") String userId, @Field("itemId") int itemId,
+                                          @Field("purchaseTypeKey") int purchaseTypeKey, @Field("remarks") String remarks);
+}

@@ -1,0 +1,65 @@
+// Stand-in for com.google.firebase.database.DataSnapshot (Firebase Realtime Database), written for this project.
+package com.google.firebase.database;
+
+import com.google.gson.JsonParseException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class DataSnapshot {
+    private final DatabaseReference ref;
+    private final Object value;
+
+    DataSnapshot(DatabaseReference ref, Object value) {
+        this.ref = ref;
+        this.value = value;
+    }
+
+    public String getKey() { return ref.getKey(); }
+
+    public DatabaseReference getRef() { return ref; }
+
+    public boolean exists() { return value != null; }
+
+    public boolean hasChildren() { return value instanceof Map; }
+
+    public long getChildrenCount() { return value instanceof Map ? ((Map<?, ?>) value).size() : 0; }
+
+    public boolean hasChild(String path) { return child(path).exists(); }
+
+    public DataSnapshot child(String path) {
+        return new DataSnapshot(ref.child(path), Repo.node(value, Query.parsePath(path)));
+    }
+
+    /** Children in key order, or in query order when the snapshot answers a query. */
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> out = new ArrayList<>();
+        if (value instanceof Map)
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) out.add(new DataSnapshot(ref.child((String) e.getKey()), e.getValue()));
+        return out;
+    }
+
+    /** String, Long, Double, Boolean, HashMap or ArrayList (index-keyed nodes), or null. */
+    public Object getValue() { return Repo.plain(value); }
+
+    /** Maps the node onto the class by its fields (Gson). */
+    public <T> T getValue(Class<T> valueType) {
+        if (value == null) return null;
+        if (valueType == Object.class) return valueType.cast(getValue());
+        try {
+            return Repo.GSON.fromJson(Repo.toJson(value, false), valueType);
+        } catch (JsonParseException | IllegalStateException e) {
+            try {
+                return Repo.GSON.fromJson(Repo.toJson(value, true), valueType);
+            } catch (JsonParseException | IllegalStateException e2) {
+                throw new DatabaseException("Failed to convert value of type " + value.getClass().getName() + " to " + valueType.getName(), e2);
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "DataSnapshot { key = " + getKey() + ", value = " + getValue() + " }";
+    }
+}

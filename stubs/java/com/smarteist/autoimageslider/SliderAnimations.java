@@ -1,0 +1,7 @@
+// Stand-in for com.smarteist.autoimageslider.SliderAnimations (smarteist image slider), written for this project.
+package com.smarteist.autoimageslider;
+
+public enum SliderAnimations {
+    SIMPLETRANSFORMATION, FADETRANSFORMATION, DEPTHTRANSFORMATION, ZOOMOUTTRANSFORMATION, CUBEINROTATIONTRANSFORMATION,
+    GATETRANSFORMATION, HORIZONTALFLIPTRANSFORMATION, VERTICALFLIPTRANSFORMATION
+}

@@ -1,0 +1,33 @@
+package com.tornevo.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+/** Sign-up OTP check and leads. */
+class Accounts {
+
+    static void register(StubServer s) {
+        s.route("verifySignUp", p -> {
+            JsonObject user = s.find("users", "email", StubServer.need(p, "email").toLowerCase());
+            if (user == null) throw new StubServer.ApiError(404, "Unknown email");
+            if (!user.has("otp") || !user.get("otp").getAsString().equals(p.get("otp")))
+                throw new StubServer.ApiError(401, "Incorrect OTP");
+            user.addProperty("token", UUID.randomUUID().toString());
+            JsonObject out = user.deepCopy();
+            out.remove("otp");
+            out.remove("purchases");
+            return out;
+        });
+        s.route("insertLeads", p -> {
+            JsonObject lead = new JsonObject();
+            lead.addProperty("userId", StubServer.need(p, "userId"));
+            lead.addProperty("itemId", StubServer.needInt(p, "itemId"));
+            lead.addProperty("purchaseTypeKey", StubServer.needInt(p, "purchaseTypeKey"));
+            lead.addProperty("remarks", p.getOrDefault("remarks", ""));
+            lead.addProperty("time", System.currentTimeMillis());
+            s.list("leads").add(lead);
+            return lead;
+        });
+    }
+}
