@@ -45,6 +45,12 @@ public class StubServer {
     public StubServer(JsonObject data) {
         this.data = data;
         Accounts.register(this);
+        Home.register(this);
+        Courses.register(this);
+        Purchases.register(this);
+        TestSeries.register(this);
+        Quiz.register(this);
+        Content.register(this);
     }
 
     public static StubServer start(int port, String dataFile) throws IOException {

@@ -19,4 +19,27 @@ public interface Api {
     @POST("api/insertLeads")
     Call<ApiResponse<Object>> insertLeads(@Field("userId") String userId, @Field("itemId") int itemId,
                                           @Field("purchaseTypeKey") int purchaseTypeKey, @Field("remarks") String remarks);
+
+    // issue 3: sign-up and leads (above)
+
+
+    // issue 4: doubts
+
+
+    // issue 5: home
+
+
+    // issue 6: courses
+
+
+    // issue 7: course detail and purchase
+
+
+    // issue 8: test series
+
+
+    // issue 9: quiz
+
+
+    // issue 10: content lists
 }
