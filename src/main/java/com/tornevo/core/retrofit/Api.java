@@ -39,6 +39,28 @@ public interface Api {
 
 
     // issue 9: quiz
+    @GET("api/dailyQuiz")
+    Call<ApiResponse<com.tornevo.core.model.QuizTitleModel>> getDailyQuiz();
+
+    @GET("api/quizQuestions")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.QuizQuestionsModel>>> getQuizQuestions(@Query("quizId") String quizId);
+
+    @FormUrlEncoded
+    @POST("api/quizRank")
+    Call<ApiResponse<java.util.Map<String, Integer>>> getQuizRank(@Field("quizId") int quizId, @Field("userId") String userId,
+                                                                  @Field("score") int score, @Field("total") int total);
+
+    @GET("api/quizTopScorers")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.TopScorerItem>>> getQuizTopScorers(@Query("quizId") int quizId);
+
+    @GET("api/popups")
+    Call<ApiResponse<java.util.ArrayList<com.tornevo.core.model.PopUpModel>>> getPopups();
+
+    @GET("api/popupTarget")
+    Call<ApiResponse<com.tornevo.core.model.CourseModel>> getPopupCourse(@Query("type") String type, @Query("id") String id, @Query("userId") String userId);
+
+    @GET("api/popupTarget")
+    Call<ApiResponse<com.tornevo.core.model.TestSeriesModel>> getPopupTestSeries(@Query("type") String type, @Query("id") String id, @Query("userId") String userId);
 
 
     // issue 10: content lists
