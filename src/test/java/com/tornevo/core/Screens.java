@@ -28,10 +28,15 @@ public final class Screens {
         stopServer();
         String url = App.get().getString(R.string.base_url);
         int port = Integer.parseInt(url.replaceAll(".*:(\\d+).*", "$1"));
-        try {
-            server = StubServer.start(port, "stubs/server/data.json");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StubServer.start(port, "stubs/server/data.json");
+            } catch (java.net.BindException e) {
+                if (i > 1200) throw new IllegalStateException(e);
+                try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

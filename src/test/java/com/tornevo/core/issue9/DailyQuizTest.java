@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.tornevo.core.App;
 import com.tornevo.core.R;
 import com.tornevo.core.Screens;
 import com.tornevo.core.activity.CourseActivity;
@@ -42,7 +41,6 @@ import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.FragmentHelper;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.core.viewmodel.QuizMainViewModel;
-import com.tornevo.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,28 +57,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyQuizTest {
-    private StubServer server;
-
     @Before
-    public void start() throws Exception {
-        Screens.stopServer();
-        String url = App.get().getString(R.string.base_url);
-        // Waits while another build on this machine holds the port.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+).*", "$1")), "stubs/server/data.json");
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+    public void start() {
+        Screens.freshServer();
         LoginManager.getInstance().setUserId("1");
         LoginManager.getInstance().setToken("t");
     }
 
     @After
     public void stop() {
-        server.stop();
+        Screens.stopServer();
     }
 
     private static DailyQuizActivity fromTile() {
