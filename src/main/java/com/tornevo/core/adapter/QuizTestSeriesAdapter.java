@@ -59,7 +59,7 @@ public class QuizTestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapte
         b.getRoot().setOnClickListener(v -> {
             fragmentListener.setSelectedTestSeries(m);
             activity.startActivity(new Intent(activity, NewTestTitleActivity.class)
-                    .putExtra("isPurchased", "1").putExtra("testid", -1));
+                    .putExtra("isPurchased", "0").putExtra("testid", -1));
         });
         b.seriesShare.setOnClickListener(v -> linkListener.generateDynamicLink(m.getId(), m.getTitle(), "quiz_test_series", null));
     }

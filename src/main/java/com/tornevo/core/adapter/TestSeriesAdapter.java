@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tornevo.core.R;
 import com.tornevo.core.activity.NewTestTitleActivity;
 import com.tornevo.core.databinding.ItemTestSeriesBinding;
-import com.tornevo.core.fragment.MyTestSeriesFragment;
 import com.tornevo.core.listener.DynamicLinkListener;
 import com.tornevo.core.listener.TestSeriesFragmentListener;
 import com.tornevo.core.listener.TestSeriesListener;
@@ -26,7 +25,7 @@ import java.util.List;
 
 /**
  * Test series rows (logo, title, test/PDF counts, price). A tap selects the series on the fragment
- * and opens NewTestTitleActivity; series listed by My Test Series count as purchased.
+ * and opens NewTestTitleActivity, purchased when the server says the user bought it (isPaid "1").
  */
 public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.ViewHolder> {
 
@@ -62,7 +61,7 @@ public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.Vi
             fragmentListener.setSelectedTestSeries(m);
             fragmentListener.setMyTest();
             activity.startActivity(new Intent(activity, NewTestTitleActivity.class)
-                    .putExtra("isPurchased", fragmentListener instanceof MyTestSeriesFragment ? "1" : "0")
+                    .putExtra("isPurchased", m.getIsPaid())
                     .putExtra("testid", -1));
         });
         b.seriesShare.setVisibility(linkListener == null ? View.GONE : View.VISIBLE);

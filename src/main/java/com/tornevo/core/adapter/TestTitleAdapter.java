@@ -22,8 +22,9 @@ import java.util.List;
 
 /**
  * Test titles of one series plus, while a page loads, one null row shown as a loading row.
- * Free titles (freeFlag "1", a free series or a purchased one) open after an attempt count
- * check; locked ones ask the user to buy. Completed titles offer a reattempt.
+ * Open titles (freeFlag "1", or a series the user bought) start after an attempt count check
+ * (a lead is noted first; the fragment keeps it for unbought series); locked ones ask the user
+ * to buy. Completed titles offer a reattempt.
  */
 public class TestTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -109,7 +110,7 @@ public class TestTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private boolean isOpen(TestTitleModel t) {
-        return "1".equals(t.getFreeFlag()) || (series != null && "0".equals(series.getIsPaid())) || "1".equals(isPurchased);
+        return "1".equals(t.getFreeFlag()) || (series != null && "1".equals(series.getIsPaid())) || "1".equals(isPurchased);
     }
 
     @Override
@@ -131,7 +132,7 @@ public class TestTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Toast.makeText(v.getContext(), R.string.h4_buy_to_unlock, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (series != null && "0".equals(series.getIsPaid())) listener.insertLead("free test");
+            listener.insertLead("free test");
             listener.mainOnClick();
             listener.getTestAttemptsCount(t, false);
         });

@@ -102,13 +102,13 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
     @Override
     public void setTestSeries(List<TestSeriesModel> testSeriesModelList) {
         Timber.e("setTestSeries");
-        // An empty list shows the no-series layout and stops the spinner. The list itself is not
-        // hidden by the network layout.
+        // An empty list shows the no-series layout and stops the spinner; a filled one hides it.
         if (testSeriesModelList.size() == 0) {
             setNoTestSeriesLayout();
         } else {
             testSeriesList.setVisibility(View.VISIBLE);
             noNetworkLayout.setVisibility(View.GONE);
+            noTestSeriesLayout.setVisibility(View.GONE);
             testSeriesSwipeRefresh.setRefreshing(false);
 
             // Only series with at least one test or PDF are shown

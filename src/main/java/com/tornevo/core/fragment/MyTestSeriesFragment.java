@@ -129,6 +129,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
         if (testSeriesViewModel.isMyTestSeriesPresent()) {
             testSeriesList.setVisibility(View.VISIBLE);
             noNetworkLayout.setVisibility(View.GONE);
+            noTestSeriesLayout.setVisibility(View.GONE);
             testSeriesSwipeRefresh.setRefreshing(false);
 
             // Keep only series that contain at least one test or pdf

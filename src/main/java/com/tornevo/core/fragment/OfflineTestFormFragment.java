@@ -12,10 +12,9 @@ import androidx.annotation.Nullable;
 import com.tornevo.core.R;
 import com.tornevo.core.databinding.FragmentOfflineTestFormBinding;
 import com.tornevo.core.listener.OfflineTestFormListener;
+import com.tornevo.core.retrofit.RetrofitClient;
 
-import timber.log.Timber;
-
-/** Name and phone form for an offline test series, shown before its payment. */
+/** Name and phone form for an offline test series, posted to the server before its payment. */
 public class OfflineTestFormFragment extends CustomFragment {
     private OfflineTestFormListener listener;
     private String testSeriesId;
@@ -53,9 +52,17 @@ public class OfflineTestFormFragment extends CustomFragment {
             Toast.makeText(requireContext(), R.string.please_enter_10_digit_number, Toast.LENGTH_SHORT).show();
             return;
         }
-        Timber.e("Offline test form: series %s, %s, %s", testSeriesId, name, phone);
-        if (listener == null) return;
-        listener.postedSuccessfully();
-        listener.showPayment();
+        formBinding.offlineSubmit.setEnabled(false);
+        RetrofitClient.enqueue(RetrofitClient.getInstance().getApi().postOfflineTestForm(loginManager.getUserId(), testSeriesId, name, phone), data -> {
+            if (!isAdded()) return;
+            getParentFragmentManager().popBackStack();
+            if (listener == null) return;
+            listener.postedSuccessfully();
+            listener.showPayment();
+        }, () -> {
+            if (!isAdded()) return;
+            formBinding.offlineSubmit.setEnabled(true);
+            Toast.makeText(requireContext(), R.string.offline_not_sent, Toast.LENGTH_SHORT).show();
+        });
     }
 }

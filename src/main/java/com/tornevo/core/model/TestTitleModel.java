@@ -14,4 +14,6 @@ public class TestTitleModel {
     public String getFreeFlag() { return freeFlag; }
     public String getShowSectionSelector() { return showSectionSelector; }
     public String getShowResult() { return showResult; }
+    private TestPaperModel paper;
+    public TestPaperModel getPaper() { return paper; }
 }

@@ -36,6 +36,25 @@ public interface Api {
 
 
     // issue 8: test series
+    @GET("api/testSeries")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.TestSeriesModel>>> getTestSeries(@Query("userId") String userId, @Query("type") String type, @Query("courseId") String courseId);
+
+    @GET("api/testTitles")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.TestTitleModel>>> getTestTitles(@Query("userId") String userId, @Query("seriesId") String seriesId);
+
+    @GET("api/testAttemptsLeft")
+    Call<ApiResponse<Integer>> getTestAttemptsLeft(@Query("userId") String userId, @Query("testId") String testId);
+
+    @GET("api/testAttempt")
+    Call<ApiResponse<com.tornevo.core.model.TestPaperModel>> getTestAttempt(@Query("userId") String userId, @Query("testId") String testId);
+
+    @FormUrlEncoded
+    @POST("api/reattemptTest")
+    Call<ApiResponse<Integer>> reattemptTest(@Field("userId") String userId, @Field("testId") String testId);
+
+    @FormUrlEncoded
+    @POST("api/offlineTestForm")
+    Call<ApiResponse<Object>> postOfflineTestForm(@Field("userId") String userId, @Field("seriesId") String seriesId, @Field("name") String name, @Field("phone") String phone);
 
 
     // issue 9: quiz

@@ -3,6 +3,7 @@ package com.tornevo.core.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.tornevo.core.listener.CourseTestSeriesListener;
 import com.tornevo.core.listener.TestSeriesFragmentListener;
 import com.tornevo.core.listener.TestTitleFragmentListener;
@@ -11,26 +12,36 @@ import com.tornevo.core.model.QuizTestSeriesDataModel;
 import com.tornevo.core.model.TestPaperModel;
 import com.tornevo.core.model.TestSeriesModel;
 import com.tornevo.core.model.TestTitleModel;
+import com.tornevo.core.retrofit.Api;
+import com.tornevo.core.retrofit.RetrofitClient;
+import com.tornevo.core.utils.LoginManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/** Test series lists, the selected series and its titles, and the user's papers (attempts); all shared across instances. */
 public class TestSeriesViewModel extends ViewModel {
-
-    private static List<TestSeriesModel> liveTestSeries = new ArrayList<>();
-    private static List<TestSeriesModel> myTestSeries = new ArrayList<>();
-    private static List<TestSeriesModel> allTestSeries = new ArrayList<>();
-    private static List<TestSeriesModel> freeTestSeries = new ArrayList<>();
-    private static List<TestTitleModel> testTitles = new ArrayList<>();
-    private static final Map<TestTitleModel, TestPaperModel> attempts = new HashMap<>();
+    private static final Gson gson = new Gson();
+    private static final List<TestSeriesModel> liveTestSeries = new ArrayList<>(), myTestSeries = new ArrayList<>(),
+            allTestSeries = new ArrayList<>(), freeTestSeries = new ArrayList<>(), weeklyTestSeries = new ArrayList<>(),
+            courseTestSeries = new ArrayList<>();
+    private static final List<TestTitleModel> testTitles = new ArrayList<>();
+    private static final Map<String, TestPaperModel> papers = new HashMap<>();
     private static TestSeriesModel selectedTestSeries;
     private static QuizTestSeriesDataModel selectedQuizTestSeries;
-    private static CourseTestSeriesDataModel selectedCourseTestSeries;
     private static TestTitleModel selectedTestTitle;
     private static boolean hideSolution, myTestSeriesFlag;
     private static int testMode;
+
+    private static Api api() {
+        return RetrofitClient.getInstance().getApi();
+    }
+
+    private static String user() {
+        return LoginManager.getInstance().getUserId();
+    }
 
     public List<TestSeriesModel> getLiveTestSeries() {
         return liveTestSeries;
@@ -52,79 +63,95 @@ public class TestSeriesViewModel extends ViewModel {
         return !myTestSeries.isEmpty();
     }
 
+    private static void fetch(String type, String courseId, List<TestSeriesModel> cache, Runnable ok, Runnable fail) {
+        RetrofitClient.enqueue(api().getTestSeries(user(), type, courseId), data -> {
+            cache.clear();
+            if (data != null) cache.addAll(data);
+            ok.run();
+        }, fail);
+    }
+
+    private static void fetch(String type, List<TestSeriesModel> cache, TestSeriesFragmentListener listener) {
+        fetch(type, null, cache, () -> listener.setTestSeries(cache), listener::setLayoutForNoConnection);
+    }
+
     public void fetchLiveTestSeries(TestSeriesFragmentListener listener) {
-        listener.setLayoutForNoConnection();
+        fetch("live", liveTestSeries, listener);
     }
 
     public void fetchMyTestSeries(TestSeriesFragmentListener listener) {
-        listener.setLayoutForNoConnection();
+        fetch("my", myTestSeries, listener);
     }
 
     public void fetchAllTestSeries(TestSeriesFragmentListener listener) {
-        listener.setLayoutForNoConnection();
+        fetch("all", allTestSeries, listener);
     }
 
     public void fetchFreeTestSeries(TestSeriesFragmentListener listener) {
-        listener.setLayoutForNoConnection();
+        fetch("free", freeTestSeries, listener);
     }
 
     public void fetchQuizTestSeries(TestSeriesFragmentListener listener) {
-        listener.setLayoutForNoConnection();
+        fetch("weekly", null, weeklyTestSeries, () -> {
+            List<QuizTestSeriesDataModel> list = new ArrayList<>();
+            for (TestSeriesModel m : weeklyTestSeries) {
+                JsonObject o = gson.toJsonTree(m).getAsJsonObject();
+                o.addProperty("totaltesttitle", m.getTotalTestTitle());
+                list.add(gson.fromJson(o, QuizTestSeriesDataModel.class));
+            }
+            listener.setQuizTestSeries(list);
+        }, listener::setLayoutForNoConnection);
     }
 
     public void fetchTestSeriesByCourseID(CourseTestSeriesListener listener, String courseId) {
-        listener.setNoDataLayout();
+        fetch("course", courseId, courseTestSeries, () -> {
+            List<CourseTestSeriesDataModel> list = new ArrayList<>();
+            for (TestSeriesModel m : courseTestSeries) list.add(gson.fromJson(gson.toJson(m), CourseTestSeriesDataModel.class));
+            if (list.isEmpty()) listener.setNoDataLayout();
+            else listener.setData(list);
+        }, listener::setNoDataLayout);
+    }
+
+    /** The fetched series with that id, else one made from the given row (free, not bought). */
+    private static TestSeriesModel series(List<TestSeriesModel> cache, String id, Object row) {
+        for (TestSeriesModel m : cache) if (m.getId() != null && m.getId().equals(id)) return m;
+        JsonObject o = row == null ? new JsonObject() : gson.toJsonTree(row).getAsJsonObject();
+        for (String f : new String[]{"isPaid", "price", "offerPrice"}) if (!o.has(f)) o.addProperty(f, "0");
+        return gson.fromJson(o, TestSeriesModel.class);
+    }
+
+    private static void select(TestSeriesModel model, QuizTestSeriesDataModel quiz) {
+        if (selectedTestSeries == null || model == null || !String.valueOf(model.getId()).equals(selectedTestSeries.getId()))
+            testTitles.clear();
+        selectedTestSeries = model;
+        selectedQuizTestSeries = quiz;
     }
 
     public void setSelectedTestSeries(TestSeriesModel model) {
-        selectedTestSeries = model;
-        selectedQuizTestSeries = null;
-        selectedCourseTestSeries = null;
+        select(model, null);
     }
 
     public void setSelectedQuizTestSeries(QuizTestSeriesDataModel model) {
-        selectedQuizTestSeries = model;
-        selectedCourseTestSeries = null;
+        select(series(weeklyTestSeries, model.getId(), model), model);
     }
 
     public void setSelectedCourseTestSeries(CourseTestSeriesDataModel model) {
-        selectedCourseTestSeries = model;
-        selectedQuizTestSeries = null;
+        select(series(courseTestSeries, model.getId(), model), null);
     }
 
-    public static TestSeriesModel getSelectedTestSeriesModel() {
-        return selectedTestSeries;
-    }
-
-    public static QuizTestSeriesDataModel getSelectedQuizTestSeries() {
-        return selectedQuizTestSeries;
-    }
-
-    public static CourseTestSeriesDataModel getSelectedCourseTestSeries() {
-        return selectedCourseTestSeries;
-    }
-
-    /** Always calls setView(TestSeriesModel) at once (an empty model when nothing is selected). */
+    /** Calls setView at once (an empty free series when nothing is selected), then loads the selected series' titles. */
     public void getSelectedTestSeries(TestTitleFragmentListener listener) {
-        listener.setView(selectedTestSeries != null ? selectedTestSeries : new Gson().fromJson(
-                "{id:'0',title:'',isPaid:'0',price:'0',offerPrice:'0'}", TestSeriesModel.class));
+        listener.setView(selectedTestSeries != null ? selectedTestSeries : series(new ArrayList<>(), null, null));
         if (selectedQuizTestSeries != null) listener.setView(selectedQuizTestSeries);
+        if (selectedTestSeries != null) fetchTestTitle(listener, selectedTestSeries, false);
     }
 
     public void setHideSolution(boolean hide) {
         hideSolution = hide;
     }
 
-    public boolean isHideSolution() {
-        return hideSolution;
-    }
-
     public void setMyTestSeries(boolean my) {
         myTestSeriesFlag = my;
-    }
-
-    public boolean isMyTestSeries() {
-        return myTestSeriesFlag;
     }
 
     public List<TestTitleModel> getTestTitles() {
@@ -132,11 +159,27 @@ public class TestSeriesViewModel extends ViewModel {
     }
 
     public void fetchTestTitle(TestTitleFragmentListener listener, TestSeriesModel testSeries, boolean showLoading) {
-        listener.setLayoutForNoConnection();
+        fetchTestTitleByTestSeriesId(listener, testSeries.getId(), showLoading);
     }
 
     public void fetchTestTitleByTestSeriesId(TestTitleFragmentListener listener, String testSeriesId) {
-        listener.setLayoutForNoConnection();
+        fetchTestTitleByTestSeriesId(listener, testSeriesId, true);
+    }
+
+    private void fetchTestTitleByTestSeriesId(TestTitleFragmentListener listener, String testSeriesId, boolean showLoading) {
+        if (showLoading) listener.loadingData(true);
+        RetrofitClient.enqueue(api().getTestTitles(user(), testSeriesId), data -> {
+            listener.loadingData(false);
+            testTitles.clear();
+            if (data != null) testTitles.addAll(data);
+            for (TestTitleModel t : testTitles)
+                if (t.getPaper() != null) papers.put(t.getId(), t.getPaper());
+                else papers.remove(t.getId());
+            listener.setTestTitle(testTitles, new ArrayList<>(), new ArrayList<>());
+        }, () -> {
+            listener.loadingData(false);
+            listener.setLayoutForNoConnection();
+        });
     }
 
     public TestTitleModel getSelectedTestTitle() {
@@ -155,24 +198,40 @@ public class TestSeriesViewModel extends ViewModel {
         testMode = mode;
     }
 
-    public void reattemptTest(TestTitleModel testTitle, TestTitleFragmentListener listener) {
-        attempts.remove(testTitle);
-        listener.loadingData(false);
-    }
-
+    /** Server: attempts left -> testAttemptCountSuccess, none left -> testAttemptCountFailure. */
     public void getTestAttemptsCount(TestTitleFragmentListener listener, TestTitleModel testTitle, boolean isReattempt) {
-        listener.testAttemptCountSuccess(testTitle, isReattempt);
+        listener.loadingData(true);
+        RetrofitClient.enqueue(api().getTestAttemptsLeft(user(), testTitle.getId()), left -> {
+            listener.loadingData(false);
+            if (left != null && left > 0) listener.testAttemptCountSuccess(testTitle, isReattempt);
+            else listener.testAttemptCountFailure(testTitle);
+        }, () -> listener.loadingData(false));
     }
 
+    /** Closes the user's paper on the server, then starts the test afresh (mode 1). */
+    public void reattemptTest(TestTitleModel testTitle, TestTitleFragmentListener listener) {
+        RetrofitClient.enqueue(api().reattemptTest(user(), testTitle.getId()), left -> {
+            papers.remove(testTitle.getId());
+            listener.loadingData(false);
+            listener.testAttemptCountSuccess(testTitle, false);
+        }, () -> listener.loadingData(false));
+    }
+
+    /** Loads the user's completed paper and opens it (mode 3). */
     public void getTestAttempt(TestTitleFragmentListener listener, TestTitleModel testTitle) {
-        listener.loadingData(false);
+        listener.loadingData(true);
+        RetrofitClient.enqueue(api().getTestAttempt(user(), testTitle.getId()), paper -> {
+            if (paper != null) papers.put(testTitle.getId(), paper);
+            listener.loadingData(false);
+            listener.testAttemptCountSuccess(testTitle, false);
+        }, () -> listener.loadingData(false));
     }
 
     public boolean isTestAttemptPresent(TestTitleModel testTitle) {
-        return attempts.containsKey(testTitle);
+        return papers.containsKey(testTitle.getId());
     }
 
     public TestPaperModel getTestAttemptPresent(TestTitleModel testTitle) {
-        return attempts.get(testTitle);
+        return papers.get(testTitle.getId());
     }
 }

@@ -1,0 +1,91 @@
+package com.tornevo.core.issue8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tornevo.core.R;
+import com.tornevo.core.Screens;
+import com.tornevo.core.activity.MainActivity;
+import com.tornevo.core.activity.QuizTestSeriesActivity;
+import com.tornevo.core.activity.TestSeriesActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestSeriesTabsTest {
+    @After
+    public void stop() {
+        Screens.stopServer();
+    }
+
+    @Test
+    public void tileOpensFourTabsFilteredForTheUser() {
+        Ts.start("101");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle();
+        Ts.row(main.findViewById(R.id.recyclegrid), "Test Series").performClick();
+        TestSeriesActivity a = Screens.next(main);
+        // The empty series (0 tests, 0 PDFs) and the weekly one stay out of All; My holds what 101 bought.
+        String[][] tabs = {{"SSC CGL Mock Test Series", "Bank PO Mock Test Series", "Live All-India Railway Mock", "Free GK Practice"},
+                {"Bank PO Mock Test Series"}, {"Free GK Practice"}, {"Live All-India Railway Mock"}};
+        for (int i = 0; i < 4; i++) {
+            RecyclerView rv = Ts.tab(a, i);
+            assertTrue(Screens.waitFor(() -> !Ts.titles(rv).isEmpty()));
+            assertEquals(Arrays.asList(tabs[i]), Ts.titles(rv));
+            View none = ((View) rv.getParent().getParent()).findViewById(R.id.no_test_series_layout);
+            if (none != null) assertEquals(View.GONE, none.getVisibility());
+        }
+    }
+
+    @Test
+    public void newUserHasNoSeriesBrowsesAllAndSeesOfflineOnRefresh() throws InterruptedException {
+        Ts.start("102");
+        TestSeriesActivity a = Robolectric.buildActivity(TestSeriesActivity.class, new Intent().putExtra("CTET", true)).setup().get();
+        RecyclerView all = Ts.tab(a, 0);
+        Screens.waitFor(() -> Ts.titles(all).size() == 4);
+        RecyclerView my = Ts.tab(a, 1);
+        View empty = ((View) my.getParent().getParent()).findViewById(R.id.no_test_series_layout);
+        Thread.sleep(300);
+        Screens.idle();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, my.getVisibility());
+        empty.findViewById(R.id.browse_test_series).performClick();
+        Screens.idle();
+        assertEquals(0, ((TabLayout) a.findViewById(R.id.tabs)).getSelectedTabPosition());
+
+        Screens.stopServer();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(all.getParent(), "mListener");
+        pull.onRefresh();
+        assertTrue(Screens.waitFor(() -> ((View) all.getParent().getParent()).findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, all.getVisibility());
+        Screens.freshServer();
+        pull.onRefresh();
+        assertTrue(Screens.waitFor(() -> all.getVisibility() == View.VISIBLE && Ts.titles(all).size() == 4));
+    }
+
+    @Test
+    public void freeWeeklyTestsOpenTheirFreeTitles() {
+        Ts.start("102");
+        QuizTestSeriesActivity q = Robolectric.buildActivity(QuizTestSeriesActivity.class).setup().get();
+        RecyclerView rv = q.findViewById(R.id.quiz_test_series_recycler);
+        assertTrue(Screens.waitFor(() -> Ts.titles(rv).equals(Collections.singletonList("Weekly Current Affairs Test"))));
+        Ts.row(rv, "Weekly Current Affairs Test").performClick();
+        RecyclerView titles = Ts.titleList(Screens.next(q));
+        assertTrue(Screens.waitFor(() -> Ts.titles(titles).equals(Collections.singletonList("Current Affairs Week 1"))));
+    }
+}
