@@ -18,6 +18,7 @@ import com.tornevo.core.listener.DynamicLinkListener;
 import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.Tools;
+import com.tornevo.core.viewmodel.CourseViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * Course rows (name, thumbnail, price, features). A tap selects the course through the listener
  * and opens CourseDetailFragment in the host's R.id.content; share asks for a dynamic link.
- * The other course adapters extend this one.
+ * A category argument keeps only that category's courses. The other course adapters extend this one.
  */
 public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder> {
 
@@ -40,7 +41,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         this.activity = activity;
         this.listener = listener;
         this.linkListener = linkListener;
-        this.list = list == null ? new ArrayList<>() : list;
+        this.list = list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
     public CourseAdapter(Activity activity, CourseListListener listener, List<CourseModel> list, boolean isAllCourse, DynamicLinkListener linkListener, boolean coursePlans) {
@@ -49,7 +50,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
     }
 
     public CourseAdapter(Activity activity, CourseListListener listener, List<CourseModel> list, String category, DynamicLinkListener linkListener, boolean courseSubscription) {
-        this(activity, listener, linkListener, list);
+        this(activity, listener, linkListener, CourseViewModel.byCategory(list, category));
         showPlans = courseSubscription;
     }
 

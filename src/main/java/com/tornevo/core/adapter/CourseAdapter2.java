@@ -4,11 +4,12 @@ import com.tornevo.core.activity.CategorizedCourseActivity;
 import com.tornevo.core.listener.CourseListListener;
 import com.tornevo.core.listener.DynamicLinkListener;
 import com.tornevo.core.model.CourseModel;
+import com.tornevo.core.viewmodel.CourseViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Course rows in CategorizedCourseActivity; a non-empty sub category keeps only its courses. */
+/** Course rows in CategorizedCourseActivity: the category's courses; a non-empty sub category keeps only its courses. */
 public class CourseAdapter2 extends CourseAdapter {
 
     public CourseAdapter2(CategorizedCourseActivity activity, CourseListListener listener, DynamicLinkListener linkListener, List<CourseModel> list, boolean isMyCourse, String category, boolean isAllCourse) {
@@ -16,7 +17,7 @@ public class CourseAdapter2 extends CourseAdapter {
     }
 
     public CourseAdapter2(CategorizedCourseActivity activity, CourseListListener listener, DynamicLinkListener linkListener, List<CourseModel> list, boolean isMyCourse, String category, boolean isAllCourse, String subCategory) {
-        super(activity, listener, linkListener, list);
+        super(activity, listener, linkListener, CourseViewModel.byCategory(list, category));
         if (subCategory != null && !subCategory.isEmpty()) {
             List<CourseModel> filtered = new ArrayList<>();
             for (CourseModel c : this.list)

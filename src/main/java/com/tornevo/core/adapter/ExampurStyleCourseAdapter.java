@@ -5,10 +5,11 @@ import com.tornevo.core.fragment.CourseDetailFragment;
 import com.tornevo.core.listener.CourseListListener;
 import com.tornevo.core.listener.DynamicLinkListener;
 import com.tornevo.core.model.CourseModel;
+import com.tornevo.core.viewmodel.CourseViewModel;
 
 import java.util.List;
 
-/** Course rows in the Paid Courses host; courses with a demo are tagged; a tap opens the detail. */
+/** Course rows in the Paid Courses host (of one category when given); courses with a demo are tagged; a tap opens the detail. */
 public class ExampurStyleCourseAdapter extends CourseAdapter {
 
     private final ExampurStyleCourseActivity host;
@@ -20,7 +21,7 @@ public class ExampurStyleCourseAdapter extends CourseAdapter {
     }
 
     public ExampurStyleCourseAdapter(ExampurStyleCourseActivity activity, CourseListListener listener, List<CourseModel> list, String category, DynamicLinkListener linkListener, List<String> demoCourseIds) {
-        this(activity, listener, linkListener, list, false, demoCourseIds);
+        this(activity, listener, linkListener, CourseViewModel.byCategory(list, category), false, demoCourseIds);
     }
 
     @Override

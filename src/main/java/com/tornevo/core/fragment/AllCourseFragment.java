@@ -218,7 +218,9 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
     public void setLayoutForNoConnection() {
         courseSwipeRefresh.setRefreshing(false);
         courseList.setVisibility(View.GONE);
+        noCourseLayout.setVisibility(View.GONE);
         noNetworkLayout.setVisibility(View.VISIBLE);
+        dismissDialog();
     }
 
     @Override

@@ -30,6 +30,8 @@ public interface Api {
 
 
     // issue 6: courses
+    @GET("api/getCourses")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.CourseModel>>> getCourses(@Query("userId") String userId, @Query("list") String list, @Query("classId") Integer classId);
 
 
     // issue 7: course detail and purchase

@@ -25,27 +25,51 @@ public class CourseViewModel extends ViewModel {
     }
 
     public void fetchAllCourses(CourseListListener listener) {
-        listener.hideDialog();
+        load(listener, "all", null, list -> allCourses = list);
     }
 
     public void fetchAllCoursesByClass(int classNumber, CourseListListener listener) {
-        listener.hideDialog();
+        load(listener, "all", classNumber, null);
     }
 
     public void fetchMyCourses(CourseListListener listener) {
-        listener.hideDialog();
+        load(listener, "my", null, list -> myCourses = list);
     }
 
     public void fetchMyCoursesByClass(int classNumber, CourseListListener listener) {
-        listener.hideDialog();
+        load(listener, "my", classNumber, null);
     }
 
     public void fetchFreeCourseList(CourseListListener listener) {
-        listener.hideDialog();
+        load(listener, "free", null, null);
     }
 
     public void fetchSubscriptionCourses(CourseListListener listener) {
-        listener.hideDialog();
+        load(listener, "subscription", null, list -> subscriptionCourses = list);
+    }
+
+    /** Asks the server for a course list; the answer fills the cache (if any) and reaches the listener unless this model was cleared. */
+    private void load(CourseListListener listener, String list, Integer classNumber, com.tornevo.core.retrofit.RetrofitClient.OnData<List<CourseModel>> cache) {
+        String userId = com.tornevo.core.utils.LoginManager.getInstance().getUserId();
+        com.tornevo.core.retrofit.RetrofitClient.enqueue(com.tornevo.core.retrofit.RetrofitClient.getInstance().getApi().getCourses(userId, list, classNumber), data -> {
+            List<CourseModel> courses = data == null ? new ArrayList<>() : new ArrayList<>(data);
+            if (cache != null) cache.onData(courses);
+            if (cleared) return;
+            listener.hideDialog();
+            if ("subscription".equals(list)) listener.setCourseSubs(courses);
+            else listener.setCourses(courses);
+        }, () -> {
+            if (cleared) return;
+            listener.hideDialog();
+            listener.setLayoutForNoConnection();
+        });
+    }
+
+    private boolean cleared;
+
+    @Override
+    protected void onCleared() {
+        cleared = true;
     }
 
     public List<CourseModel> getAllCourse() {
@@ -76,8 +100,9 @@ public class CourseViewModel extends ViewModel {
         return categories;
     }
 
-    static List<CourseModel> byCategory(List<CourseModel> list, String category) {
-        if (category == null) return new ArrayList<>(list);
+    public static List<CourseModel> byCategory(List<CourseModel> list, String category) {
+        if (list == null) return new ArrayList<>();
+        if (category == null || category.trim().isEmpty()) return new ArrayList<>(list);
         List<CourseModel> out = new ArrayList<>();
         for (CourseModel c : list) if (category.equalsIgnoreCase(c.getExamCategory())) out.add(c);
         return out;

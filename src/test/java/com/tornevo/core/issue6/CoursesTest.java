@@ -1,0 +1,210 @@
+package com.tornevo.core.issue6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tornevo.core.R;
+import com.tornevo.core.Screens;
+import com.tornevo.core.activity.CategorizedCourseActivity;
+import com.tornevo.core.activity.CourseActivity;
+import com.tornevo.core.activity.ExampurStyleCourseActivity;
+import com.tornevo.core.activity.MainActivity;
+import com.tornevo.core.fragment.CourseDetailFragment;
+import com.tornevo.core.fragment.CourseFragment;
+import com.tornevo.core.listener.DynamicLinkListener;
+import com.tornevo.core.model.CourseCategoryItem;
+import com.tornevo.core.utils.LoginManager;
+import com.tornevo.core.viewmodel.CourseViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+    static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    @Before
+    public void start() {
+        Screens.freshServer();
+        LoginManager.getInstance().setUserId("101");
+        LoginManager.getInstance().setToken("t");
+    }
+
+    @After
+    public void stop() {
+        Screens.stopServer();
+    }
+
+    /** The first text of every row, laid out at phone size. */
+    static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 6000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(Screens.texts(list.getChildAt(i)).get(0));
+        return out;
+    }
+
+    static void click(RecyclerView list, String text) {
+        list.getChildAt(rows(list).indexOf(text)).performClick();
+        Screens.idle();
+    }
+
+    static boolean shows(RecyclerView list, String... names) {
+        return list.getAdapter() != null && list.getAdapter().getItemCount() == names.length && rows(list).equals(Arrays.asList(names));
+    }
+
+    static Fragment content(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The course list of the tab page at index (selecting it). */
+    static View tab(CourseActivity a, int index) {
+        CourseFragment tabs = (CourseFragment) content(a);
+        tabs.selectTab(index);
+        Screens.idle();
+        return tabs.getChildFragmentManager().findFragmentByTag("tab" + index).getView();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    @Test
+    public void paidCoursesTileShowsFeaturedCoursesAndCategoriesThenACategoryAndADetail() {
+        List<CourseCategoryItem> cache = new CourseViewModel().getCourseCategoriesFromCache();
+        if (cache.isEmpty()) // the home screen's fetchCategories fills it from the same server data
+            for (String c : new String[]{"SSC", "Banking", "UPSC", "School", "For All", "My Courses"}) cache.add(new CourseCategoryItem(c));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle();
+        click(main.findViewById(R.id.recyclegrid), "Paid Courses");
+        ExampurStyleCourseActivity paid = Screens.next(main);
+        RecyclerView featured = paid.findViewById(R.id.featuredVideosRecycler);
+        assertTrue(Screens.waitFor(() -> shows(featured, "SSC CGL Complete Batch", "Bank PO Foundation")));
+        RecyclerView grid = paid.findViewById(R.id.examCategoryRecycler);
+        assertEquals(Arrays.asList("SSC", "Banking", "UPSC", "School"), rows(grid));
+
+        click(grid, "SSC");
+        RecyclerView list = content(paid).getView().findViewById(R.id.course_list);
+        assertTrue(Screens.waitFor(() -> shows(list, "SSC CGL Complete Batch", "Current Affairs Free Batch", "SSC CHSL Crash Course")));
+        click(list, "SSC CHSL Crash Course");
+        assertTrue(content(paid) instanceof CourseDetailFragment);
+        assertTrue(Screens.texts(paid).contains("SSC CHSL Crash Course"));
+    }
+
+    @Test
+    public void courseTabsListAllCoursesMyPurchasesPlansClassAndFreeCourses() {
+        CourseActivity a = open(CourseActivity.class, new Intent());
+        RecyclerView all = tab(a, 0).findViewById(R.id.course_list);
+        assertTrue(Screens.waitFor(() -> all.getAdapter().getItemCount() == 10));
+        RecyclerView mine = tab(a, 1).findViewById(R.id.course_list);
+        assertTrue(Screens.waitFor(() -> shows(mine, "Bank PO Foundation")));
+        assertTrue(Screens.texts(mine).contains("Purchased"));
+        assertTrue(Screens.waitFor(() -> shows(tab(a, 2).findViewById(R.id.course_list), "UPSC Prelims Subscription")));
+
+        CourseActivity free = open(CourseActivity.class, new Intent().putExtra("is_paid_free_course", true));
+        RecyclerView freeList = tab(free, 3).findViewById(R.id.course_list);
+        assertTrue(Screens.waitFor(() -> shows(freeList, "Current Affairs Free Batch")));
+
+        CourseActivity seventh = open(CourseActivity.class, new Intent().putExtra("class", 7));
+        RecyclerView classList = tab(seventh, 0).findViewById(R.id.course_list);
+        assertTrue(ShadowDialog.getLatestDialog() != null);
+        assertTrue(Screens.waitFor(() -> shows(classList, "Class 7 Science")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        View myClass = tab(seventh, 1);
+        assertTrue(Screens.waitFor(() -> myClass.findViewById(R.id.no_course_layout).getVisibility() == View.VISIBLE));
+        myClass.findViewById(R.id.browse_course).performClick();
+        Screens.idle();
+        assertEquals(0, ((TabLayout) content(seventh).getView().findViewById(R.id.tabs)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void subCategoryKeepsItsCoursesAndAllKeepsTheWholeCategory() {
+        Intent intent = new Intent().putExtra("category", "School").putExtra("sub_category", "Class 7");
+        CategorizedCourseActivity a = open(CategorizedCourseActivity.class, intent);
+        assertTrue(Screens.waitFor(() -> content(a) != null && shows(a.findViewById(R.id.recycler), "Class 7 Science")));
+        CategorizedCourseActivity b = open(CategorizedCourseActivity.class, intent.putExtra("sub_category", "all"));
+        assertTrue(Screens.waitFor(() -> content(b) != null && shows(b.findViewById(R.id.recycler),
+                "Class 7 Science", "Class 8 Maths", "Class 9 Science", "Class 10 Maths", "Class 6 Maths")));
+    }
+
+    @Test
+    public void noCoursesShowsTheEmptyLayoutAndNoServerTheNoNetworkLayout() {
+        LoginManager.getInstance().setUserId("102");
+        View mine = tab(open(CourseActivity.class, new Intent()), 1);
+        assertTrue(Screens.waitFor(() -> mine.findViewById(R.id.no_course_layout).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, mine.findViewById(R.id.course_list).getVisibility());
+
+        Screens.stopServer();
+        View eighth = tab(open(CourseActivity.class, new Intent().putExtra("class", 8)), 0);
+        assertTrue(Screens.waitFor(() -> eighth.findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, eighth.findViewById(R.id.no_course_layout).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ExampurStyleCourseActivity paid = open(ExampurStyleCourseActivity.class, new Intent());
+        assertTrue(Screens.waitFor(() -> paid.findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
+    }
+    static String shared(Activity a) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** Answers the app's storage permission request as the system would. */
+    static void answer(Activity a, int result) {
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] names = request.getStringArrayExtra(NAMES);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, names[0]);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(NAMES, names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+        Screens.idle();
+    }
+
+    @Test
+    public void shareAsksForStoragePermissionAndGoesOnAfterTheGrant() {
+        CourseActivity a = open(CourseActivity.class, new Intent());
+        RecyclerView list = tab(a, 0).findViewById(R.id.course_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 10 && rows(list).get(0).equals("Class 7 Science")));
+        View share = list.getChildAt(0).findViewById(R.id.course_share);
+        share.performClick();
+        answer(a, PackageManager.PERMISSION_DENIED);
+        assertEquals(a.getString(R.string.storage_premisison_req), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        share.performClick();
+        answer(a, PackageManager.PERMISSION_GRANTED);
+        String link = "Class 7 Science\n" + a.getString(R.string.base_url) + "share?type=course&id=27";
+        assertEquals(link, shared(a));
+
+        ((DynamicLinkListener) ((CourseFragment) content(a)).getChildFragmentManager().findFragmentByTag("tab0")).shareWithoutLink("Bank PO Foundation");
+        answer(a, PackageManager.PERMISSION_GRANTED);
+        assertTrue(shared(a).contains(a.getString(R.string.course_get) + " \"Bank PO Foundation\""));
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share.performClick();
+        assertEquals(link, shared(a));
+    }
+}
