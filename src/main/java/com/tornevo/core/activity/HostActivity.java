@@ -9,15 +9,18 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.payment.checkout.Checkout;
 import com.tornevo.core.R;
 import com.tornevo.core.fragment.CompletePurchasedCourseFragment;
+import com.tornevo.core.fragment.CourseDetailFragment;
 import com.tornevo.core.fragment.DoubtFragment;
 import com.tornevo.core.listener.PaymentListener;
 import com.tornevo.core.listener.TestSeriesListener;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.viewmodel.DoubtsViewModel;
+import com.tornevo.core.viewmodel.PaymentViewModel;
 
 /**
  * A screen that shows fragments in R.id.content and answers the calls its fragments make on it:
@@ -47,7 +50,7 @@ public abstract class HostActivity extends TitleActivity implements PaymentListe
     }
 
     public void startPayment(int itemId, int itemType, String name, String price, Activity act, int isStudyMaterialSelected, int isBookSelected) {
-        pay(act == null ? this : act, name, price, this);
+        new ViewModelProvider(this).get(PaymentViewModel.class).generateChecksum(act == null ? this : act, this, price, itemId, itemType, 0, isStudyMaterialSelected, isBookSelected);
     }
 
     @Override
@@ -70,14 +73,20 @@ public abstract class HostActivity extends TitleActivity implements PaymentListe
         });
     }
 
+    /** A shown course detail is built again, so the bought course shows "view course". */
     @Override
     public void onPaymentSuccess(String paymentId) {
-        Toast.makeText(this, R.string.checkout_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.payment_success, Toast.LENGTH_SHORT).show();
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (shown instanceof CourseDetailFragment) {
+            getSupportFragmentManager().beginTransaction().detach(shown).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().attach(shown).commitNowAllowingStateLoss();
+        }
     }
 
     @Override
     public void onPaymentError(String message) {
-        Toast.makeText(this, R.string.checkout_failed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.payment_failed, message), Toast.LENGTH_SHORT).show();
     }
 
     /** Hands a picked image to the DoubtFragment that asked for it ("CURRENT_FRAGMENT"/"IS_MY_DOUBT"). */

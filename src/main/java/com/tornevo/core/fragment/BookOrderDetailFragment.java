@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.tornevo.core.R;
 import com.tornevo.core.activity.HostActivity;
 import com.tornevo.core.activity.MainActivity;
-import com.tornevo.core.listener.PaymentListener;
 
 /** Order summary of a course with its book; "Order" starts the host's payment. */
 public class BookOrderDetailFragment extends ItemsFragment {
@@ -28,8 +27,6 @@ public class BookOrderDetailFragment extends ItemsFragment {
                 ((HostActivity) host).startPayment(args.getInt("id"), args.getInt("itemType", 1), name, amount, host, 0, book);
             else if (host instanceof MainActivity)
                 ((MainActivity) host).startPayment(args.getInt("id"), args.getInt("itemType", 1), name, amount, host, 0, book);
-            else if (host instanceof PaymentListener)
-                HostActivity.pay(host, name, amount, (PaymentListener) host);
         });
     }
 }

@@ -33,6 +33,29 @@ public interface Api {
 
 
     // issue 7: course detail and purchase
+    @FormUrlEncoded
+    @POST("api/requestDemo")
+    Call<ApiResponse<com.tornevo.core.model.DemoRequestResponseDataModel>> requestDemo(@Field("userId") String userId, @Field("courseId") String courseId, @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("api/verifyDemoRequest")
+    Call<ApiResponse<com.tornevo.core.model.DemoRequestResponseDataModel>> verifyDemoRequest(@Field("userId") String userId, @Field("courseId") String courseId, @Field("otp") String otp);
+
+    @GET("api/applyCoupon")
+    Call<ApiResponse<com.tornevo.core.model.DiscountModel>> applyCoupon(@Query("userId") String userId, @Query("couponCode") String couponCode, @Query("purchaseType") String purchaseType, @Query("itemId") String itemId);
+
+    @FormUrlEncoded
+    @POST("api/createOrder")
+    Call<ApiResponse<java.util.Map<String, String>>> createOrder(@Field("userId") String userId, @Field("itemId") int itemId, @Field("itemType") int itemType, @Field("planId") String planId,
+                                                       @Field("studyMaterial") int studyMaterial, @Field("book") int book, @Field("couponCode") String couponCode);
+
+    @FormUrlEncoded
+    @POST("api/confirmPayment")
+    Call<ApiResponse<com.google.gson.JsonObject>> confirmPayment(@Field("userId") String userId, @Field("orderId") String orderId, @Field("paymentId") String paymentId);
+
+    @FormUrlEncoded
+    @POST("api/requestEmi")
+    Call<ApiResponse<String>> requestEmi(@Field("userId") String userId, @Field("itemId") String itemId);
 
 
     // issue 8: test series

@@ -1,14 +1,19 @@
 package com.tornevo.core.viewmodel;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
+import com.tornevo.core.App;
+import com.tornevo.core.R;
 import com.tornevo.core.listener.CourseDetailListener;
 import com.tornevo.core.listener.CourseListListener;
 import com.tornevo.core.model.CourseCategoryItem;
 import com.tornevo.core.model.CourseModel;
+import com.tornevo.core.retrofit.RetrofitClient;
+import com.tornevo.core.utils.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +97,21 @@ public class CourseViewModel extends ViewModel {
                 "{id:'0',isPaid:'0',courseName:'',courseDescription:'',price:'0',mrp:'',courseDemoPdf:'',courseDemoVideo:''}", CourseModel.class));
     }
 
-    public void requestDemo(CourseDetailListener listener, String courseId, String phone) {
+    boolean isSelected(String courseId) {
+        return selectedCourse != null && courseId.equals(selectedCourse.getId());
     }
 
+    public void requestDemo(CourseDetailListener listener, String courseId, String phone) {
+        RetrofitClient.enqueue(RetrofitClient.getInstance().getApi().requestDemo(LoginManager.getInstance().getUserId(), courseId, phone),
+                data -> listener.openOTPDialog(), () -> Toast.makeText(App.get(), R.string.demo_request_failed, Toast.LENGTH_SHORT).show());
+    }
+
+    /** Right OTP: the dialog closes with a confirmation; wrong: a message and the dialog stays. */
     public void requestDemoVerification(CourseDetailListener listener, String courseId, String otp, Activity activity) {
+        RetrofitClient.enqueue(RetrofitClient.getInstance().getApi().verifyDemoRequest(LoginManager.getInstance().getUserId(), courseId, otp), data -> {
+            listener.hideOTPDialog();
+            Toast.makeText(activity, R.string.demo_request_confirmed, Toast.LENGTH_LONG).show();
+        }, () -> Toast.makeText(activity, R.string.incorrect_otp, Toast.LENGTH_SHORT).show());
     }
 
     /** 0 = checkout, 1 = PayTM-style transaction; both go through the host. */

@@ -4,59 +4,94 @@ import android.app.Activity;
 
 import androidx.lifecycle.ViewModel;
 
+import com.google.gson.Gson;
 import com.payment.checkout.Checkout;
+import com.tornevo.core.R;
 import com.tornevo.core.listener.PaymentDiscountListener;
 import com.tornevo.core.listener.PaymentListener;
+import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.model.DiscountModel;
 import com.tornevo.core.model.DiscountRequestModel;
+import com.tornevo.core.model.PurchaseType;
+import com.tornevo.core.retrofit.Api;
+import com.tornevo.core.retrofit.RetrofitClient;
+import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.utils.LoginManager;
 
 public class PaymentViewModel extends ViewModel {
 
     private static DiscountModel discountModel;
-    private static String discountedPrice;
+    private static DiscountRequestModel discountRequest;
 
-    /** The price to charge: the coupon price while a coupon is applied, else the given price. */
+    /** The price to charge: the given price less the applied coupon's discount (never below 0). */
     public String getTransactionPrice(String price) {
-        if (discountedPrice != null) return discountedPrice;
-        return price == null || price.trim().isEmpty() ? "0" : price.trim();
+        double p = number(price);
+        if (discountModel != null) p = Math.max(0, p - number(discountModel.getDiscount()));
+        return p == Math.rint(p) ? String.valueOf((long) p) : String.valueOf(p);
+    }
+
+    private static double number(String value) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     public boolean isDiscountEnabled() {
         return true;
     }
 
-    public static DiscountModel getDiscountModel() {
-        return discountModel;
-    }
-
-    static void setDiscount(DiscountModel model, String price) {
-        discountModel = model;
-        discountedPrice = price;
-    }
-
+    /** The server checks the coupon for the request's item type and id; valid -> the model, else null. */
     public void discount(PaymentDiscountListener listener, DiscountRequestModel request) {
         resetDiscountModel();
-        listener.showCouponMessage(null);
+        listener.showDialog();
+        RetrofitClient.enqueue(api().applyCoupon(LoginManager.getInstance().getUserId(), request.getCouponCode().trim(), request.getPurchaseType(), request.getItemId()), model -> {
+            discountModel = model;
+            discountRequest = request;
+            listener.dismissDialog();
+            listener.showCouponMessage(model);
+        }, () -> {
+            listener.dismissDialog();
+            listener.showCouponMessage(null);
+        });
     }
 
     public void resetDiscountModel() {
-        setDiscount(null, null);
+        discountModel = null;
+        discountRequest = null;
     }
 
-    /** Opens the checkout for the item; its answer goes to the listener (the checkout stand-in answers unpaid). */
+    /**
+     * The server makes the order (it prices the item with the chosen course plan, add-ons and coupon), the
+     * checkout is opened with it, and a paid answer is confirmed on the server before the listener hears of it.
+     */
     public void generateChecksum(Activity activity, PaymentListener listener, String price, int itemId, int itemType,
                                  int x, int isStudyMaterialSelected, int isBookSelected) {
-        String orderId = "order_" + itemType + "_" + itemId + "_" + System.currentTimeMillis();
-        Checkout.open(activity, orderId, getTransactionPrice(price), "Item " + itemId, new Checkout.Listener() {
-            @Override
-            public void onPaymentSuccess(String paymentId) {
-                listener.onPaymentSuccess(paymentId);
-            }
+        String user = LoginManager.getInstance().getUserId();
+        CourseViewModel courses = new CourseViewModel();
+        boolean course = itemType == PurchaseType.Course.getKey() && courses.isSelected(String.valueOf(itemId));
+        String plan = course ? AppUtil.getAppPreferences(activity).getString("COURSE_SELECTED_PRICE_PLAN_ID", "-1") : "-1";
+        String coupon = discountRequest != null && String.valueOf(itemType).equals(discountRequest.getPurchaseType())
+                && String.valueOf(itemId).equals(discountRequest.getItemId()) ? discountRequest.getCouponCode().trim() : "";
+        RetrofitClient.enqueue(api().createOrder(user, itemId, itemType, plan, isStudyMaterialSelected, isBookSelected, coupon), order ->
+                Checkout.open(activity, order.get("orderId"), order.get("amount"), order.get("description"), new Checkout.Listener() {
+                    @Override
+                    public void onPaymentSuccess(String paymentId) {
+                        RetrofitClient.enqueue(api().confirmPayment(user, order.get("orderId"), paymentId), item -> {
+                            if (course) courses.setSelectedCourse(new Gson().fromJson(item, CourseModel.class));
+                            listener.onPaymentSuccess(paymentId);
+                        }, () -> listener.onPaymentError(activity.getString(R.string.payment_not_confirmed)));
+                    }
 
-            @Override
-            public void onPaymentError(int code, String message) {
-                listener.onPaymentError(message);
-            }
-        });
+                    @Override
+                    public void onPaymentError(int code, String message) {
+                        listener.onPaymentError(message);
+                    }
+                }), () -> listener.onPaymentError(activity.getString(R.string.error_payment_init)));
+    }
+
+    private static Api api() {
+        return RetrofitClient.getInstance().getApi();
     }
 }
