@@ -40,6 +40,10 @@ public final class Screens {
         }
     }
 
+    public static StubServer server() {
+        return server;
+    }
+
     public static void stopServer() {
         if (server != null) server.stop();
         server = null;

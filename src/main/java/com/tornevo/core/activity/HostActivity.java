@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.payment.checkout.Checkout;
 import com.tornevo.core.R;
 import com.tornevo.core.fragment.CompletePurchasedCourseFragment;
 import com.tornevo.core.fragment.CourseDetailFragment;
@@ -55,22 +54,7 @@ public abstract class HostActivity extends TitleActivity implements PaymentListe
 
     @Override
     public void startTransaction(int testSeriesId, int purchaseTypeKey, String title, String price, int paymentOption) {
-        pay(this, title, price, this);
-    }
-
-    /** Opens the payment checkout; the purchase counts only when the checkout reports success. */
-    public static void pay(Activity activity, String name, String price, PaymentListener listener) {
-        Checkout.open(activity, "", price, name, new Checkout.Listener() {
-            @Override
-            public void onPaymentSuccess(String paymentId) {
-                listener.onPaymentSuccess(paymentId);
-            }
-
-            @Override
-            public void onPaymentError(int code, String message) {
-                listener.onPaymentError(message);
-            }
-        });
+        startPayment(testSeriesId, purchaseTypeKey, title, price, this, 0, 0);
     }
 
     /** A shown course detail is built again, so the bought course shows "view course". */

@@ -119,7 +119,7 @@ public class CoursesTest {
     public void courseTabsListAllCoursesMyPurchasesPlansClassAndFreeCourses() {
         CourseActivity a = open(CourseActivity.class, new Intent());
         RecyclerView all = tab(a, 0).findViewById(R.id.course_list);
-        assertTrue(Screens.waitFor(() -> all.getAdapter().getItemCount() == 10));
+        assertTrue(Screens.waitFor(() -> all.getAdapter().getItemCount() == 11));
         RecyclerView mine = tab(a, 1).findViewById(R.id.course_list);
         assertTrue(Screens.waitFor(() -> shows(mine, "Bank PO Foundation")));
         assertTrue(Screens.texts(mine).contains("Purchased"));
@@ -187,7 +187,7 @@ public class CoursesTest {
     public void shareAsksForStoragePermissionAndGoesOnAfterTheGrant() {
         CourseActivity a = open(CourseActivity.class, new Intent());
         RecyclerView list = tab(a, 0).findViewById(R.id.course_list);
-        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 10 && rows(list).get(0).equals("Class 7 Science")));
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 11 && rows(list).get(0).equals("Class 7 Science")));
         View share = list.getChildAt(0).findViewById(R.id.course_share);
         share.performClick();
         answer(a, PackageManager.PERMISSION_DENIED);

@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.payment.checkout.Checkout;
-import com.tornevo.core.App;
 import com.tornevo.core.R;
 import com.tornevo.core.Screens;
 import com.tornevo.core.activity.CourseActivity;
@@ -31,7 +30,6 @@ import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.core.viewmodel.CourseViewModel;
 import com.tornevo.core.viewmodel.PaymentViewModel;
-import com.tornevo.server.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,29 +43,21 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursePurchaseTest {
-    private StubServer server;
     private ExampurStyleCourseActivity host;
 
     @After
     public void stop() {
-        server.stop();
+        Screens.stopServer();
         Checkout.setTestAnswerPaid(false);
         new PaymentViewModel().resetDiscountModel();
     }
 
     /** As a course tap does: the course (with isPaid as the list computed it) is selected and its detail shown. */
     private void open(String user, String courseId, String isPaid) throws Exception {
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = StubServer.start(Integer.parseInt(App.get().getString(R.string.base_url).replaceAll(".*:(\\d+).*", "$1")), "stubs/server/data.json");
-            } catch (java.net.BindException e) {
-                if (tries > 100) throw e;
-                Thread.sleep(300);
-            }
-        }
+        if (Screens.server() == null) Screens.freshServer();
         LoginManager.getInstance().setUserId(user);
         LoginManager.getInstance().setToken("t");
-        JsonObject c = server.find("courses", "id", courseId).deepCopy();
+        JsonObject c = Screens.server().find("courses", "id", courseId).deepCopy();
         c.addProperty("isPaid", isPaid);
         new CourseViewModel().setSelectedCourse(new Gson().fromJson(c, CourseModel.class));
         host = Robolectric.buildActivity(ExampurStyleCourseActivity.class).setup().get();
@@ -88,7 +78,7 @@ public class CoursePurchaseTest {
     }
 
     private JsonObject lastOrder() {
-        JsonArray orders = server.list("orders");
+        JsonArray orders = Screens.server().list("orders");
         return orders.size() == 0 ? null : orders.get(orders.size() - 1).getAsJsonObject();
     }
 
@@ -138,7 +128,7 @@ public class CoursePurchaseTest {
         assertTrue(Screens.waitFor(() -> toast("Payment failed: Payment not completed")));
         assertEquals("799", lastOrder().get("amount").getAsString());
         assertEquals("created", lastOrder().get("status").getAsString());
-        assertEquals(3, server.list("purchases").size());
+        assertEquals(3, Screens.server().list("purchases").size());
         assertFalse(shown(v(R.id.view_course)));
     }
 
@@ -192,7 +182,7 @@ public class CoursePurchaseTest {
         assertTrue(Screens.waitFor(() -> toast("Payment successful")));
         assertEquals("paid", lastOrder().get("status").getAsString());
         assertEquals("999", lastOrder().get("amount").getAsString());
-        JsonObject bought = server.list("purchases").get(3).getAsJsonObject();
+        JsonObject bought = Screens.server().list("purchases").get(3).getAsJsonObject();
         assertEquals("103 1 1", bought.get("userId").getAsString() + " " + bought.get("itemType").getAsInt() + " " + bought.get("itemId").getAsString());
 
         assertTrue(shown(v(R.id.view_course)) && !shown(v(R.id.price_layout)));
@@ -223,7 +213,7 @@ public class CoursePurchaseTest {
         assertFalse(request.isShowing());
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != request));
         Dialog otp = ShadowDialog.getLatestDialog();
-        JsonObject demo = server.list("demoRequests").get(0).getAsJsonObject();
+        JsonObject demo = Screens.server().list("demoRequests").get(0).getAsJsonObject();
         assertEquals("9876543210", demo.get("phone").getAsString());
         String right = demo.get("otp").getAsString();
         ((EditText) in(otp, R.id.otp_view)).setText(right.equals("0000") ? "1111" : "0000");
@@ -242,6 +232,6 @@ public class CoursePurchaseTest {
         content.getChildAt(0).performClick();
         assertTrue(Screens.waitFor(emi::isFinishing));
         assertEquals("EMI request received for Class 6 Maths. We will call you.", ShadowToast.getTextOfLatestToast());
-        assertEquals("102", server.list("emiRequests").get(0).getAsJsonObject().get("userId").getAsString());
+        assertEquals("102", Screens.server().list("emiRequests").get(0).getAsJsonObject().get("userId").getAsString());
     }
 }

@@ -56,7 +56,7 @@ public class TestTitlesTest {
         assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
         sheet.findViewById(R.id.razorpay_layout).performClick();
         Screens.idle();
-        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Payment failed: Payment not completed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

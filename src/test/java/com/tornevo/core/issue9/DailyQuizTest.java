@@ -142,7 +142,7 @@ public class DailyQuizTest {
 
     @Test
     public void noQuizPublishedYetShowsMessage() {
-        server.data.add("quizzes", JsonParser.parseString("[{id:'3',exam:'Reasoning Quiz',date:'2099-01-01'}]"));
+        Screens.server().data.add("quizzes", JsonParser.parseString("[{id:'3',exam:'Reasoning Quiz',date:'2099-01-01'}]"));
         DailyQuizActivity quiz = Robolectric.buildActivity(DailyQuizActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.texts(quiz).contains(quiz.getString(R.string.quiz_none_today))));
         assertEquals(View.GONE, quiz.findViewById(R.id.question_layout).getVisibility());
@@ -192,7 +192,7 @@ public class DailyQuizTest {
         assertTrue(Screens.waitFor(() -> Screens.texts(quiz).contains("Question 1 of 5")));
         QuizOverviewFragment result = take(quiz, null, null, null, null, null);
         List<String> titles = new ArrayList<>();
-        for (JsonElement p : server.list("popups")) titles.add(p.getAsJsonObject().get("title").getAsString());
+        for (JsonElement p : Screens.server().list("popups")) titles.add(p.getAsJsonObject().get("title").getAsString());
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && titles.contains(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString())));
 
@@ -206,9 +206,6 @@ public class DailyQuizTest {
         SliderCourseActivity detail = Robolectric.buildActivity(SliderCourseActivity.class, course).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.texts(detail).contains("SSC CGL Complete Batch")));
 
-        // The test series records belong to the test series data; one is added here when absent.
-        if (server.find("testSeries", "id", "2") == null)
-            server.list("testSeries").add(JsonParser.parseString("{id:'2',title:'Bank PO Mocks',isPaid:'1',price:'499',offerPrice:'299'}"));
         Intent series = tap(quiz, result, "2");
         assertEquals(SliderTestSeriesActivity.class.getName(), series.getComponent().getClassName());
         for (String[] user : new String[][]{{"1", "0"}, {"101", "1"}}) {
