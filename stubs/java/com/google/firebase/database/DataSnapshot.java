@@ -20,18 +20,6 @@ public class DataSnapshot {
 
     public DatabaseReference getRef() { return ref; }
 
-    public boolean exists() { return value != null; }
-
-    public boolean hasChildren() { return value instanceof Map; }
-
-    public long getChildrenCount() { return value instanceof Map ? ((Map<?, ?>) value).size() : 0; }
-
-    public boolean hasChild(String path) { return child(path).exists(); }
-
-    public DataSnapshot child(String path) {
-        return new DataSnapshot(ref.child(path), Repo.node(value, Query.parsePath(path)));
-    }
-
     /** Children in key order, or in query order when the snapshot answers a query. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> out = new ArrayList<>();

@@ -36,14 +36,6 @@ public class DatabaseReference extends Query {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    public DatabaseReference getParent() {
-        return path.isEmpty() ? null : new DatabaseReference(repo, new ArrayList<>(path.subList(0, path.size() - 1)));
-    }
-
-    public DatabaseReference getRoot() {
-        return new DatabaseReference(repo, new ArrayList<>());
-    }
-
     @Override
     public DatabaseReference getRef() {
         return this;
@@ -71,16 +63,6 @@ public class DatabaseReference extends Query {
         } catch (RuntimeException e) {
             return Tasks.forException(e);
         }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DatabaseReference && ((DatabaseReference) o).repo == repo && ((DatabaseReference) o).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return repo.hashCode() * 31 + path.hashCode();
     }
 
     @Override

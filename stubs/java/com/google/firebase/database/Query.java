@@ -36,13 +36,7 @@ public class Query {
         return q;
     }
 
-    public Query equalTo(String value) { return equal(value); }
-
-    public Query equalTo(boolean value) { return equal(value); }
-
-    public Query equalTo(double value) { return equal(Repo.normalize(value)); }
-
-    private Query equal(Object value) {
+    public Query equalTo(String value) {
         if (hasEqual) throw new IllegalArgumentException("Query: equalTo was already set");
         Query q = copy();
         q.hasEqual = true;

@@ -98,10 +98,6 @@ final class Repo {
     }
 
     // ---- reads ----
-    synchronized Object get(List<String> path) {
-        return node(root, path);
-    }
-
     static Object node(Object n, List<String> path) {
         for (String k : path) {
             if (!(n instanceof Map)) return null;

@@ -19,8 +19,4 @@ public class FirebaseStorage {
     public StorageReference getReference() {
         return new StorageReference(this, "");
     }
-
-    public StorageReference getReference(String path) {
-        return getReference().child(path);
-    }
 }

@@ -31,33 +31,19 @@ public class StorageReference {
         return new StorageReference(storage, p.toString());
     }
 
-    public String getPath() { return "/" + path; }
-
-    public String getName() { return path.substring(path.lastIndexOf('/') + 1); }
-
-    public StorageReference getParent() {
-        return path.isEmpty() ? null : new StorageReference(storage, path.contains("/") ? path.substring(0, path.lastIndexOf('/')) : "");
-    }
-
-    public FirebaseStorage getStorage() { return storage; }
-
-    public UploadTask putBytes(byte[] bytes) {
-        if (path.isEmpty()) return new UploadTask(null, new StorageException(StorageException.ERROR_INVALID_CHECKSUM, "Cannot upload to the storage root"));
-        synchronized (storage) {
-            storage.objects.put(path, bytes.clone());
-        }
-        return new UploadTask(new UploadTask.TaskSnapshot(this, bytes.length), null);
-    }
-
-    /** Reads file:// and content:// Uris (the latter through the application's ContentResolver). */
+    /** Stores the bytes of a file:// or content:// Uri (the latter read through the application's ContentResolver). */
     public UploadTask putFile(Uri uri) {
+        if (path.isEmpty()) return new UploadTask(new StorageException("Cannot upload to the storage root"));
         try (InputStream in = open(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return putBytes(out.toByteArray());
+            synchronized (storage) {
+                storage.objects.put(path, out.toByteArray());
+            }
+            return new UploadTask(null);
         } catch (IOException | RuntimeException e) {
-            return new UploadTask(null, new StorageException(StorageException.ERROR_UNKNOWN, "Cannot read " + uri + ": " + e.getMessage()));
+            return new UploadTask(new StorageException("Cannot read " + uri + ": " + e.getMessage()));
         }
     }
 
@@ -67,22 +53,15 @@ public class StorageReference {
         synchronized (storage) {
             bytes = storage.objects.get(path);
         }
-        if (bytes == null) return Tasks.forException(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location."));
+        if (bytes == null) return Tasks.forException(new StorageException("Object does not exist at location."));
         File file = new File(new File(cacheDir(), "firebase-storage"), path);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         } catch (IOException e) {
-            return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, e.getMessage()));
+            return Tasks.forException(new StorageException(e.getMessage()));
         }
         return Tasks.forResult(Uri.fromFile(file));
-    }
-
-    public Task<Void> delete() {
-        synchronized (storage) {
-            if (storage.objects.remove(path) != null) return Tasks.forResult(null);
-        }
-        return Tasks.forException(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location."));
     }
 
     private static InputStream open(Uri uri) throws IOException {
@@ -106,15 +85,4 @@ public class StorageReference {
             return null;
         }
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StorageReference && ((StorageReference) o).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() { return path.hashCode(); }
-
-    @Override
-    public String toString() { return "gs://stand-in-bucket/" + path; }
 }

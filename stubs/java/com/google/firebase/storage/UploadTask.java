@@ -4,23 +4,10 @@ package com.google.firebase.storage;
 import com.google.android.gms.tasks.Task;
 
 public class UploadTask extends Task<UploadTask.TaskSnapshot> {
-    UploadTask(TaskSnapshot result, Exception e) {
-        super(result, e);
+    UploadTask(Exception e) {
+        super(e == null ? new TaskSnapshot() : null, e);
     }
 
     public static class TaskSnapshot {
-        private final StorageReference ref;
-        private final long bytes;
-
-        TaskSnapshot(StorageReference ref, long bytes) {
-            this.ref = ref;
-            this.bytes = bytes;
-        }
-
-        public StorageReference getStorage() { return ref; }
-
-        public long getBytesTransferred() { return bytes; }
-
-        public long getTotalByteCount() { return bytes; }
     }
 }

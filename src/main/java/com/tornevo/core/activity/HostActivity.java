@@ -3,7 +3,6 @@ package com.tornevo.core.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -17,7 +16,6 @@ import com.tornevo.core.fragment.DoubtFragment;
 import com.tornevo.core.listener.PaymentListener;
 import com.tornevo.core.listener.TestSeriesListener;
 import com.tornevo.core.utils.AppUtil;
-import com.tornevo.core.viewmodel.DoubtsViewModel;
 
 /**
  * A screen that shows fragments in R.id.content and answers the calls its fragments make on it:
@@ -84,23 +82,16 @@ public abstract class HostActivity extends TitleActivity implements PaymentListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != DoubtsViewModel.PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null)
+        if (requestCode != DoubtFragment.PICK_IMAGE_REQUEST || resultCode != RESULT_OK || data == null || data.getData() == null)
             return;
         SharedPreferences prefs = AppUtil.getAppPreferences(this);
         if (!"DoubtFragment".equals(prefs.getString("CURRENT_FRAGMENT", ""))) return;
         DoubtFragment fragment = prefs.getBoolean("IS_MY_DOUBT", false)
                 ? CompletePurchasedCourseFragment.myDoubtsFragment : CompletePurchasedCourseFragment.allDoubtsFragment;
         if (fragment == null) return;
-        Uri uri = data.getData();
-        // Keeps the fragment's next onResume from clearing the form and the picked image.
+        // Keeps the fragment's resumes from clearing the form while the image waits to be sent
+        // (DoubtsViewModel.isImageUploaded clears it).
         prefs.edit().putBoolean("IS_IMAGE", true).apply();
-        fragment.onUriUpdate(uri, this);
-    }
-
-    @Override
-    protected void onPostResume() {
-        // Fragments have resumed by now, so the picked image has survived that resume.
-        super.onPostResume();
-        AppUtil.getAppPreferences(this).edit().putBoolean("IS_IMAGE", false).apply();
+        fragment.onUriUpdate(data.getData(), this);
     }
 }

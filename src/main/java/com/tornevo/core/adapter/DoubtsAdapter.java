@@ -14,6 +14,7 @@ import com.google.firebase.storage.StorageReference;
 import com.tornevo.core.R;
 import com.tornevo.core.databinding.ItemDoubtBinding;
 import com.tornevo.core.listener.DoubtAnswerSubmitListener;
+import com.tornevo.core.model.DoubtCommentModel;
 import com.tornevo.core.model.DoubtsModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
@@ -67,7 +68,9 @@ public class DoubtsAdapter extends RecyclerView.Adapter<DoubtsAdapter.DoubtsView
             Glide.with(b.getRoot().getContext()).load(d.getImageLink()).into(b.doubtImage);
         }
         holder.attach_image.setImageResource(R.drawable.sample_image_placeholder);
-        int answers = d.getAllComments() == null ? 0 : d.getAllComments().size();
+        int answers = 0;
+        if (d.getAllComments() != null)
+            for (DoubtCommentModel c : d.getAllComments()) if (c.getApprovalFlag() == 0) answers++;
         b.doubtAnswers.setText(b.getRoot().getContext().getString(R.string.h4_answers, answers));
         b.doubtAnswers.setOnClickListener(v -> listener.seeAllAnswer(d));
         String userId = LoginManager.getInstance().getUserId();

@@ -106,12 +106,10 @@ public class FireBaseDatabaseManager {
     public void pushDoubts(DoubtsModel modelDoubts,
                            DoubtAnswerSubmitListener doubtAnswerSubmitListener,
                            CommentListener commentListener) {
-        //Generate unique id for doubt
-        String doubtId = dbAllDoubts.push().getKey();
-        //Add doubt to allDoubts Table
+        //Add doubt to allDoubts Table; this sets the doubt's id
         pushToAllDoubts(modelDoubts, doubtAnswerSubmitListener, commentListener);
-        //Add doubt to userDoubts Table
-        pushToUserDoubts(modelDoubts, doubtId, "5");
+        //Add doubt to userDoubts Table under its poster, with the same id
+        pushToUserDoubts(modelDoubts, modelDoubts.getDoubtId(), modelDoubts.getUserId());
     }
 
     public void pushToAllDoubts(DoubtsModel modelDoubts,
@@ -481,13 +479,14 @@ public class FireBaseDatabaseManager {
     //Firebase Snapshot Listener for the user's Doubts
     private void getUserDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String userId, String examName) {
 
-        // Unlike the all-doubts read, doubtId is not copied from the node key here.
+        // As in the all-doubts read, the node key is copied into doubtId.
         dbAllDoubts.orderByChild("userId").equalTo(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 List<DoubtsModel> doubtsModels = new ArrayList<>();
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     DoubtsModel doubtsModel = dataSnapshot1.getValue(DoubtsModel.class);
+                    doubtsModel.setDoubtId(dataSnapshot1.getKey());
                     Timber.e(doubtsModel.allString());
                     if (doubtsModel.getApprovalFlag() == 0) {
                         doubtsModels.add(doubtsModel);
@@ -511,6 +510,7 @@ public class FireBaseDatabaseManager {
                 List<DoubtsModel> doubtsModels = new ArrayList<>();
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     DoubtsModel doubtsModel = dataSnapshot1.getValue(DoubtsModel.class);
+                    doubtsModel.setDoubtId(dataSnapshot1.getKey());
                     Timber.e(doubtsModel.allString());
                     // A query can order by only one child, so the server filters by userId and
                     // this check narrows by examName on the device. chapterName is non-null here

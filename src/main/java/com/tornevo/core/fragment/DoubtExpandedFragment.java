@@ -1,5 +1,7 @@
 package com.tornevo.core.fragment;
 
+import android.widget.EditText;
+
 import com.tornevo.core.R;
 import com.tornevo.core.firebase.FireBaseDatabaseManager;
 import com.tornevo.core.listener.CommentListener;
@@ -7,7 +9,7 @@ import com.tornevo.core.model.DoubtCommentModel;
 import com.tornevo.core.model.DoubtsModel;
 import com.tornevo.core.viewmodel.DoubtsViewModel;
 
-/** One doubt with all its approved answers. */
+/** One doubt with an answer box and all its approved answers. */
 public class DoubtExpandedFragment extends ItemsFragment implements CommentListener {
     private DoubtsModel doubt;
     private DoubtsViewModel doubtsViewModel;
@@ -23,12 +25,21 @@ public class DoubtExpandedFragment extends ItemsFragment implements CommentListe
     @Override
     protected void fill() {
         items.removeAllViews();
-        if (doubt == null) return;
+        if (doubt == null || doubt.getDoubtId() == null) return;
         addText(doubt.getDoubt(), 18);
         if (doubt.getUserName() != null) addText(doubt.getUserName(), 14);
         addImage(doubt.getImageLink());
+        EditText answer = new EditText(requireContext());
+        answer.setHint(R.string.h4_write_answer);
+        items.addView(answer);
+        addButton(R.string.h4_submit, v -> {
+            String text = answer.getText().toString().trim();
+            if (text.isEmpty()) return;
+            DoubtCommentModel comment = new DoubtCommentModel();
+            comment.setComment(text);
+            doubtsViewModel.SubmitAnswer(comment, doubt, null, this);
+        });
         addText(getString(R.string.doubt_answers), 16).setPadding(0, 24, 0, 8);
-        if (doubt.getDoubtId() == null) return;
         FireBaseDatabaseManager.getInstance(requireContext()).GetAllComments(doubt.getDoubtId())
                 .observe(getViewLifecycleOwner(), comments -> {
                     if (comments == null || comments.isEmpty()) {
@@ -36,7 +47,7 @@ public class DoubtExpandedFragment extends ItemsFragment implements CommentListe
                         return;
                     }
                     for (DoubtCommentModel comment : comments) {
-                        addText(comment.getComment(), 15);
+                        addText(comment.getUserName() == null ? comment.getComment() : comment.getUserName() + ": " + comment.getComment(), 15);
                         addImage(comment.getImageLink());
                     }
                 });
@@ -44,6 +55,6 @@ public class DoubtExpandedFragment extends ItemsFragment implements CommentListe
 
     @Override
     public void refreshData() {
-        if (items != null) fill();
+        if (getView() != null) fill();
     }
 }

@@ -11,17 +11,20 @@ import androidx.lifecycle.ViewModel;
 import com.google.firebase.storage.StorageReference;
 import com.tornevo.core.App;
 import com.tornevo.core.firebase.FireBaseDatabaseManager;
+import com.tornevo.core.fragment.DoubtFragment;
 import com.tornevo.core.listener.CommentListener;
 import com.tornevo.core.listener.DoubtAnswerSubmitListener;
 import com.tornevo.core.model.DoubtCommentModel;
 import com.tornevo.core.model.DoubtsModel;
+import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/** Doubts, answers, exams and image uploads through FireBaseDatabaseManager. */
 public class DoubtsViewModel extends ViewModel {
 
-    public static final int PICK_IMAGE = 1001;
     private boolean isMyDoubts;
     private FireBaseDatabaseManager db;
 
@@ -43,16 +46,14 @@ public class DoubtsViewModel extends ViewModel {
         db().pushUserDetails(userId());
     }
 
+    /** The result comes back to the host activity, which hands the Uri to the waiting DoubtFragment. */
     public void SelectImage(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        activity.startActivityForResult(Intent.createChooser(intent, "Select image"), PICK_IMAGE);
+        activity.startActivityForResult(Intent.createChooser(intent, "Select image"), DoubtFragment.PICK_IMAGE_REQUEST);
     }
 
-    /** Stores the doubt under allDoubts and under the poster's own userDoubts node with the same id. */
     public void postDoubt(DoubtsModel doubt, DoubtAnswerSubmitListener listener) {
-        db().pushToAllDoubts(doubt, listener, null);
-        String user = doubt.getUserId() != null ? doubt.getUserId() : userId();
-        db().pushToUserDoubts(doubt, doubt.getDoubtId(), user);
+        db().pushDoubts(doubt, listener, null);
     }
 
     public MutableLiveData<List<DoubtsModel>> getAllDoubts(String filter, String courseId) {
@@ -66,6 +67,8 @@ public class DoubtsViewModel extends ViewModel {
     /** Uploads the picked file to storage and posts its download link ("" on failure). */
     public MutableLiveData<String> isImageUploaded(Activity activity, Uri uri) {
         MutableLiveData<String> link = new MutableLiveData<>();
+        // The picked image no longer waits: the fragment's next resume may clear the form again.
+        AppUtil.getAppPreferences(activity).edit().putBoolean("IS_IMAGE", false).apply();
         if (uri == null) {
             link.setValue("");
             return link;
@@ -76,16 +79,23 @@ public class DoubtsViewModel extends ViewModel {
                 link.setValue("");
                 return;
             }
-            ref.getDownloadUrl().addOnCompleteListener(t -> link.setValue(t.isSuccessful() && t.getResult() != null ? t.getResult().toString() : ""));
+            ref.getDownloadUrl().addOnCompleteListener(t -> link.setValue(t.isSuccessful() ? t.getResult().toString() : ""));
         });
         return link;
     }
 
+    /** Saves the answer and adds it to the doubt's own list (its answers count); listeners refresh once stored. */
     public void SubmitAnswer(DoubtCommentModel comment, DoubtsModel doubt, DoubtAnswerSubmitListener listener, CommentListener commentListener) {
+        if (doubt.getDoubtId() == null) return;
+        LoginManager login = LoginManager.getInstance();
         comment.setDoubtId(doubt.getDoubtId());
+        comment.setUserId(login.getUserId());
+        comment.setUserName(login.getName());
+        comment.setTimestamp(System.currentTimeMillis());
         db().SaveComment(comment, listener, commentListener);
-        if (listener != null) listener.refreshData();
-        if (commentListener != null) commentListener.refreshData();
+        if (doubt.getAllComments() == null) doubt.setAllComments(new ArrayList<>());
+        doubt.getAllComments().add(comment);
+        db().pushToAllDoubts(doubt, listener, commentListener);
     }
 
     public void deleteDoubt(Activity activity, String doubtId, DoubtAnswerSubmitListener listener, CommentListener commentListener) {

@@ -14,11 +14,7 @@ public class Task<T> {
         this.exception = exception;
     }
 
-    public boolean isComplete() { return true; }
-
     public boolean isSuccessful() { return exception == null; }
-
-    public boolean isCanceled() { return false; }
 
     public Exception getException() { return exception; }
 
@@ -28,30 +24,7 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        post(() -> listener.onComplete(this));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
-    }
-
-    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-        if (exception == null) post(() -> listener.onSuccess(result));
-        return this;
-    }
-
-    public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) post(() -> listener.onFailure(exception));
-        return this;
-    }
-
-    public <R> Task<R> continueWithTask(Continuation<T, Task<R>> continuation) {
-        try {
-            Task<R> next = continuation.then(this);
-            return next != null ? next : Tasks.forException(new NullPointerException("Continuation returned null"));
-        } catch (Exception e) {
-            return Tasks.forException(e);
-        }
-    }
-
-    static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
     }
 }
