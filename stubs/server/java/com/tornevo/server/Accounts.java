@@ -11,13 +11,12 @@ class Accounts {
         s.route("verifySignUp", p -> {
             JsonObject user = s.find("users", "email", StubServer.need(p, "email").toLowerCase());
             if (user == null) throw new StubServer.ApiError(404, "Unknown email");
+            // The pending OTP is used up by a successful check.
             if (!user.has("otp") || !user.get("otp").getAsString().equals(p.get("otp")))
                 throw new StubServer.ApiError(401, "Incorrect OTP");
+            user.remove("otp");
             user.addProperty("token", UUID.randomUUID().toString());
-            JsonObject out = user.deepCopy();
-            out.remove("otp");
-            out.remove("purchases");
-            return out;
+            return user;
         });
         s.route("insertLeads", p -> {
             JsonObject lead = new JsonObject();

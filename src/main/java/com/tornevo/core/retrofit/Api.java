@@ -27,6 +27,14 @@ public interface Api {
 
 
     // issue 5: home
+    @GET("api/getSliders")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.SliderModel>>> getSliders();
+
+    @GET("api/getYoutubeApis")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.YoutubeApiResponseItem>>> getYoutubeApis();
+
+    @GET("api/getCourseCategories")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.CourseCategoryItem>>> getCourseCategories();
 
 
     // issue 6: courses

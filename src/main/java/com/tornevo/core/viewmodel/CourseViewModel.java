@@ -21,7 +21,12 @@ public class CourseViewModel extends ViewModel {
     private static List<CourseCategoryItem> categories = new ArrayList<>();
     private static CourseModel selectedCourse;
 
+    /** Fills the categories cache from the server; the course screens read it later. */
     public void fetchCategories() {
+        com.tornevo.core.retrofit.RetrofitClient.enqueue(com.tornevo.core.retrofit.RetrofitClient.getInstance().getApi().getCourseCategories(), data -> {
+            categories.clear();
+            if (data != null) categories.addAll(data);
+        }, () -> {});
     }
 
     public void fetchAllCourses(CourseListListener listener) {

@@ -1,0 +1,155 @@
+package com.tornevo.core.issue5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
+import com.smarteist.autoimageslider.SliderView;
+import com.tornevo.core.App;
+import com.tornevo.core.R;
+import com.tornevo.core.Screens;
+import com.tornevo.core.activity.CurrentAffairsActivity;
+import com.tornevo.core.activity.DailyQuizActivity;
+import com.tornevo.core.activity.DoubtActivity;
+import com.tornevo.core.activity.ExampurStyleCourseActivity;
+import com.tornevo.core.activity.FreeClassActivity;
+import com.tornevo.core.activity.JobAlertActivity;
+import com.tornevo.core.activity.MainActivity;
+import com.tornevo.core.activity.NoteActivity;
+import com.tornevo.core.activity.OpeningActivity;
+import com.tornevo.core.activity.PreviousYearsPaperActivity;
+import com.tornevo.core.activity.StudyMaterialActivity;
+import com.tornevo.core.activity.TestSeriesActivity;
+import com.tornevo.core.issue3.SignInTest;
+import com.tornevo.core.model.GridModel;
+import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.utils.LoginManager;
+import com.tornevo.core.viewmodel.CourseViewModel;
+import com.tornevo.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private StubServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void start() {
+        server = SignInTest.startServer();
+        LoginManager.getInstance().setUserId("101");
+        LoginManager.getInstance().setToken("t");
+        prefs = AppUtil.getAppPreferences(App.get());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The app's start with a stored session: OpeningActivity hands over to MainActivity. */
+    private static ActivityController<MainActivity> home() {
+        OpeningActivity opening = Robolectric.buildActivity(OpeningActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(opening).getNextStartedActivity()).setup();
+    }
+
+    private static String greeting(Activity a) {
+        return ((TextView) a.findViewById(R.id.usernamemain)).getText().toString();
+    }
+
+    @Test
+    public void greetingFollowsStoredName() {
+        LoginManager.getInstance().setName("aBC");
+        ActivityController<MainActivity> c = home();
+        String hello = App.get().getString(R.string.hello_);
+        assertTrue(greeting(c.get()).startsWith(hello));
+        assertTrue(greeting(c.get()).contains("Abc"));
+        LoginManager.getInstance().setName("");
+        c.pause().resume();
+        assertEquals(App.get().getString(R.string.hello_blank), greeting(c.get()));
+        LoginManager.getInstance().setName("rAVI");
+        c.pause().resume();
+        assertTrue(greeting(c.get()).startsWith(hello) && greeting(c.get()).contains("Ravi"));
+    }
+
+    @Test
+    public void tenTilesOpenTheirScreens() {
+        MainActivity main = home().get();
+        List<GridModel> stored = new Gson().fromJson(prefs.getString("HOME_TILES", null), new TypeToken<List<GridModel>>() {}.getType());
+        int[] ids = {1, 2, 4, 6, 7, 13, 11, 5, 15, 14};
+        Class<?>[] screens = {ExampurStyleCourseActivity.class, FreeClassActivity.class, TestSeriesActivity.class,
+                CurrentAffairsActivity.class, DailyQuizActivity.class, JobAlertActivity.class, PreviousYearsPaperActivity.class,
+                StudyMaterialActivity.class, NoteActivity.class, DoubtActivity.class};
+        assertEquals(10, stored.size());
+        RecyclerView grid = main.findViewById(R.id.recyclegrid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 4000);
+        for (int i = 0; i < 10; i++) {
+            assertEquals(ids[i], stored.get(i).getTileId());
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent intent = shadowOf(main).peekNextStartedActivity();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            if (i == 0) assertTrue(intent.hasExtra("liveBatch") && !intent.getBooleanExtra("liveBatch", true) && !intent.getBooleanExtra("liveBatch2", true));
+            Activity screen = Screens.next(main);
+            Screens.idle();
+            assertFalse(screen.isFinishing());
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void sliderShowsWhatTheServerStored() {
+        JsonArray slides = server.list("sliders").deepCopy();
+        while (server.list("sliders").size() > 0) server.list("sliders").remove(0);
+        MainActivity none = home().get();
+        assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertNull(prefs.getString("SLIDER_LIST", null));
+        assertNull(((SliderView) none.findViewById(R.id.slider)).getSliderAdapter());
+        assertEquals(6, new CourseViewModel().getCourseCategoriesFromCache().size());
+
+        server.list("sliders").addAll(slides);
+        MainActivity main = home().get();
+        SliderView slider = main.findViewById(R.id.slider);
+        assertNull(slider.getSliderAdapter());
+        assertTrue(Screens.waitFor(() -> slider.getSliderAdapter() != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(prefs.getString("SLIDER_LIST", "").contains("Free mock test every Sunday"));
+        assertTrue(prefs.getString("YOUTUBE_API_LIST", "").contains("local-youtube-key-2"));
+        assertEquals(3, slider.getSliderAdapter().getCount());
+        assertTrue(Screens.texts(slider).contains("New SSC CGL batch starts Monday"));
+        int[] expected = {1, 2, 1, 0};
+        for (int position : expected) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(position, slider.getCurrentPagePosition());
+        }
+        assertTrue(Screens.texts(slider).contains("New SSC CGL batch starts Monday"));
+
+        server.stop();
+        home();
+        assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+}
