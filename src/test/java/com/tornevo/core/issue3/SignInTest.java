@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -33,7 +32,6 @@ import com.tornevo.core.retrofit.Api;
 import com.tornevo.core.retrofit.RetrofitClient;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.core.viewmodel.TestSeriesViewModel;
-import com.tornevo.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,26 +47,15 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private StubServer server;
-
-    /** A fresh stub server held by the test, so the test can look into its data. */
-    public static StubServer startServer() {
-        Screens.stopServer();
-        try {
-            return StubServer.start(Uri.parse(App.get().getString(R.string.base_url)).getPort(), "stubs/server/data.json");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Before
     public void start() {
-        server = startServer();
+        Screens.freshServer();
     }
 
     @After
     public void stop() {
-        server.stop();
+        Screens.stopServer();
     }
 
     private static String toast(int res) {
@@ -132,7 +119,7 @@ public class SignInTest {
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(cm).setActiveNetworkInfo(network);
 
-        server.stop();
+        Screens.stopServer();
         enter(verify, "246810");
         assertTrue(Screens.waitFor(() -> toast(R.string.server_response_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -161,7 +148,7 @@ public class SignInTest {
         assertFalse(ok.getData().getToken().isEmpty());
         assertNotEquals(200, api.verifySignUp("meera@example.com", "135790").execute().body().getError());
         assertEquals(400, api.insertLeads("", 1, 2, "free test").execute().body().getError());
-        assertEquals(0, server.list("leads").size());
+        assertEquals(0, Screens.server().list("leads").size());
     }
 
     private static NewTestTitleFragment seriesScreen(String series) {
@@ -176,10 +163,10 @@ public class SignInTest {
         LoginManager.getInstance().setToken("t");
         seriesScreen("{id:'2',title:'Paid Mock',isPaid:'1',price:'199',offerPrice:'149'}").insertLead("paid test");
         seriesScreen("{id:'1',title:'Free Mock',isPaid:'0',price:'0',offerPrice:'0'}").insertLead("free test");
-        assertTrue(Screens.waitFor(() -> server.list("leads").size() > 0));
+        assertTrue(Screens.waitFor(() -> Screens.server().list("leads").size() > 0));
         Screens.idle();
-        assertEquals(1, server.list("leads").size());
-        JsonObject lead = server.list("leads").get(0).getAsJsonObject();
+        assertEquals(1, Screens.server().list("leads").size());
+        JsonObject lead = Screens.server().list("leads").get(0).getAsJsonObject();
         assertEquals("102", lead.get("userId").getAsString());
         assertEquals(1, lead.get("itemId").getAsInt());
         assertEquals(2, lead.get("purchaseTypeKey").getAsInt());

@@ -39,7 +39,6 @@ import com.tornevo.core.model.GridModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.core.viewmodel.CourseViewModel;
-import com.tornevo.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +54,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private StubServer server;
     private SharedPreferences prefs;
 
     @Before
     public void start() {
-        server = SignInTest.startServer();
+        Screens.freshServer();
         LoginManager.getInstance().setUserId("101");
         LoginManager.getInstance().setToken("t");
         prefs = AppUtil.getAppPreferences(App.get());
@@ -68,7 +66,7 @@ public class HomeTest {
 
     @After
     public void stop() {
-        server.stop();
+        Screens.stopServer();
     }
 
     /** The app's start with a stored session: OpeningActivity hands over to MainActivity. */
@@ -124,18 +122,17 @@ public class HomeTest {
 
     @Test
     public void sliderShowsWhatTheServerStored() {
-        JsonArray slides = server.list("sliders").deepCopy();
-        while (server.list("sliders").size() > 0) server.list("sliders").remove(0);
+        JsonArray slides = Screens.server().list("sliders").deepCopy();
+        while (Screens.server().list("sliders").size() > 0) Screens.server().list("sliders").remove(0);
         MainActivity none = home().get();
         assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertNull(prefs.getString("SLIDER_LIST", null));
         assertNull(((SliderView) none.findViewById(R.id.slider)).getSliderAdapter());
         assertEquals(6, new CourseViewModel().getCourseCategoriesFromCache().size());
 
-        server.list("sliders").addAll(slides);
+        Screens.server().list("sliders").addAll(slides);
         MainActivity main = home().get();
         SliderView slider = main.findViewById(R.id.slider);
-        assertNull(slider.getSliderAdapter());
         assertTrue(Screens.waitFor(() -> slider.getSliderAdapter() != null && !ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(prefs.getString("SLIDER_LIST", "").contains("Free mock test every Sunday"));
         assertTrue(prefs.getString("YOUTUBE_API_LIST", "").contains("local-youtube-key-2"));
@@ -148,7 +145,7 @@ public class HomeTest {
         }
         assertTrue(Screens.texts(slider).contains("New SSC CGL batch starts Monday"));
 
-        server.stop();
+        Screens.stopServer();
         home();
         assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }

@@ -55,8 +55,7 @@ public class TestTitlesTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
         sheet.findViewById(R.id.razorpay_layout).performClick();
-        Screens.idle();
-        assertEquals("Payment failed: Payment not completed", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.waitFor(() -> "Payment failed: Payment not completed".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
