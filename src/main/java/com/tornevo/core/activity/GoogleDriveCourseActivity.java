@@ -1,9 +1,30 @@
 package com.tornevo.core.activity;
 
+import com.tornevo.core.adapter.GoogleDriveCourseAdapter;
 import com.tornevo.core.model.GoogleDriveCourseModel;
 
-public class GoogleDriveCourseActivity extends ListHostActivity {
+/** Google Drive courses, narrowed by the "subCategory" extra; a bought one opens its folder. */
+public class GoogleDriveCourseActivity extends ContentActivity {
+    @Override
+    protected void loadList() {
+        String subCategory = getIntent().getStringExtra("subCategory");
+        fetchList(api.getDriveCourses(userId()), courses -> {
+            driveCourses = courses;
+            list.setAdapter(new GoogleDriveCourseAdapter(this, this, courses, false, "", true, subCategory == null ? "" : subCategory));
+        });
+    }
+
+    @Override
+    public void nextActivity(String courseId, String testSeriesId) {
+        openDriveCourse(courseId);
+    }
+
     public void showBottomPaymentDialog(int id, int itemType, String name, GoogleDriveCourseModel course, GoogleDriveCourseActivity activity) {
-        startPayment(id, itemType, name, course.getPrice(), this, 0, 0);
+        showPaymentSheet(id, itemType, name, course.getPrice());
+    }
+
+    @Override
+    public void moveToCourseDetailFragment() {
+        showDriveDetail();
     }
 }

@@ -1,6 +1,5 @@
 package com.tornevo.core.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,16 +18,14 @@ import com.tornevo.core.utils.Tools;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Store products (image, name, price); buy goes to the StoreListener, share asks for a link. */
+/** Store products (image, name, price); share asks the listener for a link. */
 public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> {
 
     private final List<ProductDataItem> products;
-    private final Context context;
     private final StoreListener listener;
 
     public StoreAdapter(List<ProductDataItem> products, Context context, StoreListener listener) {
         this.products = products == null ? new ArrayList<>() : products;
-        this.context = context;
         this.listener = listener;
     }
 
@@ -45,18 +42,8 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> 
         b.productName.setText(p.getName());
         b.productPrice.setText(AppUtil.getPriceSymbol(p.getPrice()));
         Tools.displayImageOriginal(b.getRoot().getContext(), b.productImage, p.getImage());
-        b.productBuy.setOnClickListener(v -> listener.startPayment(toInt(p.getId()), toInt(p.getPrice()), "", "",
-                context instanceof Activity ? (Activity) context : null));
         b.productShare.setVisibility(listener instanceof DynamicLinkListener ? View.VISIBLE : View.GONE);
         b.productShare.setOnClickListener(v -> ((DynamicLinkListener) listener).generateDynamicLink(p.getId(), p.getName(), "product", null));
-    }
-
-    private static int toInt(String s) {
-        try {
-            return (int) Double.parseDouble(s);
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     @Override

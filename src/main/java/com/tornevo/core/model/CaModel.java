@@ -10,4 +10,6 @@ public class CaModel {
     public String getId() { return id; }
     public String getTitle() { return title; }
     public String getPdfLink() { return pdfLink; }
+    private String kind;
+    public String getKind() { return kind; }
 }

@@ -22,4 +22,8 @@ public class GoogleDriveCourseModel {
     public String getIsPaid() { return isPaid; }
     public String getPrice() { return price; }
     public String getSubExamCategory() { return subExamCategory; }
+    private String features;
+    private String link;
+    public String getFeatures() { return features; }
+    public String getLink() { return link; }
 }

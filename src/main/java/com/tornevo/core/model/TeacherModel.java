@@ -11,4 +11,8 @@ public class TeacherModel {
 
     @Override
     public String toString() { return name; }
+    private java.util.List<TeacherPaidCourseModel> courses;
+    private java.util.List<GoogleDriveCourseModel> driveCourses;
+    public java.util.List<TeacherPaidCourseModel> getCourses() { return courses; }
+    public java.util.List<GoogleDriveCourseModel> getDriveCourses() { return driveCourses; }
 }

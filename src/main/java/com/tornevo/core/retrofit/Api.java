@@ -42,4 +42,21 @@ public interface Api {
 
 
     // issue 10: content lists
+    @GET("api/currentAffairs")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.CaModel>>> getCurrentAffairs();
+
+    @GET("api/blogs")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.CaModel>>> getBlogs();
+
+    @GET("api/jobs")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.JobNotification>>> getJobs(@Query("category") int category, @Query("page") int page);
+
+    @GET("api/products")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.ProductDataItem>>> getProducts(@Query("category") String category, @Query("subCategory") String subCategory);
+
+    @GET("api/driveCourses")
+    Call<ApiResponse<java.util.List<com.tornevo.core.model.GoogleDriveCourseModel>>> getDriveCourses(@Query("userId") String userId);
+
+    @GET("api/teacher")
+    Call<ApiResponse<com.tornevo.core.model.TeacherModel>> getTeacher(@Query("userId") String userId, @Query("teacherId") String teacherId);
 }
