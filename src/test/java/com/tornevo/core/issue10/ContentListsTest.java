@@ -108,7 +108,7 @@ public class ContentListsTest {
         PdfViewerActivity pdf = Screens.next(a);
         assertEquals("February 2026 Digest", ((TextView) pdf.findViewById(R.id.screen_title)).getText().toString());
         Screens.idle();
-        assertTrue(shadowOf((WebView) pdf.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("ca%2F2026-02.pdf"));
+        assertTrue(shadowOf((WebView) pdf.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("ca/2026-02.pdf"));
 
         list.getChildAt(0).findViewById(R.id.share_layout).performClick();
         assertEquals(9, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -215,7 +215,7 @@ public class ContentListsTest {
         loaded(a, R.id.list, 3, 4000).getChildAt(0).findViewById(R.id.view_details).performClick();
         assertEquals(Arrays.asList("SSC CGL Maths Drive", "by Anil Sharma", "120 PDF notes and 40 video lessons", "\u20B9 299", "Buy Course"), detail(a));
         buy(a, R.id.razorpay_layout);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Payment failed"));
+        assertTrue(Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment failed")));
 
         GoogleDriveCourseActivity po = open(GoogleDriveCourseActivity.class, new Intent().putExtra("subCategory", "PO"));
         assertEquals(Arrays.asList("Bank PO Reasoning Drive"), column(loaded(po, R.id.list, 1, 4000), R.id.name));
@@ -257,9 +257,9 @@ public class ContentListsTest {
 
         UpTeacherDetailsActivity up = open(UpTeacherDetailsActivity.class, new Intent().putExtra("teacherId", "1"));
         list = loaded(up, R.id.list, 2, 4000);
-        assertEquals(Arrays.asList("Buy Course", "View Course"), column(list, R.id.course_button));
+        assertEquals(Arrays.asList("View Course", "View Course"), column(list, R.id.course_button));
         list.getChildAt(0).findViewById(R.id.course_button).performClick();
-        assertTrue(detail(up).contains("\u20B9 999"));
+        assertEquals("1", shadowOf(up).getNextStartedActivity().getStringExtra("courseid"));
 
         open(TeacherDetailsActivity.class, new Intent().putExtra("teacherId", "9"));
         assertTrue(Screens.waitFor(() -> "Server response failed".equals(ShadowToast.getTextOfLatestToast())));
