@@ -585,7 +585,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
             if (Integer.parseInt(model.getMrp()) > Integer.parseInt(model.getPrice()) && Integer.parseInt(model.getMrp()) > 0 && Integer.parseInt(model.getPrice()) > 0) {
                 if (model.getPrice().equals("-3")) {
                     binding.buyCourse.setVisibility(View.GONE);
-                } else {
+                } else if (!"1".equals(model.getIsPaid())) {
                     binding.buyCourse.setVisibility(View.VISIBLE);
                 }
                 binding.mrp.setVisibility(View.VISIBLE);
@@ -617,7 +617,6 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         binding.feature3.setSelected(true);
         binding.feature4.setSelected(true);
         binding.feature5.setSelected(true);
-        binding.requestDemo.setVisibility(View.GONE);
     }
 
     private void initializePlayer(String url) {

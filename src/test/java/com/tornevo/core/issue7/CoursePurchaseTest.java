@@ -185,7 +185,7 @@ public class CoursePurchaseTest {
         JsonObject bought = Screens.server().list("purchases").get(3).getAsJsonObject();
         assertEquals("103 1 1", bought.get("userId").getAsString() + " " + bought.get("itemType").getAsInt() + " " + bought.get("itemId").getAsString());
 
-        assertTrue(shown(v(R.id.view_course)) && !shown(v(R.id.price_layout)));
+        assertTrue(shown(v(R.id.view_course)) && !shown(v(R.id.price_layout)) && !shown(v(R.id.buy_course)));
         v(R.id.view_course).performClick();
         assertTrue(host.isFinishing());
         CourseActivity course = Screens.next(host);
@@ -200,6 +200,7 @@ public class CoursePurchaseTest {
     @Test
     public void demoRequestWithOtpAndEmiRequest() throws Exception {
         open("102", "3", "0");
+        assertTrue(shown(v(R.id.request_demo)));
         v(R.id.request_demo).performClick();
         Dialog request = ShadowDialog.getLatestDialog();
         EditText number = (EditText) in(request, R.id.number);
