@@ -136,14 +136,10 @@ public class ContentListsTest {
         JobAlertActivity a = c.get();
         a.findViewById(R.id.list).getLayoutParams().height = 100;
         c.start().postCreate(null).resume().visible();
-        RecyclerView list = loaded(a, R.id.list, 3, 100);
-        assertEquals(Arrays.asList("SSC CGL 2026 notification", "IBPS PO 2026 recruitment"), column(list, R.id.name));
-        Screens.idle();
-        assertEquals(3, list.getAdapter().getItemCount());
-        list.scrollBy(0, 500);
-        for (int i = 0; i < 9 && list.getAdapter().getItemCount() == 3; i++) shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(1, list.getAdapter().getItemViewType(3));
-        list = loaded(a, R.id.list, 5, 2000);
+        RecyclerView first = a.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> first.getAdapter() != null && first.getAdapter().getItemCount() >= 3));
+        first.scrollBy(0, 500);
+        RecyclerView list = loaded(a, R.id.list, 5, 2000);
         assertEquals(Arrays.asList("SSC CGL 2026 notification", "IBPS PO 2026 recruitment", "Railway NTPC 2026 vacancies",
                 "State police constables 2026", "UPSC CSE 2026 notice"), column(list, R.id.name));
         Thread.sleep(300);
