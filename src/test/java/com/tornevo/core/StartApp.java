@@ -3,7 +3,6 @@ package com.tornevo.core;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.tornevo.core.activity.OpeningActivity;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The README's start command: starts the stub server, launches OpeningActivity under Robolectric
  * and prints each screen. -Demail=.. -Dotp=.. sign in; without them a stored session is used.
+ * -Dtile=Label then opens that home tile and prints its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -47,6 +47,21 @@ public class StartApp {
         if (main != null) screen = main;
         Screens.waitFor(() -> false);
         show(screen.getClass().getSimpleName(), screen);
+        String tile = System.getProperty("tile");
+        android.view.View grid = screen.findViewById(R.id.recyclegrid);
+        if (tile != null && grid != null) {
+            grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 480, 4000);
+            for (int i = 0; i < ((android.view.ViewGroup) grid).getChildCount(); i++) {
+                android.view.View cell = ((android.view.ViewGroup) grid).getChildAt(i);
+                if (Screens.texts(cell).contains(tile)) cell.performClick();
+            }
+            Activity opened = Screens.next(screen);
+            if (opened != null) {
+                Screens.waitFor(() -> false);
+                show(opened.getClass().getSimpleName(), opened);
+            }
+        }
         Screens.stopServer();
     }
 
