@@ -62,8 +62,6 @@ public class SliderView extends FrameLayout {
     /** 0 = forward, 1 = backward, 2 = back and forth. */
     public void setAutoCycleDirection(int direction) { this.direction = direction; }
 
-    public int getAutoCycleDirection() { return direction; }
-
     public void setIndicatorSelectedColor(int color) { selectedColor = color; updateDots(); }
 
     public void setIndicatorUnselectedColor(int color) { unselectedColor = color; updateDots(); }
@@ -73,28 +71,12 @@ public class SliderView extends FrameLayout {
         if (autoCycle) scheduleCycle();
     }
 
-    public int getScrollTimeInSec() { return scrollTimeInSec; }
-
     public void startAutoCycle() {
         autoCycle = true;
         scheduleCycle();
     }
 
-    public void stopAutoCycle() {
-        autoCycle = false;
-        handler.removeCallbacks(cycle);
-    }
-
-    public boolean isAutoCycle() { return autoCycle; }
-
     public int getCurrentPagePosition() { return position; }
-
-    public void setCurrentPagePosition(int pos) {
-        int count = count();
-        if (count == 0) return;
-        position = Math.max(0, Math.min(pos, count - 1));
-        showPage();
-    }
 
     private int count() { return adapter == null ? 0 : adapter.getCount(); }
 

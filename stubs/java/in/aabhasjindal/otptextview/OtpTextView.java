@@ -22,8 +22,4 @@ public class OtpTextView extends EditText {
         CharSequence text = getText();
         return text == null ? "" : text.toString().replaceAll("[^0-9]", "");
     }
-
-    public void setOTP(String otp) {
-        setText(otp == null ? "" : otp);
-    }
 }
