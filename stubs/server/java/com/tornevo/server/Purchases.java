@@ -85,6 +85,8 @@ class Purchases {
             String user = need(p, "userId"), paymentId = need(p, "paymentId");
             JsonObject order = s.find("orders", "orderId", need(p, "orderId"));
             if (order == null || !user.equals(order.get("userId").getAsString())) throw new StubServer.ApiError(404, "Unknown order");
+            // The checkout names each payment after its order; any other id is not a payment of this order.
+            if (!paymentId.equals("pay_" + order.get("orderId").getAsString())) throw new StubServer.ApiError(402, "Payment not verified");
             int type = order.get("itemType").getAsInt();
             String id = order.get("itemId").getAsString();
             if (!"paid".equals(order.get("status").getAsString())) {
@@ -114,7 +116,7 @@ class Purchases {
 
     /** The item of a purchase type (1 course, 2 test series, 6 drive course), or 404. */
     static JsonObject item(StubServer s, int type, String id) {
-        String[] lists = type == 1 ? new String[]{"courses", "teacherCourses"} : type == 2 ? new String[]{"testSeries"} : type == 6 ? new String[]{"driveCourses"} : new String[0];
+        String[] lists = type == 1 ? new String[]{"courses"} : type == 2 ? new String[]{"testSeries"} : type == 6 ? new String[]{"driveCourses"} : new String[0];
         for (String list : lists) {
             JsonObject o = s.find(list, "id", id);
             if (o != null) return o;

@@ -47,7 +47,7 @@ public abstract class HostActivity extends TitleActivity implements PaymentListe
     }
 
     public void startPayment(int itemId, int itemType, String name, String price, Activity act, int isStudyMaterialSelected, int isBookSelected) {
-        new ViewModelProvider(this).get(PaymentViewModel.class).generateChecksum(act == null ? this : act, this, price, itemId, itemType, 0, isStudyMaterialSelected, isBookSelected);
+        new ViewModelProvider(this).get(PaymentViewModel.class).generateChecksum(act, this, price, itemId, itemType, 0, isStudyMaterialSelected, isBookSelected);
     }
 
     @Override

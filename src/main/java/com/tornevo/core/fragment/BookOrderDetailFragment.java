@@ -1,11 +1,9 @@
 package com.tornevo.core.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.tornevo.core.R;
 import com.tornevo.core.activity.HostActivity;
-import com.tornevo.core.activity.MainActivity;
 
 /** Order summary of a course with its book; "Order" starts the host's payment. */
 public class BookOrderDetailFragment extends ItemsFragment {
@@ -21,12 +19,7 @@ public class BookOrderDetailFragment extends ItemsFragment {
         addText(name, 18);
         addText(getString(R.string.book_amount, amount), 16);
         if (book == 1) addText(getString(R.string.book_included), 14);
-        addButton(R.string.book_order, v -> {
-            Activity host = requireActivity();
-            if (host instanceof HostActivity)
-                ((HostActivity) host).startPayment(args.getInt("id"), args.getInt("itemType", 1), name, amount, host, 0, book);
-            else if (host instanceof MainActivity)
-                ((MainActivity) host).startPayment(args.getInt("id"), args.getInt("itemType", 1), name, amount, host, 0, book);
-        });
+        addButton(R.string.book_order, v -> ((HostActivity) requireActivity())
+                .startPayment(args.getInt("id"), args.getInt("itemType", 1), name, amount, requireActivity(), 0, book));
     }
 }

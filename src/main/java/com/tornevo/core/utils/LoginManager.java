@@ -22,8 +22,6 @@ public class LoginManager {
     private String get(String key) { return preferences.getString(key, ""); }
     private void put(String key, String value) { preferences.edit().putString(key, value).apply(); }
 
-    public boolean isLoggedIn() { return !getToken().isEmpty(); }
-    public boolean getLoginStatus() { return preferences.getBoolean("loginStatus", false); }
     public void setLoginStatus(boolean status) { preferences.edit().putBoolean("loginStatus", status).apply(); }
     public String getToken() { return get("token"); }
     public void setToken(String token) { put("token", token); }

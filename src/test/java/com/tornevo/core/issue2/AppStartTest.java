@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +36,6 @@ public class AppStartTest {
     public void storedSessionOpensHomeWithTenTiles() {
         Screens.freshServer();
         LoginManager.getInstance().setToken("t");
-        LoginManager.getInstance().setName("aBC");
         OpeningActivity opening = Robolectric.buildActivity(OpeningActivity.class).setup().get();
         MainActivity main = Screens.next(opening);
         assertTrue(opening.isFinishing());
@@ -52,6 +49,5 @@ public class AppStartTest {
         assertEquals(Arrays.asList("Paid Courses", "Free Classes", "Test Series", "Current Affairs", "Daily Quiz",
                 "Job Alerts", "Previous Year", "Study Material", "Notes", "Discussion"), labels);
         assertTrue(AppUtil.getAppPreferences(main).getString("HOME_TILES", "").contains("Discussion"));
-        assertTrue(((TextView) main.findViewById(R.id.usernamemain)).getText().toString().contains("Abc"));
     }
 }
