@@ -160,6 +160,8 @@ public class ContentListsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
 
         ((TabLayout) ((ViewGroup) a.findViewById(R.id.screen_title).getParent()).getChildAt(1)).getTabAt(1).select();
+        RecyclerView results = a.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getAdapter().getItemViewType(0) == 0));
         list = loaded(a, R.id.list, 1, 2000);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.getChildAt(0).findViewById(R.id.share_layout).performClick();
