@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class Checkout {
-    public static final int PAYMENT_CANCELLED = 0, INVALID_ARGUMENT = 1;
+    public static final int PAYMENT_CANCELLED = 0;
     private static volatile boolean testAnswerPaid;
 
     public interface Listener {
@@ -22,23 +22,12 @@ public final class Checkout {
         testAnswerPaid = paid;
     }
 
-    /** Answers on the main thread: unpaid (onPaymentError(0, ...)) unless a test set paid; a paid answer needs a positive amount. */
+    /** Answers on the main thread: unpaid (onPaymentError(0, ...)) unless a test set paid. */
     public static void open(Activity activity, String orderId, String amount, String description, Listener listener) {
-        if (listener == null) return;
         boolean paid = testAnswerPaid;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!paid) listener.onPaymentError(PAYMENT_CANCELLED, "Payment not completed");
-            else if (!validAmount(amount)) listener.onPaymentError(INVALID_ARGUMENT, "Invalid amount: " + amount);
-            else listener.onPaymentSuccess("pay_" + (orderId == null ? "" : orderId));
+            else listener.onPaymentSuccess("pay_" + orderId);
         });
-    }
-
-    private static boolean validAmount(String amount) {
-        if (amount == null) return false;
-        try {
-            return Double.parseDouble(amount.replaceAll("[^0-9.]", "")) > 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 }

@@ -17,7 +17,7 @@ import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnima
 
 /** Shows the adapter's pages one at a time with a dot row; auto-advances after startAutoCycle. */
 public class SliderView extends FrameLayout {
-    public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0, AUTO_CYCLE_DIRECTION_LEFT = 1, AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
+    public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0, AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
     private final FrameLayout pages;
     private final LinearLayout dots;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,8 +26,6 @@ public class SliderView extends FrameLayout {
     private int position, direction = AUTO_CYCLE_DIRECTION_RIGHT, step = 1, scrollTimeInSec = 2;
     private int selectedColor = Color.WHITE, unselectedColor = Color.GRAY;
     private boolean autoCycle;
-    private IndicatorAnimationType indicatorAnimation = IndicatorAnimationType.NONE;
-    private SliderAnimations sliderAnimation = SliderAnimations.SIMPLETRANSFORMATION;
 
     public SliderView(Context context) { this(context, null); }
 
@@ -55,11 +53,12 @@ public class SliderView extends FrameLayout {
 
     public SliderViewAdapter<?> getSliderAdapter() { return adapter; }
 
-    public void setIndicatorAnimation(IndicatorAnimationType type) { indicatorAnimation = type; }
+    /** The stand-in draws no animations. */
+    public void setIndicatorAnimation(IndicatorAnimationType type) {}
 
-    public void setSliderTransformAnimation(SliderAnimations animation) { sliderAnimation = animation; }
+    public void setSliderTransformAnimation(SliderAnimations animation) {}
 
-    /** 0 = forward, 1 = backward, 2 = back and forth. */
+    /** 0 = forward, 2 = back and forth. */
     public void setAutoCycleDirection(int direction) { this.direction = direction; }
 
     public void setIndicatorSelectedColor(int color) { selectedColor = color; updateDots(); }
@@ -88,9 +87,7 @@ public class SliderView extends FrameLayout {
     private void advance() {
         int count = count();
         if (count < 2) return;
-        if (direction == AUTO_CYCLE_DIRECTION_LEFT) {
-            position = (position - 1 + count) % count;
-        } else if (direction == AUTO_CYCLE_DIRECTION_BACK_AND_FORTH) {
+        if (direction == AUTO_CYCLE_DIRECTION_BACK_AND_FORTH) {
             if (position + step < 0 || position + step >= count) step = -step;
             position += step;
         } else {

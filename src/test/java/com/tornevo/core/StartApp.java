@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tornevo.core.activity.OpeningActivity;
 import com.tornevo.core.activity.VerifyPhoneNumberActivity;
+import com.tornevo.core.utils.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ public class StartApp {
     public void start() {
         Screens.freshServer();
         String email = System.getProperty("email");
-        if (email == null) com.tornevo.core.utils.LoginManager.getInstance().setToken("local-session");
+        if (email == null) LoginManager.getInstance().setToken("local-session");
         OpeningActivity opening = Robolectric.buildActivity(OpeningActivity.class).setup().get();
         Activity screen = opening;
         if (email != null) {
@@ -48,14 +51,9 @@ public class StartApp {
         Screens.waitFor(() -> false);
         show(screen.getClass().getSimpleName(), screen);
         String tile = System.getProperty("tile");
-        android.view.View grid = screen.findViewById(R.id.recyclegrid);
+        RecyclerView grid = screen.findViewById(R.id.recyclegrid);
         if (tile != null && grid != null) {
-            grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 480, 4000);
-            for (int i = 0; i < ((android.view.ViewGroup) grid).getChildCount(); i++) {
-                android.view.View cell = ((android.view.ViewGroup) grid).getChildAt(i);
-                if (Screens.texts(cell).contains(tile)) cell.performClick();
-            }
+            if (Screens.rows(grid).contains(tile)) Screens.row(grid, tile).performClick();
             Activity opened = Screens.next(screen);
             if (opened != null) {
                 Screens.waitFor(() -> false);

@@ -31,18 +31,13 @@ public class DataSnapshot {
     /** String, Long, Double, Boolean, HashMap or ArrayList (index-keyed nodes), or null. */
     public Object getValue() { return Repo.plain(value); }
 
-    /** Maps the node onto the class by its fields (Gson). */
+    /** Maps the node onto the class by its fields (Gson); index-keyed nodes map onto list fields. */
     public <T> T getValue(Class<T> valueType) {
         if (value == null) return null;
-        if (valueType == Object.class) return valueType.cast(getValue());
         try {
-            return Repo.GSON.fromJson(Repo.toJson(value, false), valueType);
+            return Repo.GSON.fromJson(Repo.toJson(value), valueType);
         } catch (JsonParseException | IllegalStateException e) {
-            try {
-                return Repo.GSON.fromJson(Repo.toJson(value, true), valueType);
-            } catch (JsonParseException | IllegalStateException e2) {
-                throw new DatabaseException("Failed to convert value of type " + value.getClass().getName() + " to " + valueType.getName(), e2);
-            }
+            throw new DatabaseException("Failed to convert value of type " + value.getClass().getName() + " to " + valueType.getName(), e);
         }
     }
 

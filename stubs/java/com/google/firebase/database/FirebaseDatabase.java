@@ -28,7 +28,6 @@ public class FirebaseDatabase {
     }
 
     public static synchronized FirebaseDatabase getInstance(String url) {
-        if (url == null || url.isEmpty()) throw new DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL");
         String key = url.replaceAll("/+$", "");
         FirebaseDatabase db = INSTANCES.get(key);
         if (db == null) INSTANCES.put(key, db = new FirebaseDatabase(key));

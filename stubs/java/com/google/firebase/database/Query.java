@@ -29,15 +29,12 @@ public class Query {
     }
 
     public Query orderByChild(String child) {
-        if (orderBy != null) throw new IllegalArgumentException("You can't combine multiple orderBy calls!");
-        parsePath(child);
         Query q = copy();
         q.orderBy = child;
         return q;
     }
 
     public Query equalTo(String value) {
-        if (hasEqual) throw new IllegalArgumentException("Query: equalTo was already set");
         Query q = copy();
         q.hasEqual = true;
         q.equalValue = value;
@@ -45,14 +42,12 @@ public class Query {
     }
 
     public Query limitToFirst(int limit) {
-        if (limit <= 0 || limitFirst >= 0 || limitLast >= 0) throw new IllegalArgumentException("Limit must be a positive integer and set once");
         Query q = copy();
         q.limitFirst = limit;
         return q;
     }
 
     public Query limitToLast(int limit) {
-        if (limit <= 0 || limitFirst >= 0 || limitLast >= 0) throw new IllegalArgumentException("Limit must be a positive integer and set once");
         Query q = copy();
         q.limitLast = limit;
         return q;

@@ -119,8 +119,6 @@ final class Repo {
                 return c != 0 ? c : KEY_ORDER.compare(a.getKey(), b.getKey());
             });
             if (q.hasEqual) entries.removeIf(e -> compareValues(node(e.getValue(), childPath), q.equalValue) != 0);
-        } else if (q.hasEqual) {
-            entries.removeIf(e -> !e.getKey().equals(String.valueOf(q.equalValue)));
         }
         if (q.limitFirst >= 0 && entries.size() > q.limitFirst) entries = entries.subList(0, q.limitFirst);
         if (q.limitLast >= 0 && entries.size() > q.limitLast) entries = entries.subList(entries.size() - q.limitLast, entries.size());
@@ -258,22 +256,20 @@ final class Repo {
         return out;
     }
 
-    /** JSON for model mapping; maps stay objects unless asArrays turns index-keyed maps into arrays. */
-    static JsonElement toJson(Object v, boolean asArrays) {
+    /** JSON for model mapping; index-keyed maps become arrays. */
+    static JsonElement toJson(Object v) {
         if (v == null) return com.google.gson.JsonNull.INSTANCE;
         if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
         if (v instanceof Number) return new JsonPrimitive((Number) v);
         if (v instanceof String) return new JsonPrimitive((String) v);
-        if (asArrays) {
-            Object p = plain(v);
-            if (p instanceof List) {
-                JsonArray a = new JsonArray();
-                for (Object c : (List<?>) p) a.add(c == null ? com.google.gson.JsonNull.INSTANCE : GSON.toJsonTree(c));
-                return a;
-            }
+        Object p = plain(v);
+        if (p instanceof List) {
+            JsonArray a = new JsonArray();
+            for (Object c : (List<?>) p) a.add(c == null ? com.google.gson.JsonNull.INSTANCE : GSON.toJsonTree(c));
+            return a;
         }
         JsonObject o = new JsonObject();
-        for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) o.add((String) e.getKey(), toJson(e.getValue(), asArrays));
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) o.add((String) e.getKey(), toJson(e.getValue()));
         return o;
     }
 

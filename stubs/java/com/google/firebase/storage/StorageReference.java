@@ -33,7 +33,6 @@ public class StorageReference {
 
     /** Stores the bytes of a file:// or content:// Uri (the latter read through the application's ContentResolver). */
     public UploadTask putFile(Uri uri) {
-        if (path.isEmpty()) return new UploadTask(new StorageException("Cannot upload to the storage root"));
         try (InputStream in = open(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -54,7 +53,7 @@ public class StorageReference {
             bytes = storage.objects.get(path);
         }
         if (bytes == null) return Tasks.forException(new StorageException("Object does not exist at location."));
-        File file = new File(new File(cacheDir(), "firebase-storage"), path);
+        File file = new File(new File(application().getCacheDir(), "firebase-storage"), path);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
@@ -71,11 +70,6 @@ public class StorageReference {
         InputStream in = app.getContentResolver().openInputStream(uri);
         if (in == null) throw new IOException("Cannot open " + uri);
         return in;
-    }
-
-    private static File cacheDir() {
-        Context app = application();
-        return app != null ? app.getCacheDir() : new File(System.getProperty("java.io.tmpdir"));
     }
 
     private static Context application() {

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-/** Sign-up OTP check and leads. */
+/** Backend stand-in: sign-up OTP check and leads. */
 class Accounts {
 
     static void register(StubServer s) {

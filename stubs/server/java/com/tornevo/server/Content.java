@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Issue 10: current affairs, blogs, jobs (paged per category), store products, Drive and teacher courses. */
+/** Backend stand-in: current affairs, blogs, jobs (paged per category), store products, Drive and teacher courses. */
 class Content {
     static final int PAGE = 3;
 
@@ -34,7 +34,7 @@ class Content {
             JsonArray courses = new JsonArray();
             for (JsonElement e : s.list("teacherCourses")) {
                 JsonObject link = e.getAsJsonObject();
-                JsonObject course = id.equals(str(link, "teacherId")) ? s.find("courses", "id", str(link, "courseId")) : null;
+                JsonObject course = id.equals(StubServer.str(link, "teacherId", "")) ? s.find("courses", "id", StubServer.str(link, "courseId", "")) : null;
                 if (course == null) continue;
                 JsonObject c = course.deepCopy();
                 c.add("testSeriesId", c.get("test_series_id"));
@@ -54,7 +54,7 @@ class Content {
         for (JsonElement e : s.list("driveCourses")) {
             if (!matches(e, "teacherId", teacherId)) continue;
             JsonObject c = e.getAsJsonObject().deepCopy();
-            JsonObject teacher = s.find("teachers", "id", str(c, "teacherId"));
+            JsonObject teacher = s.find("teachers", "id", StubServer.str(c, "teacherId", ""));
             if (teacher != null) c.add("teacherName", teacher.get("name"));
             boolean owned = owns(s, userId, 6, c);
             c.addProperty("isPaid", owned ? "1" : "0");
@@ -67,22 +67,13 @@ class Content {
     /** A free item, or one the user bought (a purchase of this item type and id). */
     private static boolean owns(StubServer s, String userId, int itemType, JsonObject item) {
         try {
-            if (Double.parseDouble(str(item, "price")) <= 0) return true;
+            if (Double.parseDouble(StubServer.str(item, "price", "")) <= 0) return true;
         } catch (NumberFormatException ignored) {
         }
-        for (JsonElement e : s.list("purchases")) {
-            JsonObject p = e.getAsJsonObject();
-            if (str(p, "userId").equals(userId) && str(p, "itemType").equals(String.valueOf(itemType)) && str(p, "itemId").equals(str(item, "id")))
-                return true;
-        }
-        return false;
+        return Purchases.bought(s, userId, itemType, StubServer.str(item, "id", ""));
     }
 
     private static boolean matches(JsonElement e, String field, String value) {
-        return value == null || value.isEmpty() || value.equalsIgnoreCase(str(e.getAsJsonObject(), field));
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+        return value == null || value.isEmpty() || value.equalsIgnoreCase(StubServer.str(e.getAsJsonObject(), field, ""));
     }
 }

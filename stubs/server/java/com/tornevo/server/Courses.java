@@ -4,11 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
-/** Issue 6: course lists, categories, purchases. */
+/** Backend stand-in: course lists (all, my, free, subscription) with isPaid per user. */
 class Courses {
 
     static void register(StubServer s) {
@@ -20,26 +18,21 @@ class Courses {
         String list = p.getOrDefault("list", "all"), user = p.getOrDefault("userId", "");
         String cls = p.containsKey("classId") ? String.valueOf(StubServer.needInt(p, "classId")) : null;
         if ("my".equals(list)) StubServer.need(p, "userId");
-        Set<String> owned = new HashSet<>();
-        for (JsonElement e : s.list("purchases")) {
-            JsonObject o = e.getAsJsonObject();
-            if (user.equals(o.get("userId").getAsString()) && o.get("itemType").getAsInt() == 1) owned.add(o.get("itemId").getAsString());
-        }
         JsonArray out = new JsonArray();
         for (JsonElement e : s.list("courses")) {
             JsonObject c = e.getAsJsonObject();
             String id = c.get("id").getAsString();
-            boolean keep;
+            boolean owned = Purchases.bought(s, user, 1, id), keep;
             switch (list) {
                 case "all": keep = true; break;
-                case "my": keep = owned.contains(id); break;
+                case "my": keep = owned; break;
                 case "free": keep = isFree(c); break;
                 case "subscription": keep = c.has("isSubscription") && "1".equals(c.get("isSubscription").getAsString()); break;
                 default: throw new StubServer.ApiError(400, "Unknown list: " + list);
             }
             if (!keep || cls != null && !(c.has("classId") && cls.equals(c.get("classId").getAsString()))) continue;
             JsonObject copy = c.deepCopy();
-            copy.addProperty("isPaid", owned.contains(id) ? "1" : "0");
+            copy.addProperty("isPaid", owned ? "1" : "0");
             out.add(copy);
         }
         return out;

@@ -1,6 +1,6 @@
 package com.tornevo.server;
 
-/** Issue 5: slider entries, YouTube API entries and the course categories the home screen caches. */
+/** Backend stand-in: slider entries, YouTube API entries and the course categories the home screen caches. */
 class Home {
 
     static void register(StubServer s) {

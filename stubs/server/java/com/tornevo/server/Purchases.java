@@ -8,7 +8,7 @@ import java.security.SecureRandom;
 import static com.tornevo.server.StubServer.need;
 import static com.tornevo.server.StubServer.needInt;
 
-/** Issue 7: course detail: demo requests, coupons, orders, payments. */
+/** Backend stand-in: course detail: demo requests, coupons, orders, payments. */
 class Purchases {
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -116,18 +116,16 @@ class Purchases {
 
     /** The item of a purchase type (1 course, 2 test series, 6 drive course), or 404. */
     static JsonObject item(StubServer s, int type, String id) {
-        String[] lists = type == 1 ? new String[]{"courses"} : type == 2 ? new String[]{"testSeries"} : type == 6 ? new String[]{"driveCourses"} : new String[0];
-        for (String list : lists) {
-            JsonObject o = s.find(list, "id", id);
-            if (o != null) return o;
-        }
-        throw new StubServer.ApiError(404, "Unknown item");
+        String list = type == 1 ? "courses" : type == 2 ? "testSeries" : type == 6 ? "driveCourses" : null;
+        JsonObject o = list == null ? null : s.find(list, "id", id);
+        if (o == null) throw new StubServer.ApiError(404, "Unknown item");
+        return o;
     }
 
     static boolean bought(StubServer s, String user, int type, String id) {
         for (JsonElement e : s.list("purchases")) {
             JsonObject o = e.getAsJsonObject();
-            if (user.equals(o.get("userId").getAsString()) && type == o.get("itemType").getAsInt() && id.equals(o.get("itemId").getAsString())) return true;
+            if (o.get("userId").getAsString().equals(user) && type == o.get("itemType").getAsInt() && id.equals(o.get("itemId").getAsString())) return true;
         }
         return false;
     }

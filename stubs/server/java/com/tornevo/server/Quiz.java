@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: daily quiz, ranks, top scorers, popups. */
+/** Backend stand-in: daily quiz, ranks, top scorers, popups. */
 class Quiz {
 
     static void register(StubServer s) {
@@ -65,19 +65,13 @@ class Quiz {
             return out;
         });
         s.route("popups", p -> s.list("popups"));
-        // A popup's target: course (type 1) or test series (type 2) by id, isPaid "1" when the user bought it.
+        // A popup's target: course (type 1) or test series (type 2) by id, isPaid "1" when the user owns it.
         s.route("popupTarget", p -> {
             String type = StubServer.need(p, "type"), id = StubServer.need(p, "id");
             if (!type.equals("1") && !type.equals("2")) throw new StubServer.ApiError(400, "type must be 1 or 2");
-            JsonObject item = s.find(type.equals("1") ? "courses" : "testSeries", "id", id);
-            if (item == null) throw new StubServer.ApiError(404, "No such item: " + id);
-            boolean bought = false;
-            for (JsonElement e : s.list("purchases")) {
-                JsonObject o = e.getAsJsonObject();
-                bought |= o.get("userId").getAsString().equals(p.get("userId")) && o.get("itemType").getAsString().equals(type)
-                        && o.get("itemId").getAsString().equals(id);
-            }
-            item = item.deepCopy();
+            int t = type.equals("1") ? 1 : 2;
+            JsonObject item = Purchases.item(s, t, id).deepCopy();
+            boolean bought = t == 1 ? Purchases.bought(s, p.get("userId"), 1, id) : TestSeries.owns(s, p.get("userId"), id);
             item.addProperty("isPaid", bought ? "1" : "0");
             return item;
         });

@@ -84,9 +84,14 @@ public class StubServer {
     public JsonObject find(String collection, String field, String value) {
         for (JsonElement e : list(collection)) {
             JsonObject o = e.getAsJsonObject();
-            if (value != null && o.has(field) && !o.get(field).isJsonNull() && value.equals(o.get(field).getAsString())) return o;
+            if (value != null && value.equals(str(o, field, null))) return o;
         }
         return null;
+    }
+
+    /** The field as a string, or fallback when it is absent or null. */
+    static String str(JsonObject o, String field, String fallback) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : fallback;
     }
 
     /** The parameter, or an error 400 when it is missing or blank. */
@@ -108,7 +113,7 @@ public class StubServer {
         String name = ex.getRequestURI().getPath().substring("/api/".length());
         Map<String, String> params = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
-        byte[] body = readAll(ex);
+        byte[] body = ex.getRequestBody().readAllBytes();
         if (body.length > 0) parse(new String(body, StandardCharsets.UTF_8), params);
         JsonObject out = new JsonObject();
         int status = 200;
@@ -138,13 +143,6 @@ public class StubServer {
         }
     }
 
-    private static byte[] readAll(HttpExchange ex) throws IOException {
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = ex.getRequestBody().read(b)) > 0; ) buf.write(b, 0, n);
-        return buf.toByteArray();
-    }
-
     private static void parse(String s, Map<String, String> into) throws IOException {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
@@ -152,12 +150,5 @@ public class StubServer {
             String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
             into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        String file = args.length > 1 ? args[1] : "stubs/server/data.json";
-        start(port, file);
-        System.out.println("Stub server on http://localhost:" + port + "/api/ with " + file);
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8: test series, titles and attempts; isPaid and title access are computed per user from "purchases". */
+/** Backend stand-in: test series, titles and attempts; isPaid and title access are computed per user from "purchases". */
 class TestSeries {
 
     static void register(StubServer s) {
@@ -16,18 +16,18 @@ class TestSeries {
             if ("course".equals(type)) {
                 JsonObject course = s.find("courses", "id", StubServer.need(p, "courseId"));
                 if (course == null) throw new StubServer.ApiError(404, "No such course");
-                courseSeries = str(course, "test_series_id", "");
+                courseSeries = StubServer.str(course, "test_series_id", "");
             }
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : s.list("testSeries")) {
                 JsonObject o = e.getAsJsonObject();
-                String id = str(o, "id", "");
-                boolean weekly = "1".equals(str(o, "weekly", "0")), keep;
+                String id = StubServer.str(o, "id", "");
+                boolean weekly = "1".equals(StubServer.str(o, "weekly", "0")), keep;
                 switch (type) {
                     case "all": keep = !weekly; break;
                     case "my": keep = owns(s, user, id); break;
-                    case "free": keep = !weekly && Double.parseDouble(str(o, "offerPrice", "0")) == 0; break;
-                    case "live": keep = "1".equals(str(o, "live", "0")); break;
+                    case "free": keep = !weekly && Double.parseDouble(StubServer.str(o, "offerPrice", "0")) == 0; break;
+                    case "live": keep = "1".equals(StubServer.str(o, "live", "0")); break;
                     case "weekly": keep = weekly; break;
                     case "course": keep = id.equals(courseSeries); break;
                     default: throw new StubServer.ApiError(400, "Unknown type " + type);
@@ -48,7 +48,7 @@ class TestSeries {
             for (JsonObject t : titles(s, series)) {
                 JsonObject v = title(t);
                 JsonObject paper = null;
-                for (JsonObject a : attempts(s, user, str(t, "id", "")))
+                for (JsonObject a : attempts(s, user, StubServer.str(t, "id", "")))
                     if (!a.has("archived")) paper = paper(a);
                 if (paper != null) v.add("paper", paper);
                 out.add(v);
@@ -64,7 +64,7 @@ class TestSeries {
         });
         s.route("testAttempt", p -> {
             JsonObject t = openTitle(s, p);
-            if (!"1".equals(str(title(t), "showResult", ""))) throw new StubServer.ApiError(403, "The result of this test is not shown");
+            if (!"1".equals(StubServer.str(title(t), "showResult", ""))) throw new StubServer.ApiError(403, "The result of this test is not shown");
             JsonObject done = null;
             for (JsonObject a : attempts(s, p.get("userId"), p.get("testId")))
                 if (a.get("isCompleted").getAsBoolean()) done = paper(a);
@@ -73,7 +73,7 @@ class TestSeries {
         });
         s.route("offlineTestForm", p -> {
             JsonObject series = s.find("testSeries", "id", StubServer.need(p, "seriesId"));
-            if (series == null || !"1".equals(str(series, "offlineTest", "0")))
+            if (series == null || !"1".equals(StubServer.str(series, "offlineTest", "0")))
                 throw new StubServer.ApiError(400, "Not an offline test series");
             String name = StubServer.need(p, "name"), phone = StubServer.need(p, "phone");
             if (!phone.matches("\\d{10}")) throw new StubServer.ApiError(400, "phone must have 10 digits");
@@ -87,21 +87,17 @@ class TestSeries {
         });
     }
 
-    static String str(JsonObject o, String field, String fallback) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : fallback;
-    }
-
     /** The user bought the series, or a course whose test series it is. */
     static boolean owns(StubServer s, String user, String seriesId) {
         if (user == null) return false;
         for (JsonElement e : s.list("purchases")) {
             JsonObject p = e.getAsJsonObject();
-            if (!user.equals(str(p, "userId", ""))) continue;
+            if (!user.equals(StubServer.str(p, "userId", ""))) continue;
             int type = p.get("itemType").getAsInt();
-            String item = str(p, "itemId", "");
+            String item = StubServer.str(p, "itemId", "");
             if (type == 2 && item.equals(seriesId)) return true;
             JsonObject course = type == 1 ? s.find("courses", "id", item) : null;
-            if (course != null && seriesId.equals(str(course, "test_series_id", ""))) return true;
+            if (course != null && seriesId.equals(StubServer.str(course, "test_series_id", ""))) return true;
         }
         return false;
     }
@@ -109,7 +105,7 @@ class TestSeries {
     static List<JsonObject> titles(StubServer s, String seriesId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.list("testTitles"))
-            if (seriesId.equals(str(e.getAsJsonObject(), "seriesId", ""))) out.add(e.getAsJsonObject());
+            if (seriesId.equals(StubServer.str(e.getAsJsonObject(), "seriesId", ""))) out.add(e.getAsJsonObject());
         return out;
     }
 
@@ -124,7 +120,7 @@ class TestSeries {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.list("attempts")) {
             JsonObject a = e.getAsJsonObject();
-            if (user != null && user.equals(str(a, "userId", "")) && str(a, "testId", "").equals(testId)) out.add(a);
+            if (user != null && user.equals(StubServer.str(a, "userId", "")) && StubServer.str(a, "testId", "").equals(testId)) out.add(a);
         }
         return out;
     }
@@ -141,7 +137,7 @@ class TestSeries {
         String user = StubServer.need(p, "userId");
         JsonObject t = s.find("testTitles", "id", StubServer.need(p, "testId"));
         if (t == null) throw new StubServer.ApiError(404, "No such test");
-        if (!"1".equals(str(t, "freeFlag", "0")) && !owns(s, user, str(t, "seriesId", "")))
+        if (!"1".equals(StubServer.str(t, "freeFlag", "0")) && !owns(s, user, StubServer.str(t, "seriesId", "")))
             throw new StubServer.ApiError(403, "Buy the test series to take this test");
         return t;
     }

@@ -114,11 +114,16 @@ public abstract class ContentActivity extends ListHostActivity implements Teache
         payment.resetDiscountModel();
         View.OnClickListener pay = v -> {
             sheet.dismiss();
-            payment.generateChecksum(this, this, price, id, itemType, v == b.paytmLayout ? 1 : 0, 0, 0);
+            payment.generateChecksum(this, this, price, id, itemType, 0, 0, 0);
         };
         b.razorpayLayout.setOnClickListener(pay);
         b.paytmLayout.setOnClickListener(pay);
         sheet.show();
+    }
+
+    /** A Drive course row's buy button (GoogleDriveCourseAdapter, in Drive and teacher lists). */
+    public void showBottomPaymentDialog(int id, int itemType, String name, GoogleDriveCourseModel course, GoogleDriveCourseActivity activity) {
+        showPaymentSheet(id, itemType, name, course.getPrice());
     }
 
     @Override

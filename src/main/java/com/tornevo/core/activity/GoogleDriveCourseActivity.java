@@ -1,7 +1,6 @@
 package com.tornevo.core.activity;
 
 import com.tornevo.core.adapter.GoogleDriveCourseAdapter;
-import com.tornevo.core.model.GoogleDriveCourseModel;
 
 /** Google Drive courses, narrowed by the "subCategory" extra; a bought one opens its folder. */
 public class GoogleDriveCourseActivity extends ContentActivity {
@@ -14,16 +13,10 @@ public class GoogleDriveCourseActivity extends ContentActivity {
         });
     }
 
-    @Override
     public void nextActivity(String courseId, String testSeriesId) {
         openDriveCourse(courseId);
     }
 
-    public void showBottomPaymentDialog(int id, int itemType, String name, GoogleDriveCourseModel course, GoogleDriveCourseActivity activity) {
-        showPaymentSheet(id, itemType, name, course.getPrice());
-    }
-
-    @Override
     public void moveToCourseDetailFragment() {
         showDriveDetail();
     }

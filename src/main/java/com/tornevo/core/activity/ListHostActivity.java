@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
-import com.tornevo.core.fragment.CourseDetailFragment;
 
 /** A host whose own content is a list (R.id.list); pushed fragments cover it until popped. */
 public abstract class ListHostActivity extends HostActivity {
@@ -25,13 +24,5 @@ public abstract class ListHostActivity extends HostActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_list;
-    }
-
-    public void nextActivity(String courseId, String testSeriesId) {
-        nextActivity(courseId, testSeriesId, "1");
-    }
-
-    public void moveToCourseDetailFragment() {
-        moveToNextFragment(new CourseDetailFragment());
     }
 }

@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.ConcatAdapter;
 
 import com.tornevo.core.adapter.GoogleDriveCourseAdapter;
 import com.tornevo.core.adapter.TeacherCourseAdapter;
-import com.tornevo.core.model.GoogleDriveCourseModel;
 import com.tornevo.core.model.TeacherPaidCourseModel;
 
 /** The paid and Drive courses of the teacher in the "teacherId" extra. */
@@ -20,21 +19,15 @@ public class TeacherDetailsActivity extends ContentActivity {
     }
 
     /** A Drive course row passes "0" as the second argument; a paid course row passes its test series id. */
-    @Override
     public void nextActivity(String courseId, String testSeriesId) {
         if ("0".equals(testSeriesId)) openDriveCourse(courseId);
-        else super.nextActivity(courseId, testSeriesId);
+        else nextActivity(courseId, testSeriesId, "1");
     }
 
     public void showBottomPaymentDialog(int id, int itemType, String name, TeacherPaidCourseModel course, TeacherDetailsActivity activity) {
         showPaymentSheet(id, itemType, name, course.getPrice());
     }
 
-    public void showBottomPaymentDialog(int id, int itemType, String name, GoogleDriveCourseModel course, GoogleDriveCourseActivity activity) {
-        showPaymentSheet(id, itemType, name, course.getPrice());
-    }
-
-    @Override
     public void moveToCourseDetailFragment() {
         showCourseDetail();
     }

@@ -12,7 +12,6 @@ public class UpTeacherDetailsActivity extends ContentActivity {
         });
     }
 
-    @Override
     public void moveToCourseDetailFragment() {
         showCourseDetail();
     }

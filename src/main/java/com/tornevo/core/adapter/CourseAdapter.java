@@ -17,6 +17,7 @@ import com.tornevo.core.listener.CourseListListener;
 import com.tornevo.core.listener.DynamicLinkListener;
 import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.utils.FragmentHelper;
 import com.tornevo.core.utils.Tools;
 import com.tornevo.core.viewmodel.CourseViewModel;
 
@@ -34,7 +35,6 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
     protected final CourseListListener listener;
     protected final DynamicLinkListener linkListener;
     protected List<CourseModel> list;
-    protected List<String> demoCourseIds = new ArrayList<>();
     protected boolean showPlans;
 
     protected CourseAdapter(Activity activity, CourseListListener listener, DynamicLinkListener linkListener, List<CourseModel> list) {
@@ -73,8 +73,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         b.courseFeatures.setText(features);
         Tools.displayImageOriginal(ctx, b.courseThumbnail, c.getCourseThumbnail());
         String tag = null;
-        if (demoCourseIds != null && demoCourseIds.contains(c.getId())) tag = ctx.getString(R.string.h4_demo);
-        else if (showPlans && !AppUtil.isNullOrEmpty(c.getPricingPlans())) tag = ctx.getString(R.string.h4_plans, c.getPricingPlans().size());
+        if (showPlans && !AppUtil.isNullOrEmpty(c.getPricingPlans())) tag = ctx.getString(R.string.h4_plans, c.getPricingPlans().size());
         b.courseTag.setVisibility(tag == null ? View.GONE : View.VISIBLE);
         b.courseTag.setText(tag);
         b.getRoot().setOnClickListener(v -> openCourse(c));
@@ -86,9 +85,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
     protected void openCourse(CourseModel c) {
         if (listener != null) listener.setSelectedCourse(c);
         if (activity instanceof FragmentActivity)
-            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content, new CourseDetailFragment(), "CourseDetailFragment")
-                    .addToBackStack("CourseDetailFragment").commitAllowingStateLoss();
+            FragmentHelper.replaceFragment(activity, R.id.content, new CourseDetailFragment(), "CourseDetailFragment");
     }
 
     @Override

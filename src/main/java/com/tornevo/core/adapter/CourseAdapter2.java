@@ -18,7 +18,7 @@ public class CourseAdapter2 extends CourseAdapter {
 
     public CourseAdapter2(CategorizedCourseActivity activity, CourseListListener listener, DynamicLinkListener linkListener, List<CourseModel> list, boolean isMyCourse, String category, boolean isAllCourse, String subCategory) {
         super(activity, listener, linkListener, CourseViewModel.byCategory(list, category));
-        if (subCategory != null && !subCategory.isEmpty()) {
+        if (!subCategory.isEmpty()) {
             List<CourseModel> filtered = new ArrayList<>();
             for (CourseModel c : this.list)
                 if (subCategory.equalsIgnoreCase(c.getSubExamCategory())) filtered.add(c);

@@ -11,7 +11,6 @@ import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.model.CoursePricingPlansModel;
 import com.tornevo.core.utils.AppUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The pricing plans of one course; a tap reports the chosen plan. */
@@ -28,7 +27,7 @@ public class CoursePricingPlanAdapter extends RecyclerView.Adapter<CoursePricing
     public CoursePricingPlanAdapter(CourseModel course, CoursePricingPlanListener listener) {
         this.course = course;
         this.listener = listener;
-        this.plans = course == null || course.getPricingPlans() == null ? new ArrayList<>() : course.getPricingPlans();
+        this.plans = course.getPricingPlans();
     }
 
     @NonNull

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.google.firebase.storage.StorageReference;
 import com.tornevo.core.R;
 import com.tornevo.core.databinding.ItemDoubtBinding;
@@ -18,6 +17,7 @@ import com.tornevo.core.model.DoubtCommentModel;
 import com.tornevo.core.model.DoubtsModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
+import com.tornevo.core.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class DoubtsAdapter extends RecyclerView.Adapter<DoubtsAdapter.DoubtsView
             b.doubtImage.setVisibility(View.GONE);
         } else {
             b.doubtImage.setVisibility(View.VISIBLE);
-            Glide.with(b.getRoot().getContext()).load(d.getImageLink()).into(b.doubtImage);
+            Tools.displayImageOriginal(b.getRoot().getContext(), b.doubtImage, d.getImageLink());
         }
         holder.attach_image.setImageResource(R.drawable.sample_image_placeholder);
         int answers = 0;

@@ -6,8 +6,10 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tornevo.core.R;
 import com.tornevo.core.databinding.ItemExamFilterBinding;
 import com.tornevo.core.listener.ExamFilterListener;
 
@@ -42,8 +44,7 @@ public class ExamFilterAdapter extends RecyclerView.Adapter<ExamFilterAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         boolean isSelected = position == selected;
         holder.binding.examChip.setText(exams.get(position));
-        holder.binding.examChip.setSelected(isSelected);
-        holder.binding.examChip.setBackgroundColor(isSelected ? Color.parseColor("#3F51B5") : Color.parseColor("#E0E0E0"));
+        holder.binding.examChip.setBackgroundColor(isSelected ? ContextCompat.getColor(holder.binding.getRoot().getContext(), R.color.colorPrimary) : Color.parseColor("#E0E0E0"));
         holder.binding.examChip.setTextColor(isSelected ? Color.WHITE : Color.BLACK);
         holder.binding.examChip.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();

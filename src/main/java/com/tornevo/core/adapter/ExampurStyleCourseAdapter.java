@@ -1,7 +1,6 @@
 package com.tornevo.core.adapter;
 
 import com.tornevo.core.activity.ExampurStyleCourseActivity;
-import com.tornevo.core.fragment.CourseDetailFragment;
 import com.tornevo.core.listener.CourseListListener;
 import com.tornevo.core.listener.DynamicLinkListener;
 import com.tornevo.core.model.CourseModel;
@@ -9,24 +8,14 @@ import com.tornevo.core.viewmodel.CourseViewModel;
 
 import java.util.List;
 
-/** Course rows in the Paid Courses host (of one category when given); courses with a demo are tagged; a tap opens the detail. */
+/** Course rows in the Paid Courses host (of one category when given); a tap opens the detail. */
 public class ExampurStyleCourseAdapter extends CourseAdapter {
-
-    private final ExampurStyleCourseActivity host;
 
     public ExampurStyleCourseAdapter(ExampurStyleCourseActivity activity, CourseListListener listener, DynamicLinkListener linkListener, List<CourseModel> list, boolean isAllCourse, List<String> demoCourseIds) {
         super(activity, listener, linkListener, list);
-        this.host = activity;
-        if (demoCourseIds != null) this.demoCourseIds = demoCourseIds;
     }
 
     public ExampurStyleCourseAdapter(ExampurStyleCourseActivity activity, CourseListListener listener, List<CourseModel> list, String category, DynamicLinkListener linkListener, List<String> demoCourseIds) {
         this(activity, listener, linkListener, CourseViewModel.byCategory(list, category), false, demoCourseIds);
-    }
-
-    @Override
-    protected void openCourse(CourseModel c) {
-        if (listener != null) listener.setSelectedCourse(c);
-        if (host != null) host.moveToNextFragment(new CourseDetailFragment());
     }
 }

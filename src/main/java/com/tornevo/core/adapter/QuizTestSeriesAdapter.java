@@ -54,7 +54,7 @@ public class QuizTestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapte
         Context ctx = b.getRoot().getContext();
         b.seriesTitle.setText(m.getTitle());
         b.seriesCounts.setText(ctx.getString(R.string.h4_tests, TestSeriesAdapter.orZero(m.getTotaltesttitle())));
-        b.seriesPrice.setText(R.string.h4_free);
+        b.seriesPrice.setText(R.string.tab_free);
         b.seriesLogo.setVisibility(View.GONE);
         b.getRoot().setOnClickListener(v -> {
             fragmentListener.setSelectedTestSeries(m);

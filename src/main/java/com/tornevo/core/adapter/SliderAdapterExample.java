@@ -4,11 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.Glide;
 import com.smarteist.autoimageslider.SliderViewAdapter;
-import com.tornevo.core.R;
 import com.tornevo.core.databinding.ItemSliderBinding;
 import com.tornevo.core.model.SliderModel;
+import com.tornevo.core.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +30,7 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
     public void onBindViewHolder(SliderAdapterVH holder, int position) {
         SliderModel slide = items.get(position);
         holder.binding.slideTitle.setText(slide.getTitle());
-        Glide.with(holder.binding.getRoot().getContext()).load(slide.getImage())
-                .placeholder(R.drawable.sample_image_placeholder).into(holder.binding.slideImage);
+        Tools.displayImageOriginal(holder.binding.getRoot().getContext(), holder.binding.slideImage, slide.getImage());
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.tornevo.core.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -42,7 +41,6 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> 
         b.productName.setText(p.getName());
         b.productPrice.setText(AppUtil.getPriceSymbol(p.getPrice()));
         Tools.displayImageOriginal(b.getRoot().getContext(), b.productImage, p.getImage());
-        b.productShare.setVisibility(listener instanceof DynamicLinkListener ? View.VISIBLE : View.GONE);
         b.productShare.setOnClickListener(v -> ((DynamicLinkListener) listener).generateDynamicLink(p.getId(), p.getName(), "product", null));
     }
 

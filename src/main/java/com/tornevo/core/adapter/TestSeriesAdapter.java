@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -55,7 +54,7 @@ public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.Vi
         b.seriesTitle.setText(m.getTitle());
         b.seriesCounts.setText(ctx.getString(R.string.h4_counts, orZero(m.getTotalTestTitle()), orZero(m.getTotaltestpdf())));
         String price = AppUtil.isNullOrEmpty(m.getOfferPrice()) ? m.getPrice() : m.getOfferPrice();
-        b.seriesPrice.setText(AppUtil.isNullOrEmpty(price) || "0".equals(price) ? ctx.getString(R.string.h4_free) : AppUtil.getPriceSymbol(price));
+        b.seriesPrice.setText(AppUtil.isNullOrEmpty(price) || "0".equals(price) ? ctx.getString(R.string.tab_free) : AppUtil.getPriceSymbol(price));
         Tools.displayImageOriginal(ctx, b.seriesLogo, m.getLogo());
         b.getRoot().setOnClickListener(v -> {
             fragmentListener.setSelectedTestSeries(m);
@@ -64,7 +63,6 @@ public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.Vi
                     .putExtra("isPurchased", m.getIsPaid())
                     .putExtra("testid", -1));
         });
-        b.seriesShare.setVisibility(linkListener == null ? View.GONE : View.VISIBLE);
         b.seriesShare.setOnClickListener(v -> linkListener.generateDynamicLink(m.getId(), m.getTitle(), "test_series", null));
     }
 

@@ -91,13 +91,7 @@ public class TestTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public long getItemId(int position) {
         TestTitleModel t = list.get(position);
-        if (t == null) return Long.MAX_VALUE;
-        if (t.getId() == null) return position;
-        try {
-            return Long.parseLong(t.getId());
-        } catch (NumberFormatException e) {
-            return t.getId().hashCode();
-        }
+        return t == null ? Long.MAX_VALUE : Long.parseLong(t.getId());
     }
 
     @NonNull
@@ -116,7 +110,7 @@ public class TestTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TestTitleModel t = list.get(position);
-        if (t == null || !(holder instanceof TitleHolder)) return;
+        if (t == null) return;
         ItemTestTitleBinding b = ((TitleHolder) holder).binding;
         boolean open = isOpen(t);
         boolean completed = open && listener.isTestPaperPresent(t) && listener.getTestPaperPresent(t).isCompleted();

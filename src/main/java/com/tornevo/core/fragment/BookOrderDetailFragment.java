@@ -12,7 +12,7 @@ public class BookOrderDetailFragment extends ItemsFragment {
 
     @Override
     protected void fill() {
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        Bundle args = requireArguments();
         String name = args.getString("courseName", "");
         String amount = args.getString("amount", "0");
         int book = args.getInt("isBookSelected", 0);
@@ -20,6 +20,6 @@ public class BookOrderDetailFragment extends ItemsFragment {
         addText(getString(R.string.book_amount, amount), 16);
         if (book == 1) addText(getString(R.string.book_included), 14);
         addButton(R.string.book_order, v -> ((HostActivity) requireActivity())
-                .startPayment(args.getInt("id"), args.getInt("itemType", 1), name, amount, requireActivity(), 0, book));
+                .startPayment(args.getInt("id"), args.getInt("itemType"), name, amount, requireActivity(), 0, book));
     }
 }

@@ -23,7 +23,7 @@ public class CompletePurchasedCourseFragment extends TabsFragment {
 
     @Override
     protected void addTabs() {
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        Bundle args = requireArguments();
         String courseId = args.getString("courseid", "-1");
         CourseTestSeriesFragment testSeries = new CourseTestSeriesFragment();
         testSeries.setArguments(new Bundle(args));

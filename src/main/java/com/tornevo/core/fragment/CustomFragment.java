@@ -2,13 +2,10 @@ package com.tornevo.core.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.tornevo.core.activity.CustomAppCompatActivity;
 import com.tornevo.core.utils.AppUtil;
@@ -30,12 +27,6 @@ public class CustomFragment extends Fragment {
         this.context = context;
         sharedPreferences = AppUtil.getAppPreferences(context);
         loginManager = new LoginManager(context);
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        paymentViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
     }
 
     public FragmentActivity getLifecycleActivity() {

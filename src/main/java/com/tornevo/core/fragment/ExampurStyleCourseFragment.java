@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tornevo.core.R;
+import com.tornevo.core.activity.HostActivity;
 
 /** Shows the course home; a category tap replaces this screen with that category's courses. */
 public class ExampurStyleCourseFragment extends CustomFragment {
@@ -41,7 +42,6 @@ public class ExampurStyleCourseFragment extends CustomFragment {
     public void switchToCategory(String category) {
         CategoryCourseFragment fragment = new CategoryCourseFragment(category);
         fragment.setArguments(new Bundle());
-        getParentFragmentManager().beginTransaction().replace(R.id.content, fragment)
-                .addToBackStack(null).commitAllowingStateLoss();
+        ((HostActivity) requireActivity()).moveToNextFragment(fragment);
     }
 }

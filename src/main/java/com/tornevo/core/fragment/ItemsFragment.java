@@ -52,11 +52,10 @@ public abstract class ItemsFragment extends CustomFragment {
         Glide.with(this).load(url).into(image);
     }
 
-    protected Button addButton(int text, View.OnClickListener listener) {
+    protected void addButton(int text, View.OnClickListener listener) {
         Button button = new Button(requireContext());
         button.setText(text);
         button.setOnClickListener(listener);
         items.addView(button);
-        return button;
     }
 }

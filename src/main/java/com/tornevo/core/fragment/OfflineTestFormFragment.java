@@ -44,14 +44,6 @@ public class OfflineTestFormFragment extends CustomFragment {
     private void submit() {
         String name = formBinding.offlineName.getText().toString().trim();
         String phone = formBinding.offlinePhone.getText().toString().trim();
-        if (name.isEmpty()) {
-            Toast.makeText(requireContext(), R.string.offline_enter_name, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!phone.matches("\\d{10}")) {
-            Toast.makeText(requireContext(), R.string.please_enter_10_digit_number, Toast.LENGTH_SHORT).show();
-            return;
-        }
         formBinding.offlineSubmit.setEnabled(false);
         RetrofitClient.enqueue(RetrofitClient.getInstance().getApi().postOfflineTestForm(loginManager.getUserId(), testSeriesId, name, phone), data -> {
             if (!isAdded()) return;

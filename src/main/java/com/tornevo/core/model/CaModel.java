@@ -4,12 +4,12 @@ public class CaModel {
     private String id;
     private String title;
     private String pdfLink;
+    private String kind;
 
     public CaModel() {}
 
     public String getId() { return id; }
     public String getTitle() { return title; }
     public String getPdfLink() { return pdfLink; }
-    private String kind;
     public String getKind() { return kind; }
 }

@@ -2,7 +2,6 @@ package com.tornevo.core.model;
 
 public class CourseCategoryItem {
     private String examCategory;
-    private String image;
 
     public CourseCategoryItem() {}
 
@@ -11,5 +10,4 @@ public class CourseCategoryItem {
     }
 
     public String getExamCategory() { return examCategory; }
-    public String getImage() { return image; }
 }

@@ -2,21 +2,16 @@ package com.tornevo.core.model;
 
 public class DiscountRequestModel {
     private String couponCode;
-    private String referralCode;
     private String purchaseType;
     private String itemId;
 
-    public DiscountRequestModel() {}
-
     public DiscountRequestModel(String couponCode, String referralCode, String purchaseType, String itemId) {
         this.couponCode = couponCode;
-        this.referralCode = referralCode;
         this.purchaseType = purchaseType;
         this.itemId = itemId;
     }
 
     public String getCouponCode() { return couponCode; }
-    public String getReferralCode() { return referralCode; }
     public String getPurchaseType() { return purchaseType; }
     public String getItemId() { return itemId; }
 }

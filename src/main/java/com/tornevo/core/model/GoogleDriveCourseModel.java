@@ -10,6 +10,8 @@ public class GoogleDriveCourseModel {
     private String isPaid;
     private String price;
     private String subExamCategory;
+    private String features;
+    private String link;
 
     public GoogleDriveCourseModel() {}
 
@@ -22,8 +24,6 @@ public class GoogleDriveCourseModel {
     public String getIsPaid() { return isPaid; }
     public String getPrice() { return price; }
     public String getSubExamCategory() { return subExamCategory; }
-    private String features;
-    private String link;
     public String getFeatures() { return features; }
     public String getLink() { return link; }
 }

@@ -4,7 +4,6 @@ public class GridModel {
     private String title;
     private int iconRes;
     private int bgRes;
-    private int count;
     private int tileId;
 
     public GridModel() {}
@@ -13,13 +12,11 @@ public class GridModel {
         this.title = title;
         this.iconRes = iconRes;
         this.bgRes = bgRes;
-        this.count = count;
         this.tileId = tileId;
     }
 
     public String getTitle() { return title; }
     public int getIconRes() { return iconRes; }
     public int getBgRes() { return bgRes; }
-    public int getCount() { return count; }
     public int getTileId() { return tileId; }
 }

@@ -2,7 +2,6 @@ package com.tornevo.core.model;
 
 public class LiveUserModel {
     private String userId;
-    private String userName;
     private String message;
     private String userFlag;
     private String pinstatus;
@@ -11,8 +10,6 @@ public class LiveUserModel {
 
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
-    public String getUserName() { return userName; }
-    public void setUserName(String userName) { this.userName = userName; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
     public String getUserFlag() { return userFlag; }

@@ -7,8 +7,6 @@ public class PurchaseNotificationModel {
     private String testSeriesId;
     private PurchaseType purchaseType;
 
-    public PurchaseNotificationModel() {}
-
     public PurchaseNotificationModel(String courseName, String id, String thumbnail, String testSeriesId, PurchaseType purchaseType) {
         this.courseName = courseName;
         this.id = id;
@@ -16,10 +14,4 @@ public class PurchaseNotificationModel {
         this.testSeriesId = testSeriesId;
         this.purchaseType = purchaseType;
     }
-
-    public String getCourseName() { return courseName; }
-    public String getId() { return id; }
-    public String getThumbnail() { return thumbnail; }
-    public String getTestSeriesId() { return testSeriesId; }
-    public PurchaseType getPurchaseType() { return purchaseType; }
 }

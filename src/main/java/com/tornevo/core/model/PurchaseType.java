@@ -1,7 +1,7 @@
 package com.tornevo.core.model;
 
 public enum PurchaseType {
-    Course(1), TestSeries(2), Quiz(3), Store(4), GoogleDriveCourse(6);
+    Course(1), TestSeries(2);
 
     private final int key;
 

@@ -1,15 +1,7 @@
 package com.tornevo.core.model;
 
-public class SignUpResponse {
-    private int error;
-    private String message;
-    private Data data;
-
+public class SignUpResponse extends ApiResponse<SignUpResponse.Data> {
     public SignUpResponse() {}
-
-    public int getError() { return error; }
-    public String getMessage() { return message; }
-    public Data getData() { return data; }
 
     public static class Data {
         private String token;

@@ -6,8 +6,6 @@ public class SimpleExoPlayerBundle implements Serializable {
     private String title;
     private String url;
 
-    public SimpleExoPlayerBundle() {}
-
     public SimpleExoPlayerBundle(String title, String url) {
         this.title = title;
         this.url = url;

@@ -1,18 +1,18 @@
 package com.tornevo.core.model;
 
+import java.util.List;
+
 public class TeacherModel {
-    private String id;
     private String name;
+    private List<TeacherPaidCourseModel> courses;
+    private List<GoogleDriveCourseModel> driveCourses;
 
     public TeacherModel() {}
 
-    public String getId() { return id; }
     public String getName() { return name; }
+    public List<TeacherPaidCourseModel> getCourses() { return courses; }
+    public List<GoogleDriveCourseModel> getDriveCourses() { return driveCourses; }
 
     @Override
     public String toString() { return name; }
-    private java.util.List<TeacherPaidCourseModel> courses;
-    private java.util.List<GoogleDriveCourseModel> driveCourses;
-    public java.util.List<TeacherPaidCourseModel> getCourses() { return courses; }
-    public java.util.List<GoogleDriveCourseModel> getDriveCourses() { return driveCourses; }
 }

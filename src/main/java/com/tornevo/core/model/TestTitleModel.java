@@ -6,6 +6,7 @@ public class TestTitleModel {
     private String freeFlag;
     private String showSectionSelector;
     private String showResult;
+    private TestPaperModel paper;
 
     public TestTitleModel() {}
 
@@ -14,6 +15,5 @@ public class TestTitleModel {
     public String getFreeFlag() { return freeFlag; }
     public String getShowSectionSelector() { return showSectionSelector; }
     public String getShowResult() { return showResult; }
-    private TestPaperModel paper;
     public TestPaperModel getPaper() { return paper; }
 }

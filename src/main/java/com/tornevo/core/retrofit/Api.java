@@ -1,7 +1,30 @@
 package com.tornevo.core.retrofit;
 
+import com.google.gson.JsonObject;
 import com.tornevo.core.model.ApiResponse;
+import com.tornevo.core.model.CaModel;
+import com.tornevo.core.model.CourseCategoryItem;
+import com.tornevo.core.model.CourseModel;
+import com.tornevo.core.model.DemoRequestResponseDataModel;
+import com.tornevo.core.model.DiscountModel;
+import com.tornevo.core.model.GoogleDriveCourseModel;
+import com.tornevo.core.model.JobNotification;
+import com.tornevo.core.model.PopUpModel;
+import com.tornevo.core.model.ProductDataItem;
+import com.tornevo.core.model.QuizQuestionsModel;
+import com.tornevo.core.model.QuizTitleModel;
 import com.tornevo.core.model.SignUpResponse;
+import com.tornevo.core.model.SliderModel;
+import com.tornevo.core.model.TeacherModel;
+import com.tornevo.core.model.TestPaperModel;
+import com.tornevo.core.model.TestSeriesModel;
+import com.tornevo.core.model.TestTitleModel;
+import com.tornevo.core.model.TopScorerItem;
+import com.tornevo.core.model.YoutubeApiResponseItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -12,6 +35,7 @@ import retrofit2.http.Query;
 
 public interface Api {
 
+    // sign-up and leads
     @GET("api/verifySignUp")
     Call<SignUpResponse> verifySignUp(@Query("email") String email, @Query("otp") String otp);
 
@@ -20,66 +44,57 @@ public interface Api {
     Call<ApiResponse<Object>> insertLeads(@Field("userId") String userId, @Field("itemId") int itemId,
                                           @Field("purchaseTypeKey") int purchaseTypeKey, @Field("remarks") String remarks);
 
-    // issue 3: sign-up and leads (above)
-
-
-    // issue 4: doubts
-
-
-    // issue 5: home
+    // home
     @GET("api/getSliders")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.SliderModel>>> getSliders();
+    Call<ApiResponse<List<SliderModel>>> getSliders();
 
     @GET("api/getYoutubeApis")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.YoutubeApiResponseItem>>> getYoutubeApis();
+    Call<ApiResponse<List<YoutubeApiResponseItem>>> getYoutubeApis();
 
     @GET("api/getCourseCategories")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.CourseCategoryItem>>> getCourseCategories();
+    Call<ApiResponse<List<CourseCategoryItem>>> getCourseCategories();
 
-
-    // issue 6: courses
+    // courses
     @GET("api/getCourses")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.CourseModel>>> getCourses(@Query("userId") String userId, @Query("list") String list, @Query("classId") Integer classId);
+    Call<ApiResponse<List<CourseModel>>> getCourses(@Query("userId") String userId, @Query("list") String list, @Query("classId") Integer classId);
 
-
-    // issue 7: course detail and purchase
+    // course detail and purchase
     @FormUrlEncoded
     @POST("api/requestDemo")
-    Call<ApiResponse<com.tornevo.core.model.DemoRequestResponseDataModel>> requestDemo(@Field("userId") String userId, @Field("courseId") String courseId, @Field("phone") String phone);
+    Call<ApiResponse<DemoRequestResponseDataModel>> requestDemo(@Field("userId") String userId, @Field("courseId") String courseId, @Field("phone") String phone);
 
     @FormUrlEncoded
     @POST("api/verifyDemoRequest")
-    Call<ApiResponse<com.tornevo.core.model.DemoRequestResponseDataModel>> verifyDemoRequest(@Field("userId") String userId, @Field("courseId") String courseId, @Field("otp") String otp);
+    Call<ApiResponse<DemoRequestResponseDataModel>> verifyDemoRequest(@Field("userId") String userId, @Field("courseId") String courseId, @Field("otp") String otp);
 
     @GET("api/applyCoupon")
-    Call<ApiResponse<com.tornevo.core.model.DiscountModel>> applyCoupon(@Query("userId") String userId, @Query("couponCode") String couponCode, @Query("purchaseType") String purchaseType, @Query("itemId") String itemId);
+    Call<ApiResponse<DiscountModel>> applyCoupon(@Query("userId") String userId, @Query("couponCode") String couponCode, @Query("purchaseType") String purchaseType, @Query("itemId") String itemId);
 
     @FormUrlEncoded
     @POST("api/createOrder")
-    Call<ApiResponse<java.util.Map<String, String>>> createOrder(@Field("userId") String userId, @Field("itemId") int itemId, @Field("itemType") int itemType, @Field("planId") String planId,
+    Call<ApiResponse<Map<String, String>>> createOrder(@Field("userId") String userId, @Field("itemId") int itemId, @Field("itemType") int itemType, @Field("planId") String planId,
                                                        @Field("studyMaterial") int studyMaterial, @Field("book") int book, @Field("couponCode") String couponCode);
 
     @FormUrlEncoded
     @POST("api/confirmPayment")
-    Call<ApiResponse<com.google.gson.JsonObject>> confirmPayment(@Field("userId") String userId, @Field("orderId") String orderId, @Field("paymentId") String paymentId);
+    Call<ApiResponse<JsonObject>> confirmPayment(@Field("userId") String userId, @Field("orderId") String orderId, @Field("paymentId") String paymentId);
 
     @FormUrlEncoded
     @POST("api/requestEmi")
     Call<ApiResponse<String>> requestEmi(@Field("userId") String userId, @Field("itemId") String itemId);
 
-
-    // issue 8: test series
+    // test series
     @GET("api/testSeries")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.TestSeriesModel>>> getTestSeries(@Query("userId") String userId, @Query("type") String type, @Query("courseId") String courseId);
+    Call<ApiResponse<List<TestSeriesModel>>> getTestSeries(@Query("userId") String userId, @Query("type") String type, @Query("courseId") String courseId);
 
     @GET("api/testTitles")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.TestTitleModel>>> getTestTitles(@Query("userId") String userId, @Query("seriesId") String seriesId);
+    Call<ApiResponse<List<TestTitleModel>>> getTestTitles(@Query("userId") String userId, @Query("seriesId") String seriesId);
 
     @GET("api/testAttemptsLeft")
     Call<ApiResponse<Integer>> getTestAttemptsLeft(@Query("userId") String userId, @Query("testId") String testId);
 
     @GET("api/testAttempt")
-    Call<ApiResponse<com.tornevo.core.model.TestPaperModel>> getTestAttempt(@Query("userId") String userId, @Query("testId") String testId);
+    Call<ApiResponse<TestPaperModel>> getTestAttempt(@Query("userId") String userId, @Query("testId") String testId);
 
     @FormUrlEncoded
     @POST("api/reattemptTest")
@@ -89,48 +104,46 @@ public interface Api {
     @POST("api/offlineTestForm")
     Call<ApiResponse<Object>> postOfflineTestForm(@Field("userId") String userId, @Field("seriesId") String seriesId, @Field("name") String name, @Field("phone") String phone);
 
-
-    // issue 9: quiz
+    // quiz and popups
     @GET("api/dailyQuiz")
-    Call<ApiResponse<com.tornevo.core.model.QuizTitleModel>> getDailyQuiz();
+    Call<ApiResponse<QuizTitleModel>> getDailyQuiz();
 
     @GET("api/quizQuestions")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.QuizQuestionsModel>>> getQuizQuestions(@Query("quizId") String quizId);
+    Call<ApiResponse<List<QuizQuestionsModel>>> getQuizQuestions(@Query("quizId") String quizId);
 
     @FormUrlEncoded
     @POST("api/quizRank")
-    Call<ApiResponse<java.util.Map<String, Integer>>> getQuizRank(@Field("quizId") int quizId, @Field("userId") String userId,
-                                                                  @Field("score") int score, @Field("total") int total);
+    Call<ApiResponse<Map<String, Integer>>> getQuizRank(@Field("quizId") int quizId, @Field("userId") String userId,
+                                                        @Field("score") int score, @Field("total") int total);
 
     @GET("api/quizTopScorers")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.TopScorerItem>>> getQuizTopScorers(@Query("quizId") int quizId);
+    Call<ApiResponse<List<TopScorerItem>>> getQuizTopScorers(@Query("quizId") int quizId);
 
     @GET("api/popups")
-    Call<ApiResponse<java.util.ArrayList<com.tornevo.core.model.PopUpModel>>> getPopups();
+    Call<ApiResponse<ArrayList<PopUpModel>>> getPopups();
 
     @GET("api/popupTarget")
-    Call<ApiResponse<com.tornevo.core.model.CourseModel>> getPopupCourse(@Query("type") String type, @Query("id") String id, @Query("userId") String userId);
+    Call<ApiResponse<CourseModel>> getPopupCourse(@Query("type") String type, @Query("id") String id, @Query("userId") String userId);
 
     @GET("api/popupTarget")
-    Call<ApiResponse<com.tornevo.core.model.TestSeriesModel>> getPopupTestSeries(@Query("type") String type, @Query("id") String id, @Query("userId") String userId);
+    Call<ApiResponse<TestSeriesModel>> getPopupTestSeries(@Query("type") String type, @Query("id") String id, @Query("userId") String userId);
 
-
-    // issue 10: content lists
+    // content lists
     @GET("api/currentAffairs")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.CaModel>>> getCurrentAffairs();
+    Call<ApiResponse<List<CaModel>>> getCurrentAffairs();
 
     @GET("api/blogs")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.CaModel>>> getBlogs();
+    Call<ApiResponse<List<CaModel>>> getBlogs();
 
     @GET("api/jobs")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.JobNotification>>> getJobs(@Query("category") int category, @Query("page") int page);
+    Call<ApiResponse<List<JobNotification>>> getJobs(@Query("category") int category, @Query("page") int page);
 
     @GET("api/products")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.ProductDataItem>>> getProducts(@Query("category") String category, @Query("subCategory") String subCategory);
+    Call<ApiResponse<List<ProductDataItem>>> getProducts(@Query("category") String category, @Query("subCategory") String subCategory);
 
     @GET("api/driveCourses")
-    Call<ApiResponse<java.util.List<com.tornevo.core.model.GoogleDriveCourseModel>>> getDriveCourses(@Query("userId") String userId);
+    Call<ApiResponse<List<GoogleDriveCourseModel>>> getDriveCourses(@Query("userId") String userId);
 
     @GET("api/teacher")
-    Call<ApiResponse<com.tornevo.core.model.TeacherModel>> getTeacher(@Query("userId") String userId, @Query("teacherId") String teacherId);
+    Call<ApiResponse<TeacherModel>> getTeacher(@Query("userId") String userId, @Query("teacherId") String teacherId);
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -35,8 +34,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import timber.log.Timber;
-
 public class AppUtil {
     private static final String CHANNEL_ID = "general";
 
@@ -55,10 +52,7 @@ public class AppUtil {
     public static void share(Context context, String text) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(send, "Share via");
-        Context c = context;
-        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-        if (c instanceof Activity) context = c;
-        else chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }
 
@@ -74,17 +68,12 @@ public class AppUtil {
     public static void CreateNotification(Context context, String title, String text) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (manager != null) manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    "General", NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "General", NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notes).setContentTitle(title).setContentText(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setAutoCancel(true);
-        try {
-            NotificationManagerCompat.from(context).notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
-        } catch (SecurityException e) {
-            Timber.e(e);
-        }
+        NotificationManagerCompat.from(context).notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
     }
 
     public static long dateDiff(Date from, Date to) {
@@ -118,7 +107,7 @@ public class AppUtil {
         return course.getBookModel() != null && !isNullOrEmpty(course.getBookModel().getTitle());
     }
 
-    private static double number(String value) {
+    public static double number(String value) {
         try {
             return Double.parseDouble(value.trim());
         } catch (Exception e) {
@@ -126,7 +115,7 @@ public class AppUtil {
         }
     }
 
-    private static String plain(double value) {
+    public static String plain(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
@@ -148,8 +137,7 @@ public class AppUtil {
     }
 
     public static String getDiscountRange(String mrp, String price) {
-        double m = number(mrp == null ? "" : mrp), p = number(price == null ? "" : price);
-        if (m <= 0 || p >= m) return "";
+        double m = number(mrp), p = number(price);
         return String.format(Locale.ENGLISH, "%d%% off", Math.round((m - p) * 100 / m));
     }
 

@@ -1,7 +1,6 @@
 package com.tornevo.core.utils;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -9,8 +8,6 @@ import androidx.fragment.app.FragmentManager;
 
 public class FragmentHelper {
     private static FragmentManager manager(Context context) {
-        while (!(context instanceof FragmentActivity) && context instanceof ContextWrapper)
-            context = ((ContextWrapper) context).getBaseContext();
         return ((FragmentActivity) context).getSupportFragmentManager();
     }
 

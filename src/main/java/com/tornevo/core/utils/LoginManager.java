@@ -8,14 +8,12 @@ public class LoginManager {
     private final SharedPreferences preferences;
 
     public LoginManager(Context context) {
-        Context app = context.getApplicationContext();
-        preferences = (app != null ? app : context).getSharedPreferences("LOGIN_PREFS", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("LOGIN_PREFS", Context.MODE_PRIVATE);
     }
 
     public static void init(Context context) { instance = new LoginManager(context); }
 
     public static LoginManager getInstance() {
-        if (instance == null) throw new IllegalStateException("LoginManager.init(Context) was not called");
         return instance;
     }
 
@@ -35,6 +33,5 @@ public class LoginManager {
     public void setNumber(String number) { put("number", number); }
     public String getUserName() { return get("userName"); }
     public void setUserName(String userName) { put("userName", userName); }
-    public String getState() { return get("state"); }
     public void setState(String state) { put("state", state); }
 }

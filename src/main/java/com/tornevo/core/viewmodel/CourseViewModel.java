@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModel;
 
-import com.google.gson.Gson;
 import com.tornevo.core.App;
 import com.tornevo.core.R;
 import com.tornevo.core.listener.CourseDetailListener;
@@ -25,10 +24,11 @@ public class CourseViewModel extends ViewModel {
     private static List<CourseModel> subscriptionCourses = new ArrayList<>();
     private static List<CourseCategoryItem> categories = new ArrayList<>();
     private static CourseModel selectedCourse;
+    private boolean cleared;
 
     /** Fills the categories cache from the server; the course screens read it later. */
     public void fetchCategories() {
-        com.tornevo.core.retrofit.RetrofitClient.enqueue(com.tornevo.core.retrofit.RetrofitClient.getInstance().getApi().getCourseCategories(), data -> {
+        RetrofitClient.enqueue(RetrofitClient.getInstance().getApi().getCourseCategories(), data -> {
             categories.clear();
             if (data != null) categories.addAll(data);
         }, () -> {});
@@ -59,9 +59,9 @@ public class CourseViewModel extends ViewModel {
     }
 
     /** Asks the server for a course list; the answer fills the cache (if any) and reaches the listener unless this model was cleared. */
-    private void load(CourseListListener listener, String list, Integer classNumber, com.tornevo.core.retrofit.RetrofitClient.OnData<List<CourseModel>> cache) {
-        String userId = com.tornevo.core.utils.LoginManager.getInstance().getUserId();
-        com.tornevo.core.retrofit.RetrofitClient.enqueue(com.tornevo.core.retrofit.RetrofitClient.getInstance().getApi().getCourses(userId, list, classNumber), data -> {
+    private void load(CourseListListener listener, String list, Integer classNumber, RetrofitClient.OnData<List<CourseModel>> cache) {
+        String userId = LoginManager.getInstance().getUserId();
+        RetrofitClient.enqueue(RetrofitClient.getInstance().getApi().getCourses(userId, list, classNumber), data -> {
             List<CourseModel> courses = data == null ? new ArrayList<>() : new ArrayList<>(data);
             if (cache != null) cache.onData(courses);
             if (cleared) return;
@@ -74,8 +74,6 @@ public class CourseViewModel extends ViewModel {
             listener.setLayoutForNoConnection();
         });
     }
-
-    private boolean cleared;
 
     @Override
     protected void onCleared() {
@@ -123,8 +121,7 @@ public class CourseViewModel extends ViewModel {
     }
 
     public void getSelectedCourse(CourseDetailListener listener) {
-        listener.setView(selectedCourse != null ? selectedCourse : new Gson().fromJson(
-                "{id:'0',isPaid:'0',courseName:'',courseDescription:'',price:'0',mrp:'',courseDemoPdf:'',courseDemoVideo:''}", CourseModel.class));
+        listener.setView(selectedCourse);
     }
 
     boolean isSelected(String courseId) {

@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.google.firebase.storage.StorageReference;
-import com.tornevo.core.App;
 import com.tornevo.core.firebase.FireBaseDatabaseManager;
 import com.tornevo.core.fragment.DoubtFragment;
 import com.tornevo.core.listener.CommentListener;
@@ -33,17 +32,12 @@ public class DoubtsViewModel extends ViewModel {
         db = FireBaseDatabaseManager.getInstance(context);
     }
 
-    private FireBaseDatabaseManager db() {
-        if (db == null) db = FireBaseDatabaseManager.getInstance(App.get());
-        return db;
-    }
-
     private static String userId() {
         return LoginManager.getInstance().getUserId();
     }
 
     public void pushUserDetails() {
-        db().pushUserDetails(userId());
+        db.pushUserDetails(userId());
     }
 
     /** The result comes back to the host activity, which hands the Uri to the waiting DoubtFragment. */
@@ -53,15 +47,15 @@ public class DoubtsViewModel extends ViewModel {
     }
 
     public void postDoubt(DoubtsModel doubt, DoubtAnswerSubmitListener listener) {
-        db().pushDoubts(doubt, listener, null);
+        db.pushDoubts(doubt, listener, null);
     }
 
     public MutableLiveData<List<DoubtsModel>> getAllDoubts(String filter, String courseId) {
-        return isMyDoubts ? db().getAllMyDoubts(userId(), filter, courseId) : db().GetAllDoubts(filter, courseId);
+        return isMyDoubts ? db.getAllMyDoubts(userId(), filter, courseId) : db.GetAllDoubts(filter, courseId);
     }
 
     public MutableLiveData<List<String>> getAllExams() {
-        return db().getAllExams();
+        return db.getAllExams();
     }
 
     /** Uploads the picked file to storage and posts its download link ("" on failure). */
@@ -73,7 +67,7 @@ public class DoubtsViewModel extends ViewModel {
             link.setValue("");
             return link;
         }
-        StorageReference ref = db().getStorageReference().child("doubt_images/" + System.currentTimeMillis() + "_" + uri.getLastPathSegment());
+        StorageReference ref = db.getStorageReference().child("doubt_images/" + System.currentTimeMillis() + "_" + uri.getLastPathSegment());
         ref.putFile(uri).addOnCompleteListener(upload -> {
             if (!upload.isSuccessful()) {
                 link.setValue("");
@@ -86,19 +80,18 @@ public class DoubtsViewModel extends ViewModel {
 
     /** Saves the answer and adds it to the doubt's own list (its answers count); listeners refresh once stored. */
     public void SubmitAnswer(DoubtCommentModel comment, DoubtsModel doubt, DoubtAnswerSubmitListener listener, CommentListener commentListener) {
-        if (doubt.getDoubtId() == null) return;
         LoginManager login = LoginManager.getInstance();
         comment.setDoubtId(doubt.getDoubtId());
         comment.setUserId(login.getUserId());
         comment.setUserName(login.getName());
         comment.setTimestamp(System.currentTimeMillis());
-        db().SaveComment(comment, listener, commentListener);
+        db.SaveComment(comment, listener, commentListener);
         if (doubt.getAllComments() == null) doubt.setAllComments(new ArrayList<>());
         doubt.getAllComments().add(comment);
-        db().pushToAllDoubts(doubt, listener, commentListener);
+        db.pushToAllDoubts(doubt, listener, commentListener);
     }
 
     public void deleteDoubt(Activity activity, String doubtId, DoubtAnswerSubmitListener listener, CommentListener commentListener) {
-        db().deleteDoubt(activity, doubtId, listener, commentListener);
+        db.deleteDoubt(activity, doubtId, listener, commentListener);
     }
 }

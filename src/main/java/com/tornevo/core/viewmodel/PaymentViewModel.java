@@ -25,17 +25,9 @@ public class PaymentViewModel extends ViewModel {
 
     /** The price to charge: the given price less the applied coupon's discount (never below 0). */
     public String getTransactionPrice(String price) {
-        double p = number(price);
-        if (discountModel != null) p = Math.max(0, p - number(discountModel.getDiscount()));
-        return p == Math.rint(p) ? String.valueOf((long) p) : String.valueOf(p);
-    }
-
-    private static double number(String value) {
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
+        double p = AppUtil.number(price);
+        if (discountModel != null) p = Math.max(0, p - AppUtil.number(discountModel.getDiscount()));
+        return AppUtil.plain(p);
     }
 
     public boolean isDiscountEnabled() {

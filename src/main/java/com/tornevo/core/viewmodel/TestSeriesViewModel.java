@@ -32,7 +32,6 @@ public class TestSeriesViewModel extends ViewModel {
     private static TestSeriesModel selectedTestSeries;
     private static QuizTestSeriesDataModel selectedQuizTestSeries;
     private static TestTitleModel selectedTestTitle;
-    private static boolean hideSolution, myTestSeriesFlag;
     private static int testMode;
 
     private static Api api() {
@@ -146,12 +145,12 @@ public class TestSeriesViewModel extends ViewModel {
         if (selectedTestSeries != null) fetchTestTitle(listener, selectedTestSeries, false);
     }
 
+    /** Kept for the list fragments that call it; nothing reads the flag. */
     public void setHideSolution(boolean hide) {
-        hideSolution = hide;
     }
 
+    /** Kept for the list fragments that call it; nothing reads the flag. */
     public void setMyTestSeries(boolean my) {
-        myTestSeriesFlag = my;
     }
 
     public List<TestTitleModel> getTestTitles() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -66,10 +65,6 @@ public class ContentListsTest {
         Screens.stopServer();
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Waits until the list holds n rows, then lays it out h pixels tall. */
     static RecyclerView loaded(Activity a, int id, int n, int h) {
         RecyclerView list = a.findViewById(id);
@@ -85,15 +80,9 @@ public class ContentListsTest {
         return out;
     }
 
-    static String shared(Activity a) {
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     @Test
     public void currentAffairsShowViewCountsOpenPdfsAndShare() throws Exception {
-        CurrentAffairsActivity a = open(CurrentAffairsActivity.class, new Intent());
+        CurrentAffairsActivity a = Screens.open(CurrentAffairsActivity.class, new Intent());
         RecyclerView list = loaded(a, R.id.list, 3, 2000);
         assertEquals(Arrays.asList("Current Affairs 2 March 2026", "Current Affairs 3 March 2026", "February 2026 Digest"), column(list, R.id.ca_item_name));
         long days = AppUtil.dateDiff(new SimpleDateFormat("dd/MM/yyyy").parse("01/06/2020"), new Date());
@@ -115,14 +104,14 @@ public class ContentListsTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.getChildAt(0).findViewById(R.id.share_layout).performClick();
-        assertTrue(shared(a).startsWith("Read today's current affairs from Example Coaching Institute: \"Current Affairs 2 March 2026\""));
+        assertTrue(Screens.shared(a).startsWith("Read today's current affairs from Example Coaching Institute: \"Current Affairs 2 March 2026\""));
         list.getChildAt(2).findViewById(R.id.share_layout).performClick();
-        assertTrue(shared(a).startsWith("Read this month's current affairs: \"February 2026 Digest\" \nhttps://downloads.example.com/ca/2026-02.pdf"));
+        assertTrue(Screens.shared(a).startsWith("Read this month's current affairs: \"February 2026 Digest\" \nhttps://downloads.example.com/ca/2026-02.pdf"));
     }
 
     @Test
     public void blogRowsOpenTheirPdf() {
-        BlogActivity a = open(BlogActivity.class, new Intent());
+        BlogActivity a = Screens.open(BlogActivity.class, new Intent());
         RecyclerView list = loaded(a, R.id.list, 2, 2000);
         assertEquals(Arrays.asList("Five habits of SSC toppers", "A month of bank exam revision"), column(list, R.id.ca_item_name));
         list.getChildAt(0).performClick();
@@ -131,7 +120,7 @@ public class ContentListsTest {
     }
 
     @Test
-    public void jobAlertsPageOnScrollAndOpenLinks() throws Exception {
+    public void jobAlertsPageOnScrollAndOpenLinks() {
         ActivityController<JobAlertActivity> c = Robolectric.buildActivity(JobAlertActivity.class).create();
         JobAlertActivity a = c.get();
         a.findViewById(R.id.list).getLayoutParams().height = 100;
@@ -142,8 +131,7 @@ public class ContentListsTest {
         RecyclerView list = loaded(a, R.id.list, 5, 2000);
         assertEquals(Arrays.asList("SSC CGL 2026 notification", "IBPS PO 2026 recruitment", "Railway NTPC 2026 vacancies",
                 "State police constables 2026", "UPSC CSE 2026 notice"), column(list, R.id.name));
-        Thread.sleep(300);
-        Screens.idle();
+        assertTrue(Screens.waitFor(() -> first.getAdapter().getItemCount() == 5));
         assertEquals(5, list.getAdapter().getItemCount());
 
         list.getChildAt(0).findViewById(R.id.info_button).performClick();
@@ -165,19 +153,19 @@ public class ContentListsTest {
         list = loaded(a, R.id.list, 1, 2000);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.getChildAt(0).findViewById(R.id.share_layout).performClick();
-        assertEquals("Job results are out: \"SSC CHSL 2025 result \" For more results follow Sample Tutor Hub.\nhttps://ssc.example.org/results/chsl\nDownload the app now.", shared(a));
+        assertEquals("Job results are out: \"SSC CHSL 2025 result \" For more results follow Sample Tutor Hub.\nhttps://ssc.example.org/results/chsl\nDownload the app now.", Screens.shared(a));
     }
 
     @Test
     public void storeListsProductsOrTheBooksOfACategory() {
-        HomeStoreActivity a = open(HomeStoreActivity.class, new Intent());
+        HomeStoreActivity a = Screens.open(HomeStoreActivity.class, new Intent());
         RecyclerView list = loaded(a, R.id.store_recycler, 4, 2000);
         assertEquals("SSC CGL Practice Book", column(list, R.id.product_name).get(0));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.getChildAt(0).findViewById(R.id.product_share).performClick();
         Intent chooser = shadowOf(a.getApplication()).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("SSC CGL Practice Book"));
-        HomeStoreActivity books = open(HomeStoreActivity.class, new Intent().putExtra("category", "SSC").putExtra("subCategory", "CGL"));
+        HomeStoreActivity books = Screens.open(HomeStoreActivity.class, new Intent().putExtra("category", "SSC").putExtra("subCategory", "CGL"));
         list = loaded(books, R.id.store_recycler, 2, 2000);
         assertEquals(Arrays.asList("SSC CGL Practice Book", "SSC CGL Pen Drive Course"), column(list, R.id.product_name));
     }
@@ -203,7 +191,7 @@ public class ContentListsTest {
 
     @Test
     public void driveCoursesOpenWhenBoughtElseShowDetailAndPay() {
-        GoogleDriveCourseActivity a = open(GoogleDriveCourseActivity.class, new Intent());
+        GoogleDriveCourseActivity a = Screens.open(GoogleDriveCourseActivity.class, new Intent());
         RecyclerView list = loaded(a, R.id.list, 3, 4000);
         assertEquals(Arrays.asList("SSC CGL Maths Drive", "Bank PO Reasoning Drive", "GK Starter Drive"), column(list, R.id.name));
         assertEquals(Arrays.asList("Buy Course", "Purchased", "Purchased"), column(list, R.id.course_button));
@@ -215,7 +203,7 @@ public class ContentListsTest {
         buy(a, R.id.razorpay_layout);
         assertTrue(Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment failed")));
 
-        GoogleDriveCourseActivity po = open(GoogleDriveCourseActivity.class, new Intent().putExtra("subCategory", "PO"));
+        GoogleDriveCourseActivity po = Screens.open(GoogleDriveCourseActivity.class, new Intent().putExtra("subCategory", "PO"));
         assertEquals(Arrays.asList("Bank PO Reasoning Drive"), column(loaded(po, R.id.list, 1, 4000), R.id.name));
     }
 
@@ -233,7 +221,7 @@ public class ContentListsTest {
 
     @Test
     public void teacherCoursesOpenWhenBoughtElsePay() {
-        TeacherDetailsActivity a = open(TeacherDetailsActivity.class, new Intent().putExtra("teacherId", "1"));
+        TeacherDetailsActivity a = Screens.open(TeacherDetailsActivity.class, new Intent().putExtra("teacherId", "1"));
         RecyclerView list = loaded(a, R.id.list, 4, 4000);
         assertEquals("Anil Sharma", Screens.texts(a).get(0));
         assertEquals(Arrays.asList("SSC CGL Complete Batch", "Bank PO Foundation", "SSC CGL Maths Drive", "GK Starter Drive"), column(list, R.id.name));
@@ -253,13 +241,13 @@ public class ContentListsTest {
         buy(a, R.id.paytm_layout);
         assertTrue(Screens.waitFor(() -> "Payment successful".equals(ShadowToast.getTextOfLatestToast())));
 
-        UpTeacherDetailsActivity up = open(UpTeacherDetailsActivity.class, new Intent().putExtra("teacherId", "1"));
+        UpTeacherDetailsActivity up = Screens.open(UpTeacherDetailsActivity.class, new Intent().putExtra("teacherId", "1"));
         list = loaded(up, R.id.list, 2, 4000);
         assertEquals(Arrays.asList("View Course", "View Course"), column(list, R.id.course_button));
         list.getChildAt(0).findViewById(R.id.course_button).performClick();
         assertEquals("1", shadowOf(up).getNextStartedActivity().getStringExtra("courseid"));
 
-        open(TeacherDetailsActivity.class, new Intent().putExtra("teacherId", "9"));
+        Screens.open(TeacherDetailsActivity.class, new Intent().putExtra("teacherId", "9"));
         assertTrue(Screens.waitFor(() -> "Server response failed".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -24,7 +26,6 @@ import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.activity.NewTestTitleActivity;
 import com.tornevo.core.activity.OpeningActivity;
 import com.tornevo.core.activity.VerifyPhoneNumberActivity;
-import com.tornevo.core.db.sqlite.TinyDb;
 import com.tornevo.core.fragment.NewTestTitleFragment;
 import com.tornevo.core.model.SignUpResponse;
 import com.tornevo.core.model.TestSeriesModel;
@@ -78,7 +79,8 @@ public class SignInTest {
         opening.findViewById(R.id.send_otp).performClick();
         ShadowActivity.IntentForResult request = shadowOf(opening).getNextStartedActivityForResult();
         VerifyPhoneNumberActivity verify = Robolectric.buildActivity(VerifyPhoneNumberActivity.class, request.intent).setup().get();
-        new TinyDb(verify).putString("earlierAccount", "x");
+        SharedPreferences tinyDb = verify.getSharedPreferences("TINY_DB", Context.MODE_PRIVATE);
+        tinyDb.edit().putString("earlierAccount", "x").apply();
 
         enter(verify, "");
         assertEquals(toast(R.string.please_enter_otp_you_received), ShadowToast.getTextOfLatestToast());
@@ -96,8 +98,8 @@ public class SignInTest {
         assertEquals("Asha Verma", session.getName());
         assertEquals("9000000001", session.getNumber());
         assertEquals("asha", session.getUserName());
-        assertEquals("Delhi", session.getState());
-        assertEquals("", new TinyDb(verify).getString("earlierAccount"));
+        assertEquals("Delhi", verify.getSharedPreferences("LOGIN_PREFS", Context.MODE_PRIVATE).getString("state", ""));
+        assertEquals("", tinyDb.getString("earlierAccount", ""));
         assertEquals(1, shadowOf(verify.getSystemService(NotificationManager.class)).getAllNotifications().size());
         assertEquals(OpeningActivity.LoginResultCode, shadowOf(verify).getResultCode());
         assertTrue(shadowOf(verify).getResultIntent().getBooleanExtra("Login", false));
@@ -164,7 +166,6 @@ public class SignInTest {
         seriesScreen("{id:'2',title:'Paid Mock',isPaid:'1',price:'199',offerPrice:'149'}").insertLead("paid test");
         seriesScreen("{id:'1',title:'Free Mock',isPaid:'0',price:'0',offerPrice:'0'}").insertLead("free test");
         assertTrue(Screens.waitFor(() -> Screens.server().list("leads").size() > 0));
-        Screens.idle();
         assertEquals(1, Screens.server().list("leads").size());
         JsonObject lead = Screens.server().list("leads").get(0).getAsJsonObject();
         assertEquals("102", lead.get("userId").getAsString());

@@ -83,25 +83,27 @@ public class DiscussionTest {
         return v;
     }
 
-    /** The questions listed, each followed by "|"; or the row showing the question. */
-    static Object rows(Activity a, String question) {
-        StringBuilder sb = new StringBuilder();
+    /** The questions listed, each followed by "|" ("" while the list is hidden). */
+    static String questions(Activity a) {
         if (a.findViewById(R.id.doubt_recycler).getVisibility() != View.VISIBLE) return "";
         ViewGroup list = lay(a, R.id.doubt_recycler);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            CharSequence q = ((TextView) list.getChildAt(i).findViewById(R.id.doubt_question)).getText();
-            if (q.toString().equals(question)) return list.getChildAt(i);
-            sb.append(q).append('|');
-        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) sb.append(question(list.getChildAt(i))).append('|');
         return sb.toString();
     }
 
-    static String questions(Activity a) {
-        return (String) rows(a, null);
+    /** The row showing the question. */
+    static View row(Activity a, String question) {
+        if (a.findViewById(R.id.doubt_recycler).getVisibility() == View.VISIBLE) {
+            ViewGroup list = lay(a, R.id.doubt_recycler);
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (question(list.getChildAt(i)).equals(question)) return list.getChildAt(i);
+        }
+        throw new AssertionError(question + " not in " + questions(a));
     }
 
-    static View row(Activity a, String question) {
-        return (View) rows(a, question);
+    private static String question(View row) {
+        return ((TextView) row.findViewById(R.id.doubt_question)).getText().toString();
     }
 
     static String texts(Activity a, int id) {

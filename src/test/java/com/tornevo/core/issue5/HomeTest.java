@@ -34,7 +34,6 @@ import com.tornevo.core.activity.OpeningActivity;
 import com.tornevo.core.activity.PreviousYearsPaperActivity;
 import com.tornevo.core.activity.StudyMaterialActivity;
 import com.tornevo.core.activity.TestSeriesActivity;
-import com.tornevo.core.issue3.SignInTest;
 import com.tornevo.core.model.GridModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
@@ -124,8 +123,11 @@ public class HomeTest {
     public void sliderShowsWhatTheServerStored() {
         JsonArray slides = Screens.server().list("sliders").deepCopy();
         while (Screens.server().list("sliders").size() > 0) Screens.server().list("sliders").remove(0);
+        // The dialog waits for the slider and YouTube answers only; the categories come in their own request.
+        new CourseViewModel().getCourseCategoriesFromCache().clear();
         MainActivity none = home().get();
-        assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && !new CourseViewModel().getCourseCategoriesFromCache().isEmpty()));
         assertNull(prefs.getString("SLIDER_LIST", null));
         assertNull(((SliderView) none.findViewById(R.id.slider)).getSliderAdapter());
         assertEquals(6, new CourseViewModel().getCourseCategoriesFromCache().size());

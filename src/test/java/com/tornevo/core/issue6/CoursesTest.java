@@ -26,7 +26,7 @@ import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.fragment.CourseDetailFragment;
 import com.tornevo.core.fragment.CourseFragment;
 import com.tornevo.core.listener.DynamicLinkListener;
-import com.tornevo.core.model.CourseCategoryItem;
+import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.core.viewmodel.CourseViewModel;
 
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,22 +58,13 @@ public class CoursesTest {
         Screens.stopServer();
     }
 
-    /** The first text of every row, laid out at phone size. */
-    static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 6000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(Screens.texts(list.getChildAt(i)).get(0));
-        return out;
-    }
-
     static void click(RecyclerView list, String text) {
-        list.getChildAt(rows(list).indexOf(text)).performClick();
+        Screens.row(list, text).performClick();
         Screens.idle();
     }
 
     static boolean shows(RecyclerView list, String... names) {
-        return list.getAdapter() != null && list.getAdapter().getItemCount() == names.length && rows(list).equals(Arrays.asList(names));
+        return list.getAdapter() != null && list.getAdapter().getItemCount() == names.length && Screens.rows(list).equals(Arrays.asList(names));
     }
 
     static Fragment content(FragmentActivity a) {
@@ -89,23 +79,18 @@ public class CoursesTest {
         return tabs.getChildFragmentManager().findFragmentByTag("tab" + index).getView();
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
     @Test
     public void paidCoursesTileShowsFeaturedCoursesAndCategoriesThenACategoryAndADetail() {
-        List<CourseCategoryItem> cache = new CourseViewModel().getCourseCategoriesFromCache();
-        if (cache.isEmpty()) // the home screen's fetchCategories fills it from the same server data
-            for (String c : new String[]{"SSC", "Banking", "UPSC", "School", "For All", "My Courses"}) cache.add(new CourseCategoryItem(c));
+        // The paid courses screen draws its categories from the cache the home screen's fetchCategories fills.
+        new CourseViewModel().getCourseCategoriesFromCache().clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle();
+        assertTrue(Screens.waitFor(() -> !new CourseViewModel().getCourseCategoriesFromCache().isEmpty()));
         click(main.findViewById(R.id.recyclegrid), "Paid Courses");
         ExampurStyleCourseActivity paid = Screens.next(main);
         RecyclerView featured = paid.findViewById(R.id.featuredVideosRecycler);
         assertTrue(Screens.waitFor(() -> shows(featured, "SSC CGL Complete Batch", "Bank PO Foundation")));
         RecyclerView grid = paid.findViewById(R.id.examCategoryRecycler);
-        assertEquals(Arrays.asList("SSC", "Banking", "UPSC", "School"), rows(grid));
+        assertEquals(Arrays.asList("SSC", "Banking", "UPSC", "School"), Screens.rows(grid));
 
         click(grid, "SSC");
         RecyclerView list = content(paid).getView().findViewById(R.id.course_list);
@@ -117,19 +102,22 @@ public class CoursesTest {
 
     @Test
     public void courseTabsListAllCoursesMyPurchasesPlansClassAndFreeCourses() {
-        CourseActivity a = open(CourseActivity.class, new Intent());
+        // The tabs draw the cached lists first: only the server's answers may meet the waits.
+        new CourseViewModel().getAllCourse().clear();
+        CourseActivity a = Screens.open(CourseActivity.class, new Intent());
         RecyclerView all = tab(a, 0).findViewById(R.id.course_list);
-        assertTrue(Screens.waitFor(() -> all.getAdapter().getItemCount() == 11));
+        assertTrue(Screens.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 11));
+        List<CourseModel> cached = new CourseViewModel().getMyCourse();
         RecyclerView mine = tab(a, 1).findViewById(R.id.course_list);
-        assertTrue(Screens.waitFor(() -> shows(mine, "Bank PO Foundation")));
+        assertTrue(Screens.waitFor(() -> shows(mine, "Bank PO Foundation") && new CourseViewModel().getMyCourse() != cached));
         assertTrue(Screens.texts(mine).contains("Purchased"));
         assertTrue(Screens.waitFor(() -> shows(tab(a, 2).findViewById(R.id.course_list), "UPSC Prelims Subscription")));
 
-        CourseActivity free = open(CourseActivity.class, new Intent().putExtra("is_paid_free_course", true));
+        CourseActivity free = Screens.open(CourseActivity.class, new Intent().putExtra("is_paid_free_course", true));
         RecyclerView freeList = tab(free, 3).findViewById(R.id.course_list);
         assertTrue(Screens.waitFor(() -> shows(freeList, "Current Affairs Free Batch")));
 
-        CourseActivity seventh = open(CourseActivity.class, new Intent().putExtra("class", 7));
+        CourseActivity seventh = Screens.open(CourseActivity.class, new Intent().putExtra("class", 7));
         RecyclerView classList = tab(seventh, 0).findViewById(R.id.course_list);
         assertTrue(ShadowDialog.getLatestDialog() != null);
         assertTrue(Screens.waitFor(() -> shows(classList, "Class 7 Science")));
@@ -144,9 +132,9 @@ public class CoursesTest {
     @Test
     public void subCategoryKeepsItsCoursesAndAllKeepsTheWholeCategory() {
         Intent intent = new Intent().putExtra("category", "School").putExtra("sub_category", "Class 7");
-        CategorizedCourseActivity a = open(CategorizedCourseActivity.class, intent);
+        CategorizedCourseActivity a = Screens.open(CategorizedCourseActivity.class, intent);
         assertTrue(Screens.waitFor(() -> content(a) != null && shows(a.findViewById(R.id.recycler), "Class 7 Science")));
-        CategorizedCourseActivity b = open(CategorizedCourseActivity.class, intent.putExtra("sub_category", "all"));
+        CategorizedCourseActivity b = Screens.open(CategorizedCourseActivity.class, intent.putExtra("sub_category", "all"));
         assertTrue(Screens.waitFor(() -> content(b) != null && shows(b.findViewById(R.id.recycler),
                 "Class 7 Science", "Class 8 Maths", "Class 9 Science", "Class 10 Maths", "Class 6 Maths")));
     }
@@ -154,22 +142,19 @@ public class CoursesTest {
     @Test
     public void noCoursesShowsTheEmptyLayoutAndNoServerTheNoNetworkLayout() {
         LoginManager.getInstance().setUserId("102");
-        View mine = tab(open(CourseActivity.class, new Intent()), 1);
-        assertTrue(Screens.waitFor(() -> mine.findViewById(R.id.no_course_layout).getVisibility() == View.VISIBLE));
+        List<CourseModel> cached = new CourseViewModel().getMyCourse();
+        View mine = tab(Screens.open(CourseActivity.class, new Intent()), 1);
+        assertTrue(Screens.waitFor(() -> mine.findViewById(R.id.no_course_layout).getVisibility() == View.VISIBLE
+                && new CourseViewModel().getMyCourse() != cached));
         assertEquals(View.GONE, mine.findViewById(R.id.course_list).getVisibility());
 
         Screens.stopServer();
-        View eighth = tab(open(CourseActivity.class, new Intent().putExtra("class", 8)), 0);
+        View eighth = tab(Screens.open(CourseActivity.class, new Intent().putExtra("class", 8)), 0);
         assertTrue(Screens.waitFor(() -> eighth.findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, eighth.findViewById(R.id.no_course_layout).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ExampurStyleCourseActivity paid = open(ExampurStyleCourseActivity.class, new Intent());
+        ExampurStyleCourseActivity paid = Screens.open(ExampurStyleCourseActivity.class, new Intent());
         assertTrue(Screens.waitFor(() -> paid.findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
-    }
-    static String shared(Activity a) {
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** Answers the app's storage permission request as the system would. */
@@ -185,9 +170,11 @@ public class CoursesTest {
 
     @Test
     public void shareAsksForStoragePermissionAndGoesOnAfterTheGrant() {
-        CourseActivity a = open(CourseActivity.class, new Intent());
+        new CourseViewModel().getAllCourse().clear();
+        CourseActivity a = Screens.open(CourseActivity.class, new Intent());
         RecyclerView list = tab(a, 0).findViewById(R.id.course_list);
-        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 11 && rows(list).get(0).equals("Class 7 Science")));
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11
+                && Screens.rows(list).get(0).equals("Class 7 Science")));
         View share = list.getChildAt(0).findViewById(R.id.course_share);
         share.performClick();
         answer(a, PackageManager.PERMISSION_DENIED);
@@ -197,14 +184,14 @@ public class CoursesTest {
         share.performClick();
         answer(a, PackageManager.PERMISSION_GRANTED);
         String link = "Class 7 Science\n" + a.getString(R.string.base_url) + "share?type=course&id=27";
-        assertEquals(link, shared(a));
+        assertEquals(link, Screens.shared(a));
 
         ((DynamicLinkListener) ((CourseFragment) content(a)).getChildFragmentManager().findFragmentByTag("tab0")).shareWithoutLink("Bank PO Foundation");
         answer(a, PackageManager.PERMISSION_GRANTED);
-        assertTrue(shared(a).contains(a.getString(R.string.course_get) + " \"Bank PO Foundation\""));
+        assertTrue(Screens.shared(a).contains(a.getString(R.string.course_get) + " \"Bank PO Foundation\""));
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         share.performClick();
-        assertEquals(link, shared(a));
+        assertEquals(link, Screens.shared(a));
     }
 }

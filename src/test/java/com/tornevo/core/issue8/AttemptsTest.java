@@ -40,7 +40,7 @@ public class AttemptsTest {
 
     /** Taps the title (or its reattempt button): the screen it opened, or null. */
     private String attempt(NewTestTitleActivity n, String title, boolean reattempt) {
-        View row = Ts.row(Ts.titleList(n), title);
+        View row = Screens.row(Ts.titleList(n), title);
         (reattempt ? row.findViewById(R.id.title_reattempt) : row).performClick();
         Screens.waitFor(() -> shadowOf(n).peekNextStartedActivity() != null || maxDialog() != null);
         Intent next = shadowOf(n).getNextStartedActivity();

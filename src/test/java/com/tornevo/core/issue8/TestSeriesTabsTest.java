@@ -38,15 +38,15 @@ public class TestSeriesTabsTest {
         Ts.start("101");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idle();
-        Ts.row(main.findViewById(R.id.recyclegrid), "Test Series").performClick();
+        Screens.row(main.findViewById(R.id.recyclegrid), "Test Series").performClick();
         TestSeriesActivity a = Screens.next(main);
         // The empty series (0 tests, 0 PDFs) and the weekly one stay out of All; My holds what 101 bought.
         String[][] tabs = {{"SSC CGL Mock Test Series", "Bank PO Mock Test Series", "Live All-India Railway Mock", "Free GK Practice"},
                 {"Bank PO Mock Test Series"}, {"Free GK Practice"}, {"Live All-India Railway Mock"}};
         for (int i = 0; i < 4; i++) {
             RecyclerView rv = Ts.tab(a, i);
-            assertTrue(Screens.waitFor(() -> !Ts.titles(rv).isEmpty()));
-            assertEquals(Arrays.asList(tabs[i]), Ts.titles(rv));
+            assertTrue(Screens.waitFor(() -> !Screens.rows(rv).isEmpty()));
+            assertEquals(Arrays.asList(tabs[i]), Screens.rows(rv));
             View none = ((View) rv.getParent().getParent()).findViewById(R.id.no_test_series_layout);
             if (none != null) assertEquals(View.GONE, none.getVisibility());
         }
@@ -57,7 +57,7 @@ public class TestSeriesTabsTest {
         Ts.start("102");
         TestSeriesActivity a = Robolectric.buildActivity(TestSeriesActivity.class, new Intent().putExtra("CTET", true)).setup().get();
         RecyclerView all = Ts.tab(a, 0);
-        Screens.waitFor(() -> Ts.titles(all).size() == 4);
+        Screens.waitFor(() -> Screens.rows(all).size() == 4);
         RecyclerView my = Ts.tab(a, 1);
         View empty = ((View) my.getParent().getParent()).findViewById(R.id.no_test_series_layout);
         Thread.sleep(300);
@@ -75,7 +75,7 @@ public class TestSeriesTabsTest {
         assertEquals(View.GONE, all.getVisibility());
         Screens.freshServer();
         pull.onRefresh();
-        assertTrue(Screens.waitFor(() -> all.getVisibility() == View.VISIBLE && Ts.titles(all).size() == 4));
+        assertTrue(Screens.waitFor(() -> all.getVisibility() == View.VISIBLE && Screens.rows(all).size() == 4));
     }
 
     @Test
@@ -83,9 +83,9 @@ public class TestSeriesTabsTest {
         Ts.start("102");
         QuizTestSeriesActivity q = Robolectric.buildActivity(QuizTestSeriesActivity.class).setup().get();
         RecyclerView rv = q.findViewById(R.id.quiz_test_series_recycler);
-        assertTrue(Screens.waitFor(() -> Ts.titles(rv).equals(Collections.singletonList("Weekly Current Affairs Test"))));
-        Ts.row(rv, "Weekly Current Affairs Test").performClick();
+        assertTrue(Screens.waitFor(() -> Screens.rows(rv).equals(Collections.singletonList("Weekly Current Affairs Test"))));
+        Screens.row(rv, "Weekly Current Affairs Test").performClick();
         RecyclerView titles = Ts.titleList(Screens.next(q));
-        assertTrue(Screens.waitFor(() -> Ts.titles(titles).equals(Collections.singletonList("Current Affairs Week 1"))));
+        assertTrue(Screens.waitFor(() -> Screens.rows(titles).equals(Collections.singletonList("Current Affairs Week 1"))));
     }
 }

@@ -46,7 +46,7 @@ public class TestTitlesTest {
     @Test
     public void unboughtSeriesListsFreeTitlesAndBuyingEndsUnpaid() {
         NewTestTitleActivity n = Ts.open("102", 0, "SSC CGL Mock Test Series");
-        assertEquals(Collections.singletonList("SSC CGL Mock 1"), Ts.titles(Ts.titleList(n)));
+        assertEquals(Collections.singletonList("SSC CGL Mock 1"), Screens.rows(Ts.titleList(n)));
         assertTrue(Screens.texts(n).containsAll(Arrays.asList("SSC CGL Mock Test Series", "₹ 299", "₹ 499", "Full-length mocks", "Start test")));
         CharSequence struck = ((TextView) n.findViewById(R.id.price)).getText();
         assertEquals(1, ((Spanned) struck).getSpans(0, struck.length(), StrikethroughSpan.class).length);
@@ -86,7 +86,7 @@ public class TestTitlesTest {
         assertEquals(16, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(17, list.getAdapter().getItemCount());
-        assertEquals("Bank PO Mock 17", Ts.titles(list).get(16));
+        assertEquals("Bank PO Mock 17", Screens.rows(list).get(16));
     }
 
     @Test
@@ -96,10 +96,10 @@ public class TestTitlesTest {
         CourseActivity c = Robolectric.buildActivity(CourseActivity.class, in).setup().get();
         Screens.idle();
         RecyclerView rv = c.findViewById(R.id.test_series_recycler);
-        assertTrue(Screens.waitFor(() -> Ts.titles(rv).equals(Collections.singletonList("Bank PO Mock Test Series"))));
-        Ts.row(rv, "Bank PO Mock Test Series").performClick();
+        assertTrue(Screens.waitFor(() -> Screens.rows(rv).equals(Collections.singletonList("Bank PO Mock Test Series"))));
+        Screens.row(rv, "Bank PO Mock Test Series").performClick();
         NewTestTitleActivity n = Screens.next(c);
-        assertTrue(Screens.waitFor(() -> Ts.titles(Ts.titleList(n)).size() == 15));
+        assertTrue(Screens.waitFor(() -> Screens.rows(Ts.titleList(n)).size() == 15));
         assertEquals("Bank PO Mock Test Series", ((TextView) n.findViewById(R.id.name)).getText().toString());
     }
 }

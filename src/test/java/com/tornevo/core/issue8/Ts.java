@@ -1,8 +1,6 @@
 package com.tornevo.core.issue8;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +14,6 @@ import com.tornevo.core.viewmodel.TestSeriesViewModel;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,23 +27,6 @@ final class Ts {
         TestSeriesViewModel vm = new TestSeriesViewModel();
         for (List<?> l : Arrays.asList(vm.getAllTestSeries(), vm.getMyTestSeries(), vm.getFreeTestSeries(), vm.getLiveTestSeries(), vm.getTestTitles()))
             l.clear();
-    }
-
-    static List<String> titles(RecyclerView rv) {
-        rv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(9000, MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 9000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            List<String> t = Screens.texts(rv.getChildAt(i));
-            out.add(t.isEmpty() ? "" : t.get(0));
-        }
-        return out;
-    }
-
-    static View row(RecyclerView rv, String title) {
-        int i = titles(rv).indexOf(title);
-        if (i < 0) throw new AssertionError(title + " not in " + titles(rv));
-        return rv.getChildAt(i);
     }
 
     static RecyclerView tab(TestSeriesActivity a, int index) {
@@ -65,10 +45,10 @@ final class Ts {
         start(user);
         TestSeriesActivity a = Robolectric.buildActivity(TestSeriesActivity.class).setup().get();
         RecyclerView rv = tab(a, tab);
-        Screens.waitFor(() -> titles(rv).contains(series));
-        row(rv, series).performClick();
+        Screens.waitFor(() -> Screens.rows(rv).contains(series));
+        Screens.row(rv, series).performClick();
         NewTestTitleActivity n = Screens.next(a);
-        Screens.waitFor(() -> !titles(titleList(n)).isEmpty());
+        Screens.waitFor(() -> !Screens.rows(titleList(n)).isEmpty());
         return n;
     }
 }

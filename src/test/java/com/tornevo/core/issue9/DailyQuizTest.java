@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -72,11 +71,7 @@ public class DailyQuizTest {
     private static DailyQuizActivity fromTile() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idle();
-        RecyclerView grid = main.findViewById(R.id.recyclegrid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 4000);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (Screens.texts(grid.getChildAt(i)).contains("Daily Quiz")) grid.getChildAt(i).performClick();
+        Screens.row(main.findViewById(R.id.recyclegrid), "Daily Quiz").performClick();
         DailyQuizActivity quiz = Screens.next(main);
         assertTrue(Screens.waitFor(() -> Screens.texts(quiz).contains("Question 1 of 5")));
         return quiz;

@@ -1,8 +1,6 @@
 // Stand-in for com.google.android.youtube.player.YouTubeInitializationResult (YouTube Android Player API), written for this project.
 package com.google.android.youtube.player;
 
+/** Initialization never fails in the stand-in, so no result is ever reported. */
 public enum YouTubeInitializationResult {
-    SUCCESS, INTERNAL_ERROR, UNKNOWN_ERROR, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED, SERVICE_DISABLED,
-    SERVICE_INVALID, ERROR_CONNECTING_TO_SERVICE, CLIENT_LIBRARY_UPDATE_REQUIRED, NETWORK_ERROR, DEVELOPER_KEY_INVALID,
-    INVALID_APPLICATION_SIGNATURE;
 }

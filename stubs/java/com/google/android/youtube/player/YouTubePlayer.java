@@ -4,15 +4,7 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
     void loadVideo(String videoId);
 
-    void cueVideo(String videoId);
-
     void play();
-
-    void pause();
-
-    boolean isPlaying();
-
-    void release();
 
     void setPlaybackEventListener(PlaybackEventListener listener);
 

@@ -15,12 +15,6 @@ import androidx.fragment.app.Fragment;
 public class YouTubePlayerSupportFragmentX extends Fragment implements YouTubePlayer.Provider {
     private PlayerImpl player;
 
-    public YouTubePlayerSupportFragmentX() {}
-
-    public static YouTubePlayerSupportFragmentX newInstance() {
-        return new YouTubePlayerSupportFragmentX();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
@@ -57,31 +51,13 @@ public class YouTubePlayerSupportFragmentX extends Fragment implements YouTubePl
         }
 
         @Override
-        public void cueVideo(String id) {
-            if (released) return;
-            videoId = id;
-            playing = false;
-        }
-
-        @Override
         public void play() {
             if (released || videoId == null || playing) return;
             playing = true;
             post(() -> { if (listener != null && playing && !released) listener.onPlaying(); });
         }
 
-        @Override
-        public void pause() {
-            if (released || !playing) return;
-            playing = false;
-            post(() -> { if (listener != null && !released) listener.onPaused(); });
-        }
-
-        @Override
-        public boolean isPlaying() { return playing; }
-
-        @Override
-        public void release() {
+        private void release() {
             released = true;
             playing = false;
         }

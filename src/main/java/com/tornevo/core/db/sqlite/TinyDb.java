@@ -10,7 +10,5 @@ public class TinyDb {
         preferences = context.getSharedPreferences("TINY_DB", Context.MODE_PRIVATE);
     }
 
-    public void putString(String key, String value) { preferences.edit().putString(key, value).apply(); }
-    public String getString(String key) { return preferences.getString(key, ""); }
     public void deleteAll() { preferences.edit().clear().apply(); }
 }
