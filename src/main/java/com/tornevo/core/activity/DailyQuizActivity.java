@@ -95,7 +95,7 @@ public class DailyQuizActivity extends HostActivity implements QuizMainViewModel
             option.setText(q.getOptions().get(i));
             options.addView(option);
         }
-        next.setText(index == questions.size() - 1 ? R.string.h4_submit : R.string.quiz_next);
+        next.setText(index == questions.size() - 1 ? R.string.submit : R.string.quiz_next);
     }
 
     private void answer(String option) {

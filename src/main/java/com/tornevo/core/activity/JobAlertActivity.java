@@ -42,7 +42,9 @@ public class JobAlertActivity extends ContentActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                 int last = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
-                if (last >= 0 && last == rv.getAdapter().getItemCount() - 1) rv.post(() -> nextPage(shown));
+                if (last >= 0 && last == rv.getAdapter().getItemCount() - 1) rv.post(() -> {
+                    if (((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() == rv.getAdapter().getItemCount() - 1) nextPage(shown);
+                });
             }
         });
         show(0);

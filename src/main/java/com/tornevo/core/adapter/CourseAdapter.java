@@ -73,7 +73,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         b.courseFeatures.setText(features);
         Tools.displayImageOriginal(ctx, b.courseThumbnail, c.getCourseThumbnail());
         String tag = null;
-        if (showPlans && !AppUtil.isNullOrEmpty(c.getPricingPlans())) tag = ctx.getString(R.string.h4_plans, c.getPricingPlans().size());
+        if (showPlans && !AppUtil.isNullOrEmpty(c.getPricingPlans())) tag = ctx.getString(R.string.plans, c.getPricingPlans().size());
         b.courseTag.setVisibility(tag == null ? View.GONE : View.VISIBLE);
         b.courseTag.setText(tag);
         b.getRoot().setOnClickListener(v -> openCourse(c));

@@ -71,7 +71,7 @@ public class DoubtsAdapter extends RecyclerView.Adapter<DoubtsAdapter.DoubtsView
         int answers = 0;
         if (d.getAllComments() != null)
             for (DoubtCommentModel c : d.getAllComments()) if (c.getApprovalFlag() == 0) answers++;
-        b.doubtAnswers.setText(b.getRoot().getContext().getString(R.string.h4_answers, answers));
+        b.doubtAnswers.setText(b.getRoot().getContext().getString(R.string.answers, answers));
         b.doubtAnswers.setOnClickListener(v -> listener.seeAllAnswer(d));
         String userId = LoginManager.getInstance().getUserId();
         boolean own = !AppUtil.isNullOrEmpty(userId) && userId.equals(d.getUserId());

@@ -53,7 +53,7 @@ public class QuizTestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapte
         ItemTestSeriesBinding b = holder.binding;
         Context ctx = b.getRoot().getContext();
         b.seriesTitle.setText(m.getTitle());
-        b.seriesCounts.setText(ctx.getString(R.string.h4_tests, TestSeriesAdapter.orZero(m.getTotaltesttitle())));
+        b.seriesCounts.setText(ctx.getString(R.string.tests, TestSeriesAdapter.orZero(m.getTotaltesttitle())));
         b.seriesPrice.setText(R.string.tab_free);
         b.seriesLogo.setVisibility(View.GONE);
         b.getRoot().setOnClickListener(v -> {

@@ -52,7 +52,7 @@ public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.Vi
         ItemTestSeriesBinding b = holder.binding;
         Context ctx = b.getRoot().getContext();
         b.seriesTitle.setText(m.getTitle());
-        b.seriesCounts.setText(ctx.getString(R.string.h4_counts, orZero(m.getTotalTestTitle()), orZero(m.getTotaltestpdf())));
+        b.seriesCounts.setText(ctx.getString(R.string.counts, orZero(m.getTotalTestTitle()), orZero(m.getTotaltestpdf())));
         String price = AppUtil.isNullOrEmpty(m.getOfferPrice()) ? m.getPrice() : m.getOfferPrice();
         b.seriesPrice.setText(AppUtil.isNullOrEmpty(price) || "0".equals(price) ? ctx.getString(R.string.tab_free) : AppUtil.getPriceSymbol(price));
         Tools.displayImageOriginal(ctx, b.seriesLogo, m.getLogo());

@@ -115,7 +115,7 @@ public class TestTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         boolean open = isOpen(t);
         boolean completed = open && listener.isTestPaperPresent(t) && listener.getTestPaperPresent(t).isCompleted();
         b.titleName.setText(t.getTitle());
-        b.titleStatus.setText(open ? R.string.h4_open : R.string.h4_locked);
+        b.titleStatus.setText(open ? R.string.open : R.string.locked);
         b.titleReattempt.setVisibility(completed ? View.VISIBLE : View.GONE);
         b.titleReattempt.setOnClickListener(v -> {
             listener.mainOnClick();
@@ -123,7 +123,7 @@ public class TestTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
         b.getRoot().setOnClickListener(v -> {
             if (!isOpen(t)) {
-                Toast.makeText(v.getContext(), R.string.h4_buy_to_unlock, Toast.LENGTH_SHORT).show();
+                Toast.makeText(v.getContext(), R.string.buy_to_unlock, Toast.LENGTH_SHORT).show();
                 return;
             }
             listener.insertLead("free test");

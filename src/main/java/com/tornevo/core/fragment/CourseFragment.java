@@ -41,7 +41,7 @@ public class CourseFragment extends TabsFragment {
             Bundle plansArgs = new Bundle();
             plansArgs.putBoolean("course_subscription", true);
             plans.setArguments(plansArgs);
-            addTab(R.string.i6_tab_plans, plans);
+            addTab(R.string.tab_plans, plans);
         }
         if (args != null && args.getBoolean("is_paid_free_course", false))
             addTab(R.string.free_courses, new CourseFreePaidFragment());

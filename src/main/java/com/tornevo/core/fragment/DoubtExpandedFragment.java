@@ -30,9 +30,9 @@ public class DoubtExpandedFragment extends ItemsFragment implements CommentListe
         if (doubt.getUserName() != null) addText(doubt.getUserName(), 14);
         addImage(doubt.getImageLink());
         EditText answer = new EditText(requireContext());
-        answer.setHint(R.string.h4_write_answer);
+        answer.setHint(R.string.write_answer);
         items.addView(answer);
-        addButton(R.string.h4_submit, v -> {
+        addButton(R.string.submit, v -> {
             String text = answer.getText().toString().trim();
             if (text.isEmpty()) return;
             DoubtCommentModel comment = new DoubtCommentModel();

@@ -1,4 +1,4 @@
-package com.tornevo.core.issue8;
+package com.tornevo.core.testseries;
 
 import android.app.Activity;
 

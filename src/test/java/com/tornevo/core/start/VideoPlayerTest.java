@@ -1,4 +1,4 @@
-package com.tornevo.core.issue2;
+package com.tornevo.core.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

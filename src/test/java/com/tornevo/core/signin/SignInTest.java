@@ -1,4 +1,4 @@
-package com.tornevo.core.issue3;
+package com.tornevo.core.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.tornevo.core.issue9;
+package com.tornevo.core.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.tornevo.core.issue6;
+package com.tornevo.core.courses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

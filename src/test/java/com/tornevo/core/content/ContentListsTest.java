@@ -1,4 +1,4 @@
-package com.tornevo.core.issue10;
+package com.tornevo.core.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -120,13 +120,17 @@ public class ContentListsTest {
     }
 
     @Test
-    public void jobAlertsPageOnScrollAndOpenLinks() {
+    public void jobAlertsPageOnScrollAndOpenLinks() throws InterruptedException {
         ActivityController<JobAlertActivity> c = Robolectric.buildActivity(JobAlertActivity.class).create();
         JobAlertActivity a = c.get();
-        a.findViewById(R.id.list).getLayoutParams().height = 100;
-        c.start().postCreate(null).resume().visible();
         RecyclerView first = a.findViewById(R.id.list);
-        assertTrue(Screens.waitFor(() -> first.getAdapter() != null && first.getAdapter().getItemCount() >= 3));
+        first.getLayoutParams().height = 100;
+        // The loading row is the last row shown: the end-of-list check runs once the list is on screen, after the first page came.
+        Screens.rows(first);
+        assertTrue(Screens.waitFor(() -> first.getAdapter().getItemCount() == 3 && first.getAdapter().getItemViewType(2) == 0));
+        c.start().postCreate(null).resume().visible();
+        for (int i = 0; i < 10; i++, Thread.sleep(30)) Screens.idle();
+        assertEquals(3, first.getAdapter().getItemCount());
         first.scrollBy(0, 500);
         RecyclerView list = loaded(a, R.id.list, 5, 2000);
         assertEquals(Arrays.asList("SSC CGL 2026 notification", "IBPS PO 2026 recruitment", "Railway NTPC 2026 vacancies",

@@ -1,4 +1,4 @@
-package com.tornevo.core.issue5;
+package com.tornevo.core.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

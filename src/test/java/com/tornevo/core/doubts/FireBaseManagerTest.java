@@ -1,6 +1,6 @@
-package com.tornevo.core.issue4;
+package com.tornevo.core.doubts;
 
-import static com.tornevo.core.issue4.DiscussionTest.read;
+import static com.tornevo.core.doubts.DiscussionTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

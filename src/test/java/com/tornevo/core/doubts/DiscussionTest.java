@@ -1,4 +1,4 @@
-package com.tornevo.core.issue4;
+package com.tornevo.core.doubts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

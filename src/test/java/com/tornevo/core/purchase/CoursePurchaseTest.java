@@ -1,4 +1,4 @@
-package com.tornevo.core.issue7;
+package com.tornevo.core.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

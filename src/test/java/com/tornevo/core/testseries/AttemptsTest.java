@@ -1,4 +1,4 @@
-package com.tornevo.core.issue8;
+package com.tornevo.core.testseries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
