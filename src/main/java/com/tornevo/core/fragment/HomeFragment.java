@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
@@ -60,18 +62,24 @@ import com.tornevo.core.activity.YoutubeClassActivity2;
 import com.tornevo.core.activity.ZoomRecordActivity;
 import com.tornevo.core.adapter.HomeGridAdapter;
 import com.tornevo.core.adapter.SliderAdapterExample;
+import com.tornevo.core.adapter.VCHomeCourseAdapter;
+import com.tornevo.core.listener.CourseListListener;
+import com.tornevo.core.listener.DynamicLinkListener;
 import com.tornevo.core.listener.HomeListener;
 import com.tornevo.core.listener.SliderListener;
 import com.tornevo.core.model.CourseCategoryItem;
+import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.model.GridModel;
 import com.tornevo.core.model.SliderModel;
 import com.tornevo.core.model.YoutubeApiResponseItem;
 import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.utils.FragmentHelper;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.core.utils.SpacingItemDecoration;
 import com.tornevo.core.utils.Tools;
 import com.tornevo.core.viewmodel.CourseViewModel;
 import com.tornevo.core.viewmodel.DashboardViewModel;
+import com.tornevo.core.viewmodel.DynamicLinksViewModel;
 import com.tornevo.core.viewmodel.SettingViewModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -85,7 +93,7 @@ import java.util.List;
 
 import timber.log.Timber;
 
-public class HomeFragment extends CustomFragment implements HomeListener, SliderListener {
+public class HomeFragment extends CustomFragment implements HomeListener, SliderListener, CourseListListener, DynamicLinkListener {
 
     private ArrayList<GridModel> items;
     private Context context;
@@ -100,6 +108,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
     SliderView sliderView;
     private RecyclerView gridrecycle,featured_recycle;
     private FrameLayout featuredVideoContainer;
+    private VCHomeCourseAdapter featuredAdapter;
     private RelativeLayout languageHolder;
     private ArrayList<GridModel> totalTiles;
     private List<SliderModel> sliderlist;
@@ -168,7 +177,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
             tv.setText(String.format("%s, %s!", resources.getString(R.string.hello_), Html.fromHtml(loginManager.getName().substring(0,1).toUpperCase().concat(loginManager.getName().substring(1).toLowerCase()))));
 
         // The language toggle and the featured video area start hidden. Nothing in this class
-        // shows them again.
+        // shows the toggle again; setCourses shows the featured area when featured courses come.
         this.languageHolder.setVisibility(View.GONE);
         items = new ArrayList<>();
         totalTiles = new ArrayList<>();
@@ -298,6 +307,48 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
         categoryadaptar.setOnItemClickListener(onDisableClickListener);
 
         this.featured_recycle = v.findViewById(R.id.featuredvideorecyle);
+        featured_recycle.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        featured_recycle.setNestedScrollingEnabled(false);
+        featuredAdapter = new VCHomeCourseAdapter(model -> {
+            setSelectedCourse(model);
+            FragmentHelper.replaceFragment(context, R.id.content, new CourseDetailFragment(), "CourseDetailFragment");
+        }, this);
+        featured_recycle.setAdapter(featuredAdapter);
+        courseViewModel.fetchAllCourses(this);
+    }
+
+    /** Shows the featured courses ("1" in isFeatured) as cards; with none the area stays hidden. */
+    @Override
+    public void setCourses(List<CourseModel> courses) {
+        List<CourseModel> featured = new ArrayList<>();
+        for (CourseModel course : courses) if ("1".equals(course.getIsFeatured())) featured.add(course);
+        featuredAdapter.clearList();
+        featuredAdapter.addList(featured);
+        featuredVideoContainer.setVisibility(featured.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setCourseSubs(List<CourseModel> courses) {
+    }
+
+    @Override
+    public void setLayoutForNoConnection() {
+        featuredVideoContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setSelectedCourse(CourseModel course) {
+        courseViewModel.setSelectedCourse(course);
+    }
+
+    @Override
+    public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
+        new ViewModelProvider(this).get(DynamicLinksViewModel.class).generateDynamicLink(id, name, linkType, bitmap);
+    }
+
+    @Override
+    public void shareWithoutLink(String title) {
+        AppUtil.share(context, resources.getString(R.string.course_get) + " \"" + title + "\"\n" + resources.getString(R.string.download_app));
     }
 
     @Override

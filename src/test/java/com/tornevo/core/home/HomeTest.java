@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.smarteist.autoimageslider.SliderView;
 import com.tornevo.core.App;
@@ -34,6 +36,9 @@ import com.tornevo.core.activity.OpeningActivity;
 import com.tornevo.core.activity.PreviousYearsPaperActivity;
 import com.tornevo.core.activity.StudyMaterialActivity;
 import com.tornevo.core.activity.TestSeriesActivity;
+import com.tornevo.core.fragment.CourseDetailFragment;
+import com.tornevo.core.fragment.HomeFragment;
+import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.model.GridModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
@@ -49,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +123,35 @@ public class HomeTest {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void featuredCoursesShowAsCardsUnderTheTilesAndOpenTheirDetail() {
+        MainActivity main = home().get();
+        RecyclerView cards = main.findViewById(R.id.featuredvideorecyle);
+        View area = main.findViewById(R.id.featured_video_container);
+        assertTrue(Screens.waitFor(() -> area.getVisibility() == View.VISIBLE));
+        assertEquals(Arrays.asList("SSC CGL Complete Batch", "Bank PO Foundation"), Screens.rows(cards));
+        assertEquals(Arrays.asList("Bank PO Foundation", "\u20B9 1499", "Live classes", "Recorded lectures", "PDF notes", "Mock tests",
+                "Doubt support", "Explore"), Screens.texts(cards.getChildAt(1)));
+        ViewGroup column = (ViewGroup) area.getParent();
+        assertTrue(column.indexOfChild(area) > column.indexOfChild(main.findViewById(R.id.recyclegrid)));
+
+        cards.getChildAt(1).findViewById(R.id.course_explore).performClick();
+        Screens.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CourseDetailFragment);
+        assertEquals("Bank PO Foundation", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        assertEquals("1499", ((TextView) main.findViewById(R.id.price)).getText().toString());
+        main.onBackPressed();
+        Screens.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.featured_video_container).getVisibility() == View.VISIBLE));
+
+        for (JsonElement course : Screens.server().list("courses")) course.getAsJsonObject().addProperty("isFeatured", "0");
+        List<CourseModel> before = new CourseViewModel().getAllCourse();
+        MainActivity none = home().get();
+        assertTrue(Screens.waitFor(() -> new CourseViewModel().getAllCourse() != before));
+        assertEquals(View.GONE, none.findViewById(R.id.featured_video_container).getVisibility());
     }
 
     @Test
