@@ -1,7 +1,9 @@
+/* Payments: confirmPayment records a purchase only when the checkout stand-in (standing for the gateway) approved that payment id for that order. */
 package com.tornevo.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.payment.checkout.Checkout;
 
 import java.security.SecureRandom;
 
@@ -85,8 +87,7 @@ class Purchases {
             String user = need(p, "userId"), paymentId = need(p, "paymentId");
             JsonObject order = s.find("orders", "orderId", need(p, "orderId"));
             if (order == null || !user.equals(order.get("userId").getAsString())) throw new StubServer.ApiError(404, "Unknown order");
-            // The checkout names each payment after its order; any other id is not a payment of this order.
-            if (!paymentId.equals("pay_" + order.get("orderId").getAsString())) throw new StubServer.ApiError(402, "Payment not verified");
+            if (!Checkout.approved(paymentId, order.get("orderId").getAsString())) throw new StubServer.ApiError(402, "Payment not verified");
             int type = order.get("itemType").getAsInt();
             String id = order.get("itemId").getAsString();
             if (!"paid".equals(order.get("status").getAsString())) {

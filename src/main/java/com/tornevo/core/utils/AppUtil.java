@@ -24,6 +24,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.gson.Gson;
+import com.tornevo.core.App;
 import com.tornevo.core.R;
 import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.model.CoursePricingPlansModel;
@@ -119,8 +120,12 @@ public class AppUtil {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
+    /** The chosen plan's price (COURSE_SELECTED_PRICE_PLAN_ID) when the course has that plan, else the course price, plus the book. */
     public static String getPriceWithCourseBook(CourseModel course) {
+        String planId = getAppPreferences(App.get()).getString("COURSE_SELECTED_PRICE_PLAN_ID", "-1");
         double total = number(course.getPrice());
+        if (course.getPricingPlans() != null)
+            for (CoursePricingPlansModel plan : course.getPricingPlans()) if (planId.equals(plan.getId())) total = number(plan.getPrice());
         if (isCourseBookPresent(course)) total += number(course.getBookModel().getPrice());
         return String.valueOf(Math.round(total));
     }

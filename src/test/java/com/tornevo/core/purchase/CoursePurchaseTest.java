@@ -26,6 +26,7 @@ import com.tornevo.core.fragment.BookOrderDetailFragment;
 import com.tornevo.core.fragment.CompletePurchasedCourseFragment;
 import com.tornevo.core.fragment.CourseDetailFragment;
 import com.tornevo.core.model.CourseModel;
+import com.tornevo.core.retrofit.RetrofitClient;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.core.viewmodel.CourseViewModel;
@@ -127,6 +128,8 @@ public class CoursePurchaseTest {
         in(sheet, R.id.razorpay_layout).performClick();
         assertTrue(Screens.waitFor(() -> toast("Payment failed: Payment not completed")));
         assertEquals("799", lastOrder().get("amount").getAsString());
+        String order = lastOrder().get("orderId").getAsString();
+        assertEquals(402, RetrofitClient.getInstance().getApi().confirmPayment("102", order, "pay_" + order).execute().body().getError());
         assertEquals("created", lastOrder().get("status").getAsString());
         assertEquals(3, Screens.server().list("purchases").size());
         assertFalse(shown(v(R.id.view_course)));
@@ -145,13 +148,19 @@ public class CoursePurchaseTest {
         assertFalse(book.isShowing());
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.content) instanceof BookOrderDetailFragment);
         List<String> texts = Screens.texts(v(R.id.content));
-        assertTrue(texts.toString(), texts.contains("Defence GD Constable Batch") && texts.contains("Book included"));
+        assertTrue(texts.toString(), texts.contains("Defence GD Constable Batch") && texts.contains("Book included") && texts.contains("Amount: \u20B91049"));
 
         ViewGroup items = host.findViewById(R.id.items);
         items.getChildAt(items.getChildCount() - 1).performClick();
         assertTrue(Screens.waitFor(() -> toast("Payment failed: Payment not completed")));
         assertEquals("22", lastOrder().get("planId").getAsString());
         assertEquals("1049", lastOrder().get("amount").getAsString());
+
+        open("102", "6", "0");
+        v(R.id.buy_course).performClick();
+        in(ShadowDialog.getLatestDialog(), R.id.combo_book_proceed).performClick();
+        Screens.idle();
+        assertTrue(Screens.texts(v(R.id.content)).contains("Amount: \u20B9999"));
     }
 
     @Test
