@@ -41,13 +41,17 @@ public class JobAlertActivity extends ContentActivity {
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                int last = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
-                if (last >= 0 && last == rv.getAdapter().getItemCount() - 1) rv.post(() -> {
-                    if (((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() == rv.getAdapter().getItemCount() - 1) nextPage(shown);
+                if (lastRowShows(rv)) rv.post(() -> {
+                    if (lastRowShows(rv)) nextPage(shown);
                 });
             }
         });
         show(0);
+    }
+
+    private static boolean lastRowShows(RecyclerView rv) {
+        int last = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
+        return last >= 0 && last == rv.getAdapter().getItemCount() - 1;
     }
 
     private void show(int i) {

@@ -129,7 +129,10 @@ public class ContentListsTest {
         Screens.rows(first);
         assertTrue(Screens.waitFor(() -> first.getAdapter().getItemCount() == 3 && first.getAdapter().getItemViewType(2) == 0));
         c.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 10; i++, Thread.sleep(30)) Screens.idle();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            Screens.idle();
+        }
         assertEquals(3, first.getAdapter().getItemCount());
         first.scrollBy(0, 500);
         RecyclerView list = loaded(a, R.id.list, 5, 2000);
