@@ -336,6 +336,13 @@ public class SimpleExoPlayerActivity extends CustomAppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Below API 24 onPause released the player; coming back builds it again for the same url.
+        if (player == null && bundle != null) initializePlayer(bundle.getUrl());
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (Util.SDK_INT >= 24) {

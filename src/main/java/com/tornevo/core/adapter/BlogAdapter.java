@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,10 +117,12 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.ViewHold>{
                     onViewPdfClickListener.onViewClick(list.get(getAdapterPosition()));
             });
             shareLayout.setOnClickListener(v -> {
-                // Sharing only runs once write-storage permission is held. Otherwise the
-                // permission is requested with request code 9, and nothing here retries, so the
-                // user taps share again after granting.
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // From Android 13 on the text is shared at once (that permission is never granted
+                // there). Before it, sharing runs once write-storage permission is held; otherwise
+                // it is requested with code 9 and the user taps share again after granting. A
+                // holder with no adapter position shares nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // An occurance of "Daily", in any letter case, picks the daily text; every
                     // other value picks the monthly text.
                     String text = (occurance.equalsIgnoreCase("Daily")?context.getResources().getString(R.string.daily_article_l, "Example Coaching Institute"): context.getResources().getString(R.string.monthly_article_l)) + " \"" + list.get(getAdapterPosition()).getTitle() + "\" " + "\n" + list.get(getAdapterPosition()).getPdfLink() + "\n" + context.getResources().getString(R.string.download_app);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,9 +107,11 @@ public class CurrentAffairAdapter extends RecyclerView.Adapter<CurrentAffairAdap
                     onViewPdfClickListener.onViewClick(list.get(getAdapterPosition()));
             });
             shareLayout.setOnClickListener(v -> {
-                // Without write-storage permission the tap only requests it with code 9. The share
-                // has to be tapped again once the permission is granted.
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // Before Android 13 (where that permission is never granted and the text is shared
+                // at once), a tap without write-storage permission only requests it with code 9.
+                // A holder with no adapter position shares nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // "Daily", compared ignoring case, selects the daily text. Any other occurance
                     // selects the monthly one.
                     String text = (occurance.equalsIgnoreCase("Daily")?context.getResources().getString(R.string.daily_article_l, "Example Coaching Institute") : context.getResources().getString(R.string.monthly_article_l)) + " \"" + list.get(getAdapterPosition()).getTitle() + "\" " + "\n" + list.get(getAdapterPosition()).getPdfLink() + "\n" + context.getResources().getString(R.string.download_app);

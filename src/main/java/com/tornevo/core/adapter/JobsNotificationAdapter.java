@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class JobsNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
 
         holder.binding.shareLayout.setOnClickListener(v -> {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 String title = notification.getTitle();
                 String msg = "";
                 // Only categories 1, 2 and 3 build a message; any other category shares an empty
@@ -106,8 +107,9 @@ public class JobsNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 AppUtil.share(activity, msg);
             } else {
-                // Without the storage permission nothing is shared now; the request uses code 9,
-                // and the user has to tap share again once it is granted.
+                // Before Android 13 (where the text is shared at once), nothing is shared without
+                // the storage permission; the request uses code 9, and the user taps share again
+                // once it is granted.
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
             }
         });

@@ -60,6 +60,8 @@ public class FireBaseDatabaseManager {
      * detached before a new one replaces it.
      */
     private ValueEventListener youtubeChatListener, commentListener, adminUserChatListener, pinnedMessageListener;
+    /** The video or chat token whose node each listener above is attached to. */
+    private String youtubeChatVideoId, pinnedMessageVideoId, adminUserChatToken;
 
     /**
      * Built lazily on the first call; later calls ignore their context, so the preferences taken
@@ -198,7 +200,8 @@ public class FireBaseDatabaseManager {
         Timber.e(": %s", videoId);
         MutableLiveData<List<LiveUserModel>> comments = new MutableLiveData<>();
         if (youtubeChatListener != null)
-            removeYoutubeChatListener(videoId);
+            removeYoutubeChatListener(youtubeChatVideoId);
+        youtubeChatVideoId = videoId;
 
         youtubeChatListener = new ValueEventListener() {
             @Override
@@ -240,7 +243,8 @@ public class FireBaseDatabaseManager {
     public MutableLiveData<LiveUserModel> getPinnedMessage(String videoId) {
         MutableLiveData<LiveUserModel> comments = new MutableLiveData<>();
         if (pinnedMessageListener != null)
-            removePinnedMessageListener(videoId);
+            removePinnedMessageListener(pinnedMessageVideoId);
+        pinnedMessageVideoId = videoId;
 
         pinnedMessageListener = new ValueEventListener() {
             @Override
@@ -634,7 +638,8 @@ public class FireBaseDatabaseManager {
     public MutableLiveData<DataSnapshot> getAdminUserChats(String storageToken) {
         MutableLiveData<DataSnapshot> adminUserModels = new MutableLiveData<>();
         if (adminUserChatListener != null)
-            removeAdminUserChatListener(storageToken);
+            removeAdminUserChatListener(adminUserChatToken);
+        adminUserChatToken = storageToken;
 
         adminUserChatListener = new ValueEventListener() {
 

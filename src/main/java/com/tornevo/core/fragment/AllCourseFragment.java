@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,10 +76,22 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
 
 
     /**
-     * Android recreates fragments through this no-argument constructor. classNumber then stays -1,
-     * so a recreated instance shows the full list instead of the class list.
+     * Android recreates fragments through this no-argument constructor; onCreate takes classNumber
+     * back from the saved state.
      */
     public AllCourseFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) classNumber = savedInstanceState.getInt("classNumber", -1);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("classNumber", classNumber);
     }
 
     @Override
@@ -240,6 +253,7 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
             this.id = id;
             this.name = name;
             this.linkType = linkType;
+            this.title = null;
             // Request code 9 is shared with shareWithoutLink. onRequestPermissionsResult tells the
             // two apart by whether title is set.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
@@ -267,7 +281,7 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
 
     @Override
     public void shareWithoutLink(String title) {
-        if (ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String shareString = getLifecycleActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") + "\n " + " Download the Brightpath Learning app now: https://play.google.com/store/apps/details?id=com.brightpath.learning";
             AppUtil.share(getLifecycleActivity(), shareString);

@@ -3,6 +3,7 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,10 +65,22 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
     }
 
     /**
-     * With this constructor both category fields stay null, so every view model lookup by category
-     * gets null.
+     * Android re-creates the fragment through this constructor; onCreate takes the category back
+     * from the saved state.
      */
     public CategoryCourseFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) category = savedInstanceState.getString("category");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("category", category);
     }
 
     @Override
@@ -107,16 +120,15 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
         if (courseSubscription) {
             setCourseSubs(courseViewModel.getSubcriptionCategoryCourses(category));
 
-            // Pull-to-refresh only re-reads the category list from the view model and does not
-            // fetch again; the setter stops the spinner.
+            // Pull-to-refresh fetches again; the setter stops the spinner.
             binding.courseSwipeRefresh.setOnRefreshListener(() ->
-                    setCourseSubs(courseViewModel.getSubcriptionCategoryCourses(category)));
+                    courseViewModel.fetchSubscriptionCourses(categoryCourseFragment));
         }
         else {
             setCourses(courseViewModel.getCategoryCourses(category));
 
             binding.courseSwipeRefresh.setOnRefreshListener(() ->
-                    setCourses(courseViewModel.getCategoryCourses(category)));
+                    courseViewModel.fetchAllCourses(categoryCourseFragment));
         }
     }
 
@@ -140,6 +152,8 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
     @Override
     public void setCourses(List<CourseModel> courseModels) {
         binding.courseSwipeRefresh.setRefreshing(false);
+        binding.courseList.setVisibility(View.VISIBLE);
+        binding.noNetworkLayout.setVisibility(View.GONE);
 
         // The cast throws when the host is not an ExampurStyleCourseActivity. Any exception here
         // falls back to CourseAdapter2, whose cast to CategorizedCourseActivity is not caught.
@@ -162,6 +176,8 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
     @Override
     public void setCourseSubs(List<CourseModel> courses) {
         binding.courseSwipeRefresh.setRefreshing(false);
+        binding.courseList.setVisibility(View.VISIBLE);
+        binding.noNetworkLayout.setVisibility(View.GONE);
         binding.courseList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         CourseAdapter adapter = new CourseAdapter(getLifecycleActivity(), categoryCourseFragment, courses, category, this, courseSubscription);
         binding.courseList.setAdapter(adapter);
@@ -215,21 +231,21 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
             this.id = id;
             this.name = name;
             this.linkType = linkType;
+            this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
     }
 
     @Override
     public void shareWithoutLink(@NonNull String title) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String shareMessage = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" +
                     title + "\" " +
                     getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
                     getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getLifecycleActivity(), shareMessage);
         } else {
-            // The title is never cleared, so after this every later grant for code 9 takes the
-            // share path.
+            // Kept for the grant; a later link request clears it again.
             this.title = title;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }

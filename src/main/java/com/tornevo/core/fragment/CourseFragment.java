@@ -18,7 +18,7 @@ public class CourseFragment extends TabsFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // "Browse courses" on an empty tab opens the first tab, also for pages made without this fragment (class mode, restore).
+        // "Browse courses" on an empty tab opens the first tab; the free courses page sets no click of its own.
         getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, @Nullable Bundle state) {

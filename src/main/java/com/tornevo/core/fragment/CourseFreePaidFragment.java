@@ -3,6 +3,7 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,14 +147,15 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
             this.id = id;
             this.name = name;
             this.linkType = linkType;
+            this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 9 serves both link generation and plain sharing; a stored title sends every grant
-        // to the share path, since title is never reset.
+        // Code 9 serves both link generation and plain sharing; a stored title, cleared by each
+        // link request, sends the grant to the share path.
         if (requestCode == 9) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (title == null && id != null && name != null && linkType != null) {
@@ -175,7 +177,7 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
 
     @Override
     public void shareWithoutLink(@NonNull String title) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String shareMessage = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" +
                     title + "\" " +
                     getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +

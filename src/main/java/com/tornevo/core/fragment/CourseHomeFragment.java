@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -259,6 +260,7 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
             this.id = id;
             this.name = name;
             this.linkType = link;
+            this.title = null;
             // Request code 9 must match the check in onRequestPermissionsResult.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
 
@@ -288,7 +290,7 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
 
     @Override
     public void shareWithoutLink(String title) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
             String msg = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Learning") + "\n"+getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getLifecycleActivity(), msg);
         } else {

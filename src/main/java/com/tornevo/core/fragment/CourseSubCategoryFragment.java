@@ -5,6 +5,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,6 +142,7 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
             this.id = id;
             this.name = name;
             this.linkType = link;
+            this.title = null;
             // Request code 9 must match the check in onRequestPermissionsResult. The bitmap is not
             // kept, so the retry passes null.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
@@ -172,7 +174,7 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
 
     @Override
     public void shareWithoutLink(String title) {
-        if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED){
             String msg = getLifecycleActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
             AppUtil.share(getLifecycleActivity(), msg);
         }else{

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -84,6 +85,7 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
 
     override fun setData(list: List<CourseTestSeriesDataModel>) {
         binding.noNetworkLayout.visibility = View.GONE
+        binding.testSeriesRecycler.visibility = View.VISIBLE
         binding.swipeRefresh.isRefreshing = false
 
         // Cleared first because addData is called with the full list on every refresh, including
@@ -103,9 +105,8 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
         // 9 is the storage permission request made before sharing
         if (requestCode == 9) {
             if (grantResults.isNotEmpty() && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                // The link path runs only while shareTitle is still null. shareTitle is never
-                // reset, so after one shareWithoutLink request every later grant takes the text
-                // path. The thumbnail was not kept, so the retry passes null.
+                // The link path runs only while shareTitle is null; a link request clears it. The
+                // thumbnail was not kept, so the retry passes null.
                 if (shareTitle == null && shareID != null && shareName != null && shareLinkType != null) {
                     dynamicLinksViewModel.generateDynamicLink(shareID, shareName, shareLinkType, null)
                 } else {
@@ -128,14 +129,15 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
             shareID = id
             shareName = name
             shareLinkType = type
+            shareTitle = null
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 9)
         }
     }
 
     override fun shareWithoutLink(title: String?) {
-        if (ContextCompat.checkSelfPermission(requireContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(requireContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            val msg = requireActivity().resources.getString(R.string.course_get) + " \"" + title + "\" " + requireActivity().resources.getString(R.string.course_get_from, "Sample Learning Hub") + requireActivity().resources.getString(R.string.download_app)
+            val msg = requireActivity().resources.getString(R.string.course_get) + " \"" + title + "\" " + requireActivity().resources.getString(R.string.course_get_from, "Sample Learning Hub") + " " + requireActivity().resources.getString(R.string.download_app)
             AppUtil.share(lifecycleActivity, msg)
         }
         else {

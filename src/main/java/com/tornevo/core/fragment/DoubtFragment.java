@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,6 +74,7 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
     private DoubtsModel currentDoubt;
     private int currentDoubtIndex;
     private String currentFilter = "";
+    private LiveData<List<DoubtsModel>> doubtList;
 
     /**
      * The key is the id of the doubt an image was attached to, or "-1" for an image attached to a
@@ -84,8 +86,8 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
 
     private boolean isMyDoubts = false;
     /**
-     * Stays "-1" when the one- or no-argument constructor is used, and is passed both as the
-     * course of new doubts and to the list query.
+     * Stays "-1" when the one- or no-argument constructor is used (a re-created fragment takes its
+     * saved value back), and is passed both as the course of new doubts and to the list query.
      */
     private String courseId = "-1";
 
@@ -102,6 +104,23 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
 
     public DoubtFragment() {
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system re-created came through the no-argument constructor.
+        if (savedInstanceState != null) {
+            isMyDoubts = savedInstanceState.getBoolean("isMyDoubts");
+            courseId = savedInstanceState.getString("courseId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isMyDoubts", isMyDoubts);
+        outState.putString("courseId", courseId);
     }
 
     @Nullable
@@ -226,9 +245,11 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
 
     void observeDoubtList() {
         binding.loadingBar.setVisibility(View.VISIBLE);
-        // Each call adds another observer for the current filter and course; refreshData and
-        // filter changes call this again.
-        viewModel.getAllDoubts(currentFilter, courseId).observe(getViewLifecycleOwner(), doubtsModels -> {
+        // Each call replaces the observer of the previous list with one for the current filter and
+        // course; refreshData and filter changes call this again.
+        if (doubtList != null) doubtList.removeObservers(getViewLifecycleOwner());
+        doubtList = viewModel.getAllDoubts(currentFilter, courseId);
+        doubtList.observe(getViewLifecycleOwner(), doubtsModels -> {
             binding.loadingBar.setVisibility(View.GONE);
             if (doubtsModels == null || doubtsModels.size() <= 0) {
                 binding.doubtRecycler.setVisibility(View.GONE);
@@ -410,9 +431,10 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
             // A non-null currentDoubt means the image is for an existing row. Otherwise it is for
             // the doubt being written.
             if (currentDoubt != null && currentDoubtIndex >= 0) {
+                // The row may have scrolled off screen, leaving no holder to show the preview in.
                 DoubtsAdapter.DoubtsViewHolder holder = ((DoubtsAdapter.DoubtsViewHolder) binding.doubtRecycler.findViewHolderForAdapterPosition(currentDoubtIndex));
                 binding.uploadedImage.setVisibility(View.VISIBLE);
-                Glide.with(activity).load(bitmap).into(holder.attach_image);
+                if (holder != null) Glide.with(activity).load(bitmap).into(holder.attach_image);
                 imageUri.put(currentDoubt.getDoubtId(), filePath);
             } else {
                 imageUri.put("-1", filePath);
@@ -468,6 +490,14 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
         if (!sharedPreferences.getBoolean("IS_IMAGE", false)) {
             refreshData();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Frees the static slot onViewCreated filled, unless a newer fragment took it.
+        if (CompletePurchasedCourseFragment.myDoubtsFragment == this) CompletePurchasedCourseFragment.myDoubtsFragment = null;
+        if (CompletePurchasedCourseFragment.allDoubtsFragment == this) CompletePurchasedCourseFragment.allDoubtsFragment = null;
     }
 
     @Override

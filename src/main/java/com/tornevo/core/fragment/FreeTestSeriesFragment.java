@@ -3,6 +3,7 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,6 +144,7 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
             id = courseId;
             name = courseName;
             linkType = courseType;
+            this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
     }
@@ -167,7 +169,7 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
 
     @Override
     public void shareWithoutLink(String title) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             String mess = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
                     getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Learning Institute") + "\n" +

@@ -117,6 +117,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
     private SharedPreferences sharedpreferences;
 
     public static SettingsInterface settingsInterface;
+    private SettingsInterface ownSettingsInterface;
 
 
     private Resources resources;
@@ -379,9 +380,10 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
     }
 
     void InitSettingsInterface(){
-        // The field is static, so it holds the lambda from the most recent onCreateView(). That
-        // lambda writes to that view's tv and reads that fragment's loginManager.
-        settingsInterface = ()->{
+        // The field is static, so it holds the lambda from the most recent onCreateView() until
+        // that fragment is destroyed. That lambda writes to that view's tv and reads that
+        // fragment's loginManager.
+        settingsInterface = ownSettingsInterface = ()->{
 
             if(loginManager.getName()==null || loginManager.getName().isEmpty() || loginManager.getName().length()<=0)  tv.setText(resources.getString(R.string.hello_blank));
             else tv.setText(String.format("%s %s%s !", resources.getString(R.string.hello_), loginManager.getName().substring(0, 1).toUpperCase(), loginManager.getName().substring(1).toLowerCase()));
@@ -717,6 +719,8 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Lets go of this fragment's views, unless a newer fragment has set its own greeting.
+        if (settingsInterface == ownSettingsInterface) settingsInterface = null;
     }
 
     /**

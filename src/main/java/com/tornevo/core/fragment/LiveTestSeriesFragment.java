@@ -3,6 +3,7 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,6 +170,7 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
             this.id = id;
             this.name = title;
             this.linkType = linkType;
+            this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
     }
@@ -179,7 +181,7 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
         // set only by shareWithoutLink, routes to the plain share. Otherwise the held link
         // arguments are used.
         if (requestCode == 9) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (title == null && this.id != null && this.name != null && this.linkType != null) {
                     // Retried without the bitmap, since it was not kept.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
@@ -197,7 +199,7 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
 
     @Override
     public void shareWithoutLink(String title) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getLifecycleActivity(), appName);

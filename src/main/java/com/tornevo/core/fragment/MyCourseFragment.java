@@ -3,6 +3,7 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,8 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
     }
 
     /**
-     * Only this constructor sets courseFragment, which the browse button's click handler calls.
+     * Only this constructor sets courseFragment, which the browse button's click handler calls;
+     * pages made otherwise take their parent in onCreateView.
      */
     public MyCourseFragment(CourseFragment courseFragment) {
         this.courseFragment = courseFragment;
@@ -88,6 +90,13 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
 
         // Created in onCreate, so it exists before any share callback can reach this fragment.
         dynamicLinksViewModel = new ViewModelProvider(this).get(DynamicLinksViewModel.class);
+        if (savedInstanceState != null) classNumber = savedInstanceState.getInt("classNumber", -1);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("classNumber", classNumber);
     }
 
     @Override
@@ -104,6 +113,8 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
         browseCourse = view.findViewById(R.id.browse_course);
         courseViewModel = new ViewModelProvider(this).get(CourseViewModel.class);
 
+        // Pages made by the other constructors, or re-created, take the CourseFragment they sit in.
+        if (courseFragment == null) courseFragment = (CourseFragment) getParentFragment();
         browseCourse.setOnClickListener(mview -> courseFragment.switchToAllCourses());
 
         Timber.e("Hi");
@@ -224,6 +235,7 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
             this.id = id;
             this.name = title;
             this.linkType = linkType;
+            this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
     }
@@ -234,7 +246,7 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
         // Code 9 serves both share paths. A non-null title, set only in shareWithoutLink, selects
         // the plain text share. Otherwise the held link arguments are used.
         if (requestCode == 9) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (title == null && this.id != null && this.name != null && this.linkType != null) {
                     // The bitmap is not kept, so the retry passes null.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
@@ -252,7 +264,7 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
 
     @Override
     public void shareWithoutLink(String name) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \""+name+"\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getLifecycleActivity(), appName);

@@ -3,6 +3,7 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,8 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
     }
 
     /**
-     * Only this constructor sets testSeriesFragment, which the browse button calls.
+     * Only this constructor sets testSeriesFragment, which the browse button calls; a re-created
+     * page takes its parent in onCreateView.
      */
     public MyTestSeriesFragment(TestSeriesFragment testSeriesFragment) {
         this.testSeriesFragment = testSeriesFragment;
@@ -91,7 +93,8 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
             testSeriesViewModel.fetchMyTestSeries(myTestSeriesFragment);
         });
 
-        // Needs the parent fragment passed to the constructor.
+        // A re-created page has no constructor argument; it takes the TestSeriesFragment it sits in.
+        if (testSeriesFragment == null) testSeriesFragment = (TestSeriesFragment) getParentFragment();
         browseTestSeries.setOnClickListener(mview -> testSeriesFragment.switchToAllCourses());
 
         return view;
@@ -187,6 +190,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
             this.id = id;
             this.name = title;
             this.linkType = linkType;
+            this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
     }
@@ -196,7 +200,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
         // Code 9 is shared with shareWithoutLink. A non-null title field selects the plain share,
         // otherwise the held link arguments are used.
         if (requestCode == 9) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (title == null && this.id != null && this.name != null && this.linkType != null) {
                     // Retried without the bitmap.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
@@ -213,7 +217,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
 
     @Override
     public void shareWithoutLink(String title) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getLifecycleActivity(), appName);

@@ -269,6 +269,8 @@ class NewTestTitleFragment : CustomFragment(),
             )
         } else {
             binding.testTitleList.visibility = View.GONE
+            binding.noNetworkLayout.visibility = View.GONE
+            binding.swipeRefresh.isRefreshing = false
             binding.noDataLayout.visibility = View.VISIBLE
         }
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,9 +175,9 @@ public class QuizOverviewFragment extends CustomFragment implements QuizSolution
         binding.viewSolutions.setVisibility(View.VISIBLE);
         binding.viewSolutions.setOnClickListener(v -> viewSolutions());
         binding.shareLayout.setOnClickListener(v -> {
-            // Sharing runs only if storage permission is already granted. Otherwise this tap only
-            // requests it with code 9 and shares nothing.
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            // From Android 13 on, where that permission is never granted, the score is shared at
+            // once. Before it, a tap without storage permission only requests it with code 9.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 String t = activity.getResources().getString(R.string.hi) + "\n" + activity.getResources().getString(R.string.quiz_share_l) + " " + mScore + "/" + total + " " + activity.getResources().getString(R.string.quiz_share_score) + " \"" + title + "\" " + activity.getResources().getString(R.string.quiz_share_end, "Northwind Classes") + "\n" + activity.getResources().getString(R.string.download_app);
                 AppUtil.share(activity, t);
             } else {
@@ -271,12 +272,15 @@ public class QuizOverviewFragment extends CustomFragment implements QuizSolution
     public void onDestroy() {
         super.onDestroy();
         hidePopUpDialog();
+        loading(false);
     }
 
     @Override
     public void setRank(int rank, int totalRanks) {
-        // Shown as "rank/total", e.g. 3/120.
+        // Shown as "rank/total", e.g. 3/120; setUI hid both views until the rank arrives.
         binding.rank.setText(String.format("%d/%d", rank, totalRanks));
+        binding.yourRank.setVisibility(View.VISIBLE);
+        binding.rank.setVisibility(View.VISIBLE);
     }
 
     @Override

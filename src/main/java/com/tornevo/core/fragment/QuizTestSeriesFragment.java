@@ -3,6 +3,7 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,6 +154,7 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
             this.id = id;
             this.name = name;
             this.linkType = linkType;
+            this.title = null;
             // Request code 9 is shared with shareWithoutLink. Calling the fragment's own
             // requestPermissions delivers the result to onRequestPermissionsResult below.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
@@ -163,7 +165,7 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 9:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // A stored title, or any missing link field, leads to a plain text share using
                     // the title. Otherwise link generation is retried without an image.
                     if (title != null || id == null || name == null || linkType == null) {
@@ -181,7 +183,7 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
 
     @Override
     public void shareWithoutLink(String testSeriesTitle) {
-        if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String t = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + testSeriesTitle + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getLifecycleActivity(), t);
         } else {

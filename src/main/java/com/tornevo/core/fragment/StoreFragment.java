@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,6 +142,7 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
             this.id = buyId;
             this.name = name;
             this.linkType = imgLink;
+            this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
     }
@@ -149,7 +151,7 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 9:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // A stored title, or any missing link field, leads to a plain text share.
                     // Otherwise link generation is retried without an image.
                     if (title != null || id == null || name == null || linkType == null) {
@@ -169,7 +171,7 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
     public void shareWithoutLink(String title) {
         // The parameter shadows the title field. The field is set only when permission has to be
         // requested, so a later permission grant shares this title.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String t = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
             AppUtil.share(getLifecycleActivity(), t);
         } else {

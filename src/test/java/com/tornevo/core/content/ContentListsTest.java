@@ -100,10 +100,6 @@ public class ContentListsTest {
         assertTrue(shadowOf((WebView) pdf.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("ca/2026-02.pdf"));
 
         list.getChildAt(0).findViewById(R.id.share_layout).performClick();
-        assertEquals(9, shadowOf(a).getLastRequestedPermission().requestCode);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        list.getChildAt(0).findViewById(R.id.share_layout).performClick();
         assertTrue(Screens.shared(a).startsWith("Read today's current affairs from Example Coaching Institute: \"Current Affairs 2 March 2026\""));
         list.getChildAt(2).findViewById(R.id.share_layout).performClick();
         assertTrue(Screens.shared(a).startsWith("Read this month's current affairs: \"February 2026 Digest\" \nhttps://downloads.example.com/ca/2026-02.pdf"));
@@ -158,7 +154,6 @@ public class ContentListsTest {
         RecyclerView results = a.findViewById(R.id.list);
         assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getAdapter().getItemViewType(0) == 0));
         list = loaded(a, R.id.list, 1, 2000);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.getChildAt(0).findViewById(R.id.share_layout).performClick();
         assertEquals("Job results are out: \"SSC CHSL 2025 result \" For more results follow Sample Tutor Hub.\nhttps://ssc.example.org/results/chsl\nDownload the app now.", Screens.shared(a));
     }
@@ -168,6 +163,8 @@ public class ContentListsTest {
         HomeStoreActivity a = Screens.open(HomeStoreActivity.class, new Intent());
         RecyclerView list = loaded(a, R.id.store_recycler, 4, 2000);
         assertEquals("SSC CGL Practice Book", column(list, R.id.product_name).get(0));
+        a.getSupportFragmentManager().findFragmentById(R.id.content).onRequestPermissionsResult(9, new String[0], new int[0]);
+        assertEquals(a.getString(R.string.storage_premisison_req), ShadowToast.getTextOfLatestToast());
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.getChildAt(0).findViewById(R.id.product_share).performClick();
         Intent chooser = shadowOf(a.getApplication()).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tornevo.core.R;
@@ -36,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -117,7 +120,9 @@ public class CoursesTest {
         RecyclerView freeList = tab(free, 3).findViewById(R.id.course_list);
         assertTrue(Screens.waitFor(() -> shows(freeList, "Current Affairs Free Batch")));
 
-        CourseActivity seventh = Screens.open(CourseActivity.class, new Intent().putExtra("class", 7));
+        ActivityController<CourseActivity> restored = Robolectric.buildActivity(CourseActivity.class, new Intent().putExtra("class", 7)).setup();
+        tab(restored.get(), 1);
+        CourseActivity seventh = restored.recreate().get();
         RecyclerView classList = tab(seventh, 0).findViewById(R.id.course_list);
         assertTrue(ShadowDialog.getLatestDialog() != null);
         assertTrue(Screens.waitFor(() -> shows(classList, "Class 7 Science")));
@@ -155,6 +160,20 @@ public class CoursesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ExampurStyleCourseActivity paid = Screens.open(ExampurStyleCourseActivity.class, new Intent());
         assertTrue(Screens.waitFor(() -> paid.findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
+
+        // A category page: pull to refresh brings the list back once the server answers, and a
+        // re-created page keeps its category.
+        ActivityController<CategorizedCourseActivity> ssc = Robolectric.buildActivity(CategorizedCourseActivity.class, new Intent().putExtra("category", "SSC")).setup();
+        View page = content(ssc.get()).getView();
+        assertTrue(Screens.waitFor(() -> page.findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
+        Screens.freshServer();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(page.findViewById(R.id.course_swipe_refresh), "mListener")).onRefresh();
+        String[] sscCourses = {"SSC CGL Complete Batch", "Current Affairs Free Batch", "SSC CHSL Crash Course"};
+        RecyclerView list = page.findViewById(R.id.course_list);
+        assertTrue(Screens.waitFor(() -> list.getVisibility() == View.VISIBLE && shows(list, sscCourses)));
+        assertEquals(View.GONE, page.findViewById(R.id.no_network_layout).getVisibility());
+        RecyclerView again = content(ssc.recreate().get()).getView().findViewById(R.id.course_list);
+        assertTrue(Screens.waitFor(() -> shows(again, sscCourses)));
     }
 
     /** Answers the app's storage permission request as the system would. */
@@ -187,7 +206,6 @@ public class CoursesTest {
         assertEquals(link, Screens.shared(a));
 
         ((DynamicLinkListener) ((CourseFragment) content(a)).getChildFragmentManager().findFragmentByTag("tab0")).shareWithoutLink("Bank PO Foundation");
-        answer(a, PackageManager.PERMISSION_GRANTED);
         assertTrue(Screens.shared(a).contains(a.getString(R.string.course_get) + " \"Bank PO Foundation\""));
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

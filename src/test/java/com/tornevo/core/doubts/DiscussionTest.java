@@ -192,7 +192,11 @@ public class DiscussionTest {
         ((EditText) row(a, LCM).findViewById(R.id.doubt_answer)).setText("Use prime factors");
         row(a, LCM).findViewById(R.id.doubt_submit).performClick();
         assertTrue(Screens.waitFor(() -> Screens.texts(row(a, LCM)).contains("2 answers · See all")));
-        pick(c, row(a, LCM).findViewById(R.id.attach_image));
+        View attach = row(a, LCM).findViewById(R.id.attach_image);
+        ViewGroup list = a.findViewById(R.id.doubt_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 1);
+        pick(c, attach);
         ((EditText) row(a, LCM).findViewById(R.id.doubt_answer)).setText("See the factor tree");
         row(a, LCM).findViewById(R.id.doubt_submit).performClick();
         assertTrue(Screens.waitFor(() -> Screens.texts(row(a, LCM)).contains("3 answers · See all")));
@@ -212,8 +216,9 @@ public class DiscussionTest {
     @Test
     public void myDoubtsListsOnlyTheUsersOwnAndOpensThem() {
         LoginManager.getInstance().setUserId("102");
-        DoubtActivity a = open().get();
-        a.getSupportFragmentManager().beginTransaction().replace(R.id.content, new DoubtFragment(true, "2")).commitNow();
+        ActivityController<DoubtActivity> c = open();
+        c.get().getSupportFragmentManager().beginTransaction().replace(R.id.content, new DoubtFragment(true, "2")).commitNow();
+        DoubtActivity a = c.recreate().get();
         assertTrue(Screens.waitFor(() -> questions(a).equals(LCM + "|")));
         assertTrue(Screens.texts(a).contains("My Doubts"));
         row(a, LCM).findViewById(R.id.doubt_answers).performClick();

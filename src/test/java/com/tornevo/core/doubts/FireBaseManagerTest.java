@@ -71,8 +71,8 @@ public class FireBaseManagerTest {
         MutableLiveData<List<LiveUserModel>> own = db.getAllChat("v1", "2", "8");
         Screens.idle();
         assertEquals("[m1, m3, m5, m7, m9, m11, m13, m15, m17, m19, m21, m23, m25, m27, m29, m31, m32]", texts(own));
-        db.removeYoutubeChatListener("v1");
-        db.removePinnedMessageListener("v1");
+        db.getAllChat("v2", "0", "7");
+        db.getPinnedMessage("v2");
         say("8", "m33", "0", "1", "v1");
         Screens.idle();
         assertEquals(17, own.getValue().size());

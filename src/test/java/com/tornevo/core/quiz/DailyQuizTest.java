@@ -2,12 +2,10 @@ package com.tornevo.core.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -99,6 +97,7 @@ public class DailyQuizTest {
         assertEquals(image, shadowOf(((ImageView) f.requireView().findViewById(R.id.overview_image)).getDrawable()).getCreatedFromResId());
         assertEquals(f.getString(review), view(f, R.id.review).getText().toString());
         assertTrue(Screens.waitFor(() -> rank.equals(view(f, R.id.rank).getText().toString())));
+        assertEquals(View.VISIBLE, view(f, R.id.rank).getVisibility());
     }
 
     @Test
@@ -149,10 +148,6 @@ public class DailyQuizTest {
         assertTrue(Screens.waitFor(() -> Screens.texts(quiz).contains("Question 1 of 5")));
         QuizOverviewFragment result = take(quiz, "RBI", "Cash Reserve Ratio", "Mumbai", "Fund transfer", "SBI");
 
-        view(result, R.id.share_layout).performClick();
-        assertEquals(9, shadowOf(quiz).getLastRequestedPermission().requestCode);
-        assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(quiz).getNextStartedActivity().getAction());
-        shadowOf(quiz.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         view(result, R.id.share_layout).performClick();
         Intent shared = shadowOf(quiz).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("5/5 in today's quiz. \"Banking Awareness Quiz\""));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -15,12 +16,15 @@ import com.tornevo.core.Screens;
 import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.activity.QuizTestSeriesActivity;
 import com.tornevo.core.activity.TestSeriesActivity;
+import com.tornevo.core.fragment.TestSeriesFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -50,12 +54,18 @@ public class TestSeriesTabsTest {
             View none = ((View) rv.getParent().getParent()).findViewById(R.id.no_test_series_layout);
             if (none != null) assertEquals(View.GONE, none.getVisibility());
         }
+        // A cancelled permission request answers with empty arrays.
+        Fragment live = ((TestSeriesFragment) a.getSupportFragmentManager().findFragmentById(R.id.content)).getChildFragmentManager().findFragmentByTag("tab3");
+        live.onRequestPermissionsResult(9, new String[0], new int[0]);
+        assertEquals(a.getString(R.string.storage_premisison_req), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void newUserHasNoSeriesBrowsesAllAndSeesOfflineOnRefresh() throws InterruptedException {
         Ts.start("102");
-        TestSeriesActivity a = Robolectric.buildActivity(TestSeriesActivity.class, new Intent().putExtra("CTET", true)).setup().get();
+        ActivityController<TestSeriesActivity> c = Robolectric.buildActivity(TestSeriesActivity.class, new Intent().putExtra("CTET", true)).setup();
+        Ts.tab(c.get(), 1);
+        TestSeriesActivity a = c.recreate().get();
         RecyclerView all = Ts.tab(a, 0);
         Screens.waitFor(() -> Screens.rows(all).size() == 4);
         RecyclerView my = Ts.tab(a, 1);
@@ -87,5 +97,7 @@ public class TestSeriesTabsTest {
         Screens.row(rv, "Weekly Current Affairs Test").performClick();
         RecyclerView titles = Ts.titleList(Screens.next(q));
         assertTrue(Screens.waitFor(() -> Screens.rows(titles).equals(Collections.singletonList("Current Affairs Week 1"))));
+        q.getSupportFragmentManager().findFragmentById(R.id.content).onRequestPermissionsResult(9, new String[0], new int[0]);
+        assertEquals(q.getString(R.string.storage_premisison_req), ShadowToast.getTextOfLatestToast());
     }
 }

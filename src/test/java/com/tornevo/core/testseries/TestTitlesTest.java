@@ -1,6 +1,7 @@
 package com.tornevo.core.testseries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.JsonArray;
 import com.tornevo.core.R;
 import com.tornevo.core.Screens;
 import com.tornevo.core.activity.CourseActivity;
@@ -87,16 +90,34 @@ public class TestTitlesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(17, list.getAdapter().getItemCount());
         assertEquals("Bank PO Mock 17", Screens.rows(list).get(16));
+
+        // Pull to refresh: first with no server, then with one that lists no titles.
+        Screens.stopServer();
+        SwipeRefreshLayout swipe = n.findViewById(R.id.swipe_refresh);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        pull.onRefresh();
+        assertTrue(Screens.waitFor(() -> n.findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
+        Screens.freshServer();
+        Screens.server().data.add("testTitles", new JsonArray());
+        swipe.setRefreshing(true);
+        pull.onRefresh();
+        assertTrue(Screens.waitFor(() -> n.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, n.findViewById(R.id.no_network_layout).getVisibility());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
     public void purchasedCourseListsItsTestSeriesWhichOpenTheirTitles() {
         Ts.start("101");
+        Screens.stopServer();
         Intent in = new Intent().putExtra("courseid", "2").putExtra("testid", "2").putExtra("isPurchased", "1");
         CourseActivity c = Robolectric.buildActivity(CourseActivity.class, in).setup().get();
         Screens.idle();
         RecyclerView rv = c.findViewById(R.id.test_series_recycler);
-        assertTrue(Screens.waitFor(() -> Screens.rows(rv).equals(Collections.singletonList("Bank PO Mock Test Series"))));
+        assertTrue(Screens.waitFor(() -> c.findViewById(R.id.no_network_layout).getVisibility() == View.VISIBLE));
+        Screens.freshServer();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(c.findViewById(R.id.swipe_refresh), "mListener")).onRefresh();
+        assertTrue(Screens.waitFor(() -> rv.getVisibility() == View.VISIBLE && Screens.rows(rv).equals(Collections.singletonList("Bank PO Mock Test Series"))));
         Screens.row(rv, "Bank PO Mock Test Series").performClick();
         NewTestTitleActivity n = Screens.next(c);
         assertTrue(Screens.waitFor(() -> Screens.rows(Ts.titleList(n)).size() == 15));
