@@ -246,7 +246,7 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
         // The arguments are stored because the permission answer comes back later in
         // onRequestPermissionsResult. The bitmap is not stored, so a retried link is built without
         // it.
-        if (ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {

@@ -174,7 +174,7 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
 
     @Override
     public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
-        if (ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {

@@ -223,7 +223,7 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
 
     @Override
     public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Kept so onRequestPermissionsResult can repeat the call once storage access is

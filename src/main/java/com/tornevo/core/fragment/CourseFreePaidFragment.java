@@ -140,7 +140,7 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
 
     @Override
     public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Saved so the request can be repeated with a null bitmap after the grant.

@@ -250,9 +250,9 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
 
     @Override
     public void generateDynamicLink(String id, String name, String link, Bitmap bitmap) {
-        // Storage permission is checked before each link request. When it is already granted, the
-        // bitmap is used straight away.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
+        // Storage permission is checked before each link request. When it is already granted, or
+        // from Android 13 on (where it is never granted), the bitmap is used straight away.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, name, link, bitmap);
         } else {
             // Kept for onRequestPermissionsResult, which runs later. The bitmap is not kept, so

@@ -136,7 +136,7 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
 
     @Override
     public void generateDynamicLink(String id, String name, String link, Bitmap bitmap) {
-        if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED){
             dynamicLinksViewModel.generateDynamicLink(id, name, link, bitmap);
         } else{
             this.id = id;

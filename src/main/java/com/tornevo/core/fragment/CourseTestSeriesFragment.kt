@@ -119,11 +119,11 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
     }
 
     /**
-     * With permission the link is made at once. Otherwise id, name and type are kept for the retry
-     * under request code 9.
+     * With permission, or from Android 13 on where it is never granted, the link is made at once.
+     * Otherwise id, name and type are kept for the retry under request code 9.
      */
     override fun generateDynamicLink(id: String?, name: String?, type: String?, thumbnail: Bitmap?) {
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             dynamicLinksViewModel.generateDynamicLink(id, name, type, thumbnail)
         else {
             shareID = id

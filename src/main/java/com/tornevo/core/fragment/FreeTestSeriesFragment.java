@@ -136,7 +136,7 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
 
     @Override
     public void generateDynamicLink(String courseId, String courseName, String courseType, Bitmap bitmap) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(courseId, courseName, courseType, bitmap);
         } else {

@@ -162,7 +162,7 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
 
     @Override
     public void generateDynamicLink(String id, String title, String linkType, Bitmap btmp) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, title, linkType, btmp);
         } else {
             // Held for onRequestPermissionsResult, because the grant arrives later. The bitmap is

@@ -227,7 +227,7 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
 
     @Override
     public void generateDynamicLink(String id, String title, String linkType, Bitmap btmp) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, title, linkType, btmp);
         } else {
             // Held until the permission result, because the grant arrives later. The bitmap is not

@@ -183,7 +183,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
 
     @Override
     public void generateDynamicLink(String id, String title, String linkType, Bitmap btmp) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, title, linkType, btmp);
         } else {
             // Held for the permission result. The bitmap is not kept.

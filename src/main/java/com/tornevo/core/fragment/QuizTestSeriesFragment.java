@@ -146,7 +146,7 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
 
     @Override
     public void generateDynamicLink(String id, String name, String linkType, Bitmap img) {
-        if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(id, name, linkType, img);
         } else {
             // Stored so the permission callback can retry. The bitmap is not kept, so the retry

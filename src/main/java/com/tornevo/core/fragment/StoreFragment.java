@@ -134,7 +134,7 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
 
     @Override
     public void generateDynamicLink(String buyId, String name, String imgLink, Bitmap bitmap) {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dynamicLinksViewModel.generateDynamicLink(buyId, name, imgLink, bitmap);
         } else {
             // The third argument is stored as linkType and passed back in the same position on

@@ -2,14 +2,9 @@ package com.tornevo.core.courses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -39,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -47,8 +41,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
-    static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-
     @Before
     public void start() {
         Screens.freshServer();
@@ -176,40 +168,17 @@ public class CoursesTest {
         assertTrue(Screens.waitFor(() -> shows(again, sscCourses)));
     }
 
-    /** Answers the app's storage permission request as the system would. */
-    static void answer(Activity a, int result) {
-        Intent request = shadowOf(a).getNextStartedActivity();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
-        String[] names = request.getStringArrayExtra(NAMES);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, names[0]);
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(NAMES, names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
-        Screens.idle();
-    }
-
     @Test
-    public void shareAsksForStoragePermissionAndGoesOnAfterTheGrant() {
+    public void shareGoesOnWithoutAskingForStorageAccess() {
         new CourseViewModel().getAllCourse().clear();
         CourseActivity a = Screens.open(CourseActivity.class, new Intent());
         RecyclerView list = tab(a, 0).findViewById(R.id.course_list);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11
                 && Screens.rows(list).get(0).equals("Class 7 Science")));
-        View share = list.getChildAt(0).findViewById(R.id.course_share);
-        share.performClick();
-        answer(a, PackageManager.PERMISSION_DENIED);
-        assertEquals(a.getString(R.string.storage_premisison_req), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(a).getNextStartedActivity());
-
-        share.performClick();
-        answer(a, PackageManager.PERMISSION_GRANTED);
-        String link = "Class 7 Science\n" + a.getString(R.string.base_url) + "share?type=course&id=27";
-        assertEquals(link, Screens.shared(a));
+        list.getChildAt(0).findViewById(R.id.course_share).performClick();
+        assertEquals("Class 7 Science\n" + a.getString(R.string.base_url) + "share?type=course&id=27", Screens.shared(a));
 
         ((DynamicLinkListener) ((CourseFragment) content(a)).getChildFragmentManager().findFragmentByTag("tab0")).shareWithoutLink("Bank PO Foundation");
         assertTrue(Screens.shared(a).contains(a.getString(R.string.course_get) + " \"Bank PO Foundation\""));
-
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        share.performClick();
-        assertEquals(link, Screens.shared(a));
     }
 }
