@@ -97,6 +97,9 @@ public class HomeTest {
         LoginManager.getInstance().setName("rAVI");
         c.pause().resume();
         assertTrue(greeting(c.get()).startsWith(hello) && greeting(c.get()).contains("Ravi"));
+        // Leaving home lets the static greeting hook go with the fragment.
+        c.pause().stop().destroy();
+        assertNull(HomeFragment.settingsInterface);
     }
 
     @Test
