@@ -3,8 +3,6 @@ package com.tornevo.core.adapter;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
@@ -122,7 +119,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.ViewHold>{
                 // it is requested with code 9 and the user taps share again after granting. A
                 // holder with no adapter position shares nothing.
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (AppUtil.hasStorageAccess(context)) {
                     // An occurance of "Daily", in any letter case, picks the daily text; every
                     // other value picks the monthly text.
                     String text = (occurance.equalsIgnoreCase("Daily")?context.getResources().getString(R.string.daily_article_l, "Example Coaching Institute"): context.getResources().getString(R.string.monthly_article_l)) + " \"" + list.get(getAdapterPosition()).getTitle() + "\" " + "\n" + list.get(getAdapterPosition()).getPdfLink() + "\n" + context.getResources().getString(R.string.download_app);

@@ -3,8 +3,6 @@ package com.tornevo.core.adapter;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
@@ -160,7 +157,7 @@ public class GoogleDriveCourseAdapter extends RecyclerView.Adapter<GoogleDriveCo
         });
         // Uses the position captured at bind time, not the holder's current adapter position.
         holder.shareCourse.setOnClickListener(v -> {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (AppUtil.hasStorageAccess(context)) {
                 String text = courseModelArrayList.get(position).getTitle();
                 String shareText = context.getResources().getString(R.string.course_get) + " \"" + text + "\" " + context.getResources().getString(R.string.course_get_from, "Example Coaching Institute") + "\n" + context.getResources().getString(R.string.download_app);
                 AppUtil.share(context, shareText);

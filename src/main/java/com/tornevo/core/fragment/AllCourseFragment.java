@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -246,8 +244,7 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
         // The arguments are stored because the permission answer comes back later in
         // onRequestPermissionsResult. The bitmap is not stored, so a retried link is built without
         // it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             this.id = id;
@@ -281,8 +278,7 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
 
     @Override
     public void shareWithoutLink(String title) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             String shareString = getLifecycleActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") + "\n " + " Download the Brightpath Learning app now: https://play.google.com/store/apps/details?id=com.brightpath.learning";
             AppUtil.share(getLifecycleActivity(), shareString);
         } else {

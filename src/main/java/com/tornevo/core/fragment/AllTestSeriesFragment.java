@@ -3,7 +3,6 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,8 +172,7 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
 
     @Override
     public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Kept for the permission callback. The bitmap is dropped, so the retry builds the
@@ -209,8 +206,7 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
 
     @Override
     public void shareWithoutLink(String title) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             String shareString = getLifecycleActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") +
                     "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getContext(), shareString);

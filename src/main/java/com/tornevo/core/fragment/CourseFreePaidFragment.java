@@ -3,7 +3,6 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,7 +138,7 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
 
     @Override
     public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Saved so the request can be repeated with a null bitmap after the grant.
@@ -177,7 +175,7 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
 
     @Override
     public void shareWithoutLink(@NonNull String title) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             String shareMessage = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" +
                     title + "\" " +
                     getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -252,7 +250,7 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
     public void generateDynamicLink(String id, String name, String link, Bitmap bitmap) {
         // Storage permission is checked before each link request. When it is already granted, or
         // from Android 13 on (where it is never granted), the bitmap is used straight away.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             dynamicLinksViewModel.generateDynamicLink(id, name, link, bitmap);
         } else {
             // Kept for onRequestPermissionsResult, which runs later. The bitmap is not kept, so
@@ -290,7 +288,7 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
 
     @Override
     public void shareWithoutLink(String title) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             String msg = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Learning") + "\n"+getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getLifecycleActivity(), msg);
         } else {

@@ -5,7 +5,6 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,7 +134,7 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
 
     @Override
     public void generateDynamicLink(String id, String name, String link, Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED){
+        if (AppUtil.hasStorageAccess(getContext())){
             dynamicLinksViewModel.generateDynamicLink(id, name, link, bitmap);
         } else{
             this.id = id;
@@ -174,7 +172,7 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
 
     @Override
     public void shareWithoutLink(String title) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED){
+        if (AppUtil.hasStorageAccess(getContext())){
             String msg = getLifecycleActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
             AppUtil.share(getLifecycleActivity(), msg);
         }else{

@@ -4,13 +4,11 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.tornevo.core.R
@@ -123,7 +121,7 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
      * Otherwise id, name and type are kept for the retry under request code 9.
      */
     override fun generateDynamicLink(id: String?, name: String?, type: String?, thumbnail: Bitmap?) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (AppUtil.hasStorageAccess(requireContext()))
             dynamicLinksViewModel.generateDynamicLink(id, name, type, thumbnail)
         else {
             shareID = id
@@ -135,8 +133,7 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
     }
 
     override fun shareWithoutLink(title: String?) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(requireContext(),
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(requireContext())) {
             val msg = requireActivity().resources.getString(R.string.course_get) + " \"" + title + "\" " + requireActivity().resources.getString(R.string.course_get_from, "Sample Learning Hub") + " " + requireActivity().resources.getString(R.string.download_app)
             AppUtil.share(lifecycleActivity, msg)
         }

@@ -3,7 +3,6 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,8 +134,7 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
 
     @Override
     public void generateDynamicLink(String courseId, String courseName, String courseType, Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             dynamicLinksViewModel.generateDynamicLink(courseId, courseName, courseType, bitmap);
         } else {
             // Kept so the permission callback can build the link once the user answers.
@@ -169,8 +166,7 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
 
     @Override
     public void shareWithoutLink(String title) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             String mess = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
                     getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Learning Institute") + "\n" +
                     getLifecycleActivity().getResources().getString(R.string.download_app);

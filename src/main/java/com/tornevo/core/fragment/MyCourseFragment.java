@@ -3,7 +3,6 @@ package com.tornevo.core.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -227,7 +225,7 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
 
     @Override
     public void generateDynamicLink(String id, String title, String linkType, Bitmap btmp) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             dynamicLinksViewModel.generateDynamicLink(id, title, linkType, btmp);
         } else {
             // Held until the permission result, because the grant arrives later. The bitmap is not
@@ -264,7 +262,7 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
 
     @Override
     public void shareWithoutLink(String name) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
 
             String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \""+name+"\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getLifecycleActivity(), appName);

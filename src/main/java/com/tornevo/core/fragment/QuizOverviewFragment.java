@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,7 +175,7 @@ public class QuizOverviewFragment extends CustomFragment implements QuizSolution
         binding.shareLayout.setOnClickListener(v -> {
             // From Android 13 on, where that permission is never granted, the score is shared at
             // once. Before it, a tap without storage permission only requests it with code 9.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (AppUtil.hasStorageAccess(context)) {
                 String t = activity.getResources().getString(R.string.hi) + "\n" + activity.getResources().getString(R.string.quiz_share_l) + " " + mScore + "/" + total + " " + activity.getResources().getString(R.string.quiz_share_score) + " \"" + title + "\" " + activity.getResources().getString(R.string.quiz_share_end, "Northwind Classes") + "\n" + activity.getResources().getString(R.string.download_app);
                 AppUtil.share(activity, t);
             } else {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -134,7 +132,7 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
 
     @Override
     public void generateDynamicLink(String buyId, String name, String imgLink, Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             dynamicLinksViewModel.generateDynamicLink(buyId, name, imgLink, bitmap);
         } else {
             // The third argument is stored as linkType and passed back in the same position on
@@ -171,7 +169,7 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
     public void shareWithoutLink(String title) {
         // The parameter shadows the title field. The field is set only when permission has to be
         // requested, so a later permission grant shares this title.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtil.hasStorageAccess(getContext())) {
             String t = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
             AppUtil.share(getLifecycleActivity(), t);
         } else {

@@ -1,5 +1,6 @@
 package com.tornevo.core.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.tornevo.core.App;
@@ -55,6 +57,14 @@ public class AppUtil {
         Intent chooser = Intent.createChooser(send, "Share via");
         if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
+    }
+
+    /**
+     * Whether a share may go ahead without asking for storage access: it is held, or the platform
+     * is Android 13 or later, where that permission is never granted.
+     */
+    public static boolean hasStorageAccess(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
