@@ -166,7 +166,7 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
 
             // The host activity must be an ExampurStyleCourseActivity, or this cast throws. A new
             // adapter is built on each call rather than updating the old one.
-            courseAdapter2 = new ExampurStyleCourseAdapter((ExampurStyleCourseActivity) getLifecycleActivity(), allCourseFragment, this, courseModelList, true, demoCourseIds);
+            courseAdapter2 = new ExampurStyleCourseAdapter((ExampurStyleCourseActivity) getActivity(), allCourseFragment, this, courseModelList, true, demoCourseIds);
             courseList.setAdapter(courseAdapter2);
             courseAdapter2.notifyDataSetChanged();
             dismissDialog();
@@ -190,7 +190,7 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
 
             courseList.setLayoutManager(new LinearLayoutManager(getContext(),
                     LinearLayoutManager.VERTICAL, false));
-            courseAdapter = new CourseAdapter(getLifecycleActivity(),allCourseFragment,courseSubsList,true,this,coursePlans);
+            courseAdapter = new CourseAdapter(getActivity(),allCourseFragment,courseSubsList,true,this,coursePlans);
             courseList.setAdapter(courseAdapter);
             courseAdapter.notifyDataSetChanged();
             dismissDialog();
@@ -267,11 +267,11 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
                 if (title == null && id != null && name != null && linkType != null)
                     dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                 else {
-                    String shareString = getLifecycleActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") + "\n " + " Download the Brightpath Learning app now: https://play.google.com/store/apps/details?id=com.brightpath.learning";
-                    AppUtil.share(getLifecycleActivity(), shareString);
+                    String shareString = getActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") + "\n " + " Download the Brightpath Learning app now: https://play.google.com/store/apps/details?id=com.brightpath.learning";
+                    AppUtil.share(getActivity(), shareString);
                 }
             } else
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -279,8 +279,8 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
     @Override
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String shareString = getLifecycleActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") + "\n " + " Download the Brightpath Learning app now: https://play.google.com/store/apps/details?id=com.brightpath.learning";
-            AppUtil.share(getLifecycleActivity(), shareString);
+            String shareString = getActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") + "\n " + " Download the Brightpath Learning app now: https://play.google.com/store/apps/details?id=com.brightpath.learning";
+            AppUtil.share(getActivity(), shareString);
         } else {
             this.title = title;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
@@ -290,8 +290,8 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
     @Override
     public void hideDialog() {
         // Does nothing unless the host is MainActivity.
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).dismissPleaseWaitDialog();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).dismissPleaseWaitDialog();
         }
     }
 

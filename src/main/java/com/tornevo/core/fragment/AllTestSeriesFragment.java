@@ -132,7 +132,7 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
             }
 
             // The host activity must implement TestSeriesListener, or this cast throws.
-            testSeriesAdapter = new TestSeriesAdapter(getLifecycleActivity(), (TestSeriesListener) getLifecycleActivity(), testSeriesFragment, this, testSeriesList1);
+            testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), testSeriesFragment, this, testSeriesList1);
             testSeriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             testSeriesList.setAdapter(testSeriesAdapter);
             testSeriesAdapter.notifyDataSetChanged();
@@ -194,12 +194,12 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
                 if (title == null && id != null && name != null && linkType != null)
                     dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                 else {
-                    String shareString = getLifecycleActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") +
-                            "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
+                    String shareString = getActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") +
+                            "\n" + getActivity().getResources().getString(R.string.download_app);
                     AppUtil.share(getContext(), shareString);
                 }
             } else
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -207,8 +207,8 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
     @Override
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String shareString = getLifecycleActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") +
-                    "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
+            String shareString = getActivity().getResources().getString(R.string.course_get) + " " + "\"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Brightpath Learning") +
+                    "\n" + getActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getContext(), shareString);
         } else {
             this.title = title;

@@ -104,7 +104,7 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
         categoryCourseFragment = this;
         courseViewModel = new ViewModelProvider(this).get(CourseViewModel.class);
         dynamicLinksViewModel = new ViewModelProvider(this).get(DynamicLinksViewModel.class);
-        sharedPreferences = AppUtil.getAppPreferences(getLifecycleActivity());
+        sharedPreferences = AppUtil.getAppPreferences(getActivity());
         demoCourseIds = new ArrayList<>();
 
         if (courseSubscription) {
@@ -157,12 +157,12 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
         // falls back to CourseAdapter2, whose cast to CategorizedCourseActivity is not caught.
         try {
             binding.courseList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-            ExampurStyleCourseAdapter adapter = new ExampurStyleCourseAdapter(((ExampurStyleCourseActivity) getLifecycleActivity()),
+            ExampurStyleCourseAdapter adapter = new ExampurStyleCourseAdapter(((ExampurStyleCourseActivity) getActivity()),
                     categoryCourseFragment, courseModels, category, this, demoCourseIds);
             binding.courseList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            CourseAdapter2 adapter = new CourseAdapter2(((CategorizedCourseActivity) getLifecycleActivity()),
+            CourseAdapter2 adapter = new CourseAdapter2(((CategorizedCourseActivity) getActivity()),
                     categoryCourseFragment, this, courseModels, false, category, false);
             binding.courseList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             binding.courseList.setAdapter(adapter);
@@ -177,7 +177,7 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
         binding.courseList.setVisibility(View.VISIBLE);
         binding.noNetworkLayout.setVisibility(View.GONE);
         binding.courseList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        CourseAdapter adapter = new CourseAdapter(getLifecycleActivity(), categoryCourseFragment, courses, category, this, courseSubscription);
+        CourseAdapter adapter = new CourseAdapter(getActivity(), categoryCourseFragment, courses, category, this, courseSubscription);
         binding.courseList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -206,14 +206,14 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
                     // passes null.
                     dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                 } else {
-                    String shareMessage = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" +
+                    String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" +
                             title + "\" " +
-                            getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
-                            getLifecycleActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getLifecycleActivity(), shareMessage);
+                            getActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
+                            getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), shareMessage);
                 }
             } else {
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -237,11 +237,11 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
     @Override
     public void shareWithoutLink(@NonNull String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String shareMessage = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" +
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" +
                     title + "\" " +
-                    getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
-                    getLifecycleActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getLifecycleActivity(), shareMessage);
+                    getActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
+                    getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), shareMessage);
         } else {
             // Kept for the grant; a later link request clears it again.
             this.title = title;
@@ -253,8 +253,8 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
     public void hideDialog() {
         // The wait dialog is only dismissed when the host is MainActivity; otherwise the call does
         // nothing.
-        if (getLifecycleActivity() instanceof MainActivity){
-            ((MainActivity) getLifecycleActivity()).dismissPleaseWaitDialog();
+        if (getActivity() instanceof MainActivity){
+            ((MainActivity) getActivity()).dismissPleaseWaitDialog();
         }
     }
 }

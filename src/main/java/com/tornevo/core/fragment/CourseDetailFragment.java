@@ -132,11 +132,11 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         // initialize this child fragment.
         youTubePlayerSupportFragmentX = (YouTubePlayerSupportFragmentX) getChildFragmentManager().findFragmentById(R.id.youtube_player_view);
         courseDetailFragment = this;
-        pDialog = new ProgressDialog(getLifecycleActivity());
+        pDialog = new ProgressDialog(getActivity());
         // Mode 0 is Context.MODE_PRIVATE.
         deepLinkSharedPref = getContext().getSharedPreferences("IS_DEEP_LINK", 0);
-        bottomSheetDialog = new BottomSheetDialog(getLifecycleActivity());
-        courseActivity = getLifecycleActivity();
+        bottomSheetDialog = new BottomSheetDialog(getActivity());
+        courseActivity = getActivity();
         ((CustomAppCompatActivity) courseActivity).dismissPleaseWaitDialog();
         courseViewModel = new ViewModelProvider(this).get(CourseViewModel.class);
         paymentViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
@@ -171,14 +171,14 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         binding.requestDemo.setOnClickListener(view14 -> openRequestDemoDialog());
 
         binding.requestEmi.setOnClickListener(view15 -> {
-            Intent intent = new Intent(getLifecycleActivity(), EmiActivity.class);
+            Intent intent = new Intent(getActivity(), EmiActivity.class);
             intent.putExtra("itemId", courseModel.getId());
             startActivity(intent);
         });
         binding.showDemoPdf.setOnClickListener(view16 -> {
                 Intent intent = new Intent(getContext(), PdfViewerActivity.class);
                 intent.putExtra("url", courseModel.getCourseDemoPdf());
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
         });
 
     }
@@ -197,10 +197,10 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
      */
     public void showPricingPlansDialog() {
         CoursePricingPlanAdapter adapter = new CoursePricingPlanAdapter(courseModel, this);
-        pricingPlansDialog = new BottomSheetDialog(getLifecycleActivity(), R.style.SheetDialog);
+        pricingPlansDialog = new BottomSheetDialog(getActivity(), R.style.SheetDialog);
         CoursePricingPlansDialogLayoutBinding binding = CoursePricingPlansDialogLayoutBinding.inflate(getLayoutInflater());
         pricingPlansDialog.setContentView(binding.getRoot());
-        binding.pricingPlanRecycler.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        binding.pricingPlanRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.pricingPlanRecycler.setAdapter(adapter);
         if (!pricingPlansDialog.isShowing())
             pricingPlansDialog.show();
@@ -289,19 +289,19 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
     @SuppressLint("SourceLockedOrientationActivity")
     private void setLandscape() {
         fullScreenButton.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.exo_icon_fullscreen_exit));
-        if (((CustomAppCompatActivity)getLifecycleActivity()).getSupportActionBar()!=null){
-            ((CustomAppCompatActivity)getLifecycleActivity()).getSupportActionBar().hide();
+        if (((CustomAppCompatActivity)getActivity()).getSupportActionBar()!=null){
+            ((CustomAppCompatActivity)getActivity()).getSupportActionBar().hide();
         }
 
         // Sticky immersive mode keeps the status and navigation bars hidden. They reappear only
         // briefly on a swipe.
-        getLifecycleActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // Forces landscape. setPortrait restores UNSPECIFIED rather than forcing portrait, so
         // orientation returns to the system default.
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         binding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
         // Assumes the player view sits in a RelativeLayout. Otherwise this cast throws.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.playerView.getLayoutParams();
@@ -318,12 +318,12 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
     @SuppressLint("SourceLockedOrientationActivity")
     private void setPortrait() {
         fullScreenButton.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.exo_controls_fullscreen_enter));
-        if (((CustomAppCompatActivity)getLifecycleActivity()).getSupportActionBar()!=null){
-            ((CustomAppCompatActivity)getLifecycleActivity()).getSupportActionBar().show();
+        if (((CustomAppCompatActivity)getActivity()).getSupportActionBar()!=null){
+            ((CustomAppCompatActivity)getActivity()).getSupportActionBar().show();
         }
 
-        getLifecycleActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         binding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.playerView.getLayoutParams();
         params.width =  RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -343,16 +343,16 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         // not listed here fall through silently.
         try {
             if (courseActivity instanceof CourseActivity) {
-                ((CourseActivity) courseActivity).startPayment(Integer.parseInt(courseModel.getId()), 1, courseModel.getCourseName(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), getLifecycleActivity(), isStudyMaterialSelected, isBookSelected);
+                ((CourseActivity) courseActivity).startPayment(Integer.parseInt(courseModel.getId()), 1, courseModel.getCourseName(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), getActivity(), isStudyMaterialSelected, isBookSelected);
             } else if (courseActivity instanceof CategorizedCourseActivity) {
-                ((CategorizedCourseActivity) courseActivity).startPayment(Integer.parseInt(courseModel.getId()), 1, courseModel.getCourseName(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), getLifecycleActivity(), isStudyMaterialSelected, isBookSelected);
+                ((CategorizedCourseActivity) courseActivity).startPayment(Integer.parseInt(courseModel.getId()), 1, courseModel.getCourseName(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), getActivity(), isStudyMaterialSelected, isBookSelected);
             } else if (courseActivity instanceof MainActivity) {
-                ((MainActivity) courseActivity).startPayment(Integer.parseInt(courseModel.getId()), 1, courseModel.getCourseName(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), getLifecycleActivity(), isStudyMaterialSelected, isBookSelected);
+                ((MainActivity) courseActivity).startPayment(Integer.parseInt(courseModel.getId()), 1, courseModel.getCourseName(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), getActivity(), isStudyMaterialSelected, isBookSelected);
             } else if (courseActivity instanceof ExampurStyleCourseActivity) {
-                ((ExampurStyleCourseActivity) courseActivity).startPayment(Integer.parseInt(courseModel.getId()), 1, courseModel.getCourseName(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), getLifecycleActivity(), isStudyMaterialSelected, isBookSelected);
+                ((ExampurStyleCourseActivity) courseActivity).startPayment(Integer.parseInt(courseModel.getId()), 1, courseModel.getCourseName(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), getActivity(), isStudyMaterialSelected, isBookSelected);
             }
         } catch (Exception e) {
-            Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.error_payment_init), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getActivity().getResources().getString(R.string.error_payment_init), Toast.LENGTH_SHORT).show();
             Timber.e("Error: %s", e.getMessage());
         }
     }
@@ -361,7 +361,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
     public void startPayTMTransaction() {
         // Not wrapped in try: a non-numeric course id throws from parseInt. The host must also
         // implement PaymentListener.
-        paymentViewModel.generateChecksum(getLifecycleActivity(), (PaymentListener) getLifecycleActivity(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), Integer.parseInt(courseModel.getId()), 1, 0, isStudyMaterialSelected, isBookSelected);
+        paymentViewModel.generateChecksum(getActivity(), (PaymentListener) getActivity(), paymentViewModel.getTransactionPrice(courseModel.getPrice()), Integer.parseInt(courseModel.getId()), 1, 0, isStudyMaterialSelected, isBookSelected);
     }
 
     public void showEBookSelectionPopup(CourseModel singleItem) {
@@ -422,7 +422,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         paymentsBinding = DialogPaymentsBinding.inflate(getLayoutInflater());
         // A new sheet is built on each call and replaces the field, so hideDialog only dismisses
         // the latest one.
-        bottomSheetDialog = new BottomSheetDialog(getLifecycleActivity());
+        bottomSheetDialog = new BottomSheetDialog(getActivity());
         bottomSheetDialog.setContentView(paymentsBinding.getRoot());
         bottomSheetDialog.setCanceledOnTouchOutside(true);
         paymentsBinding.razorpayLayout.setOnClickListener(view -> {
@@ -452,7 +452,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
 
         paymentsBinding.submitCoupon.setOnClickListener(view -> {
             if (paymentsBinding.couponText.getText().toString().isEmpty()) {
-                Toast.makeText(courseActivity, getLifecycleActivity().getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
+                Toast.makeText(courseActivity, getActivity().getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
             } else {
                 // The coupon request is typed with PurchaseType.Course's key and the current
                 // course id.
@@ -533,7 +533,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
             binding.playerLayout.setVisibility(View.GONE);
             binding.imageOutline.setVisibility(View.VISIBLE);
 
-            Glide.with(getLifecycleActivity()).load(model.getCourseThumbnail()).diskCacheStrategy(DiskCacheStrategy.ALL).into(binding.thumbnail);
+            Glide.with(getActivity()).load(model.getCourseThumbnail()).diskCacheStrategy(DiskCacheStrategy.ALL).into(binding.thumbnail);
         }
 
         if ("0".equals(model.getIsPaid())) {
@@ -549,17 +549,17 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
             binding.showDemoPdf.setVisibility(View.GONE);
             binding.viewCourse.setVisibility(View.VISIBLE);
             binding.viewCourse.setOnClickListener(view -> {
-                Activity lifecycleActivity = getLifecycleActivity();
-                if (lifecycleActivity instanceof CourseActivity) {
-                    ((CourseActivity) lifecycleActivity).nextActivity(model.getId(), model.getTest_series_id(), model.getIsPaid());
-                } else if (lifecycleActivity instanceof MainActivity) {
-                    ((MainActivity) lifecycleActivity).nextActivity(model, model.getId(), model.getTest_series_id(), model.getIsPaid());
-                } else if (lifecycleActivity instanceof ExampurStyleCourseActivity) {
-                    ((ExampurStyleCourseActivity) lifecycleActivity).nextActivity(model.getId(), model.getTest_series_id(), model.getIsPaid());
+                Activity activity = getActivity();
+                if (activity instanceof CourseActivity) {
+                    ((CourseActivity) activity).nextActivity(model.getId(), model.getTest_series_id(), model.getIsPaid());
+                } else if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).nextActivity(model, model.getId(), model.getTest_series_id(), model.getIsPaid());
+                } else if (activity instanceof ExampurStyleCourseActivity) {
+                    ((ExampurStyleCourseActivity) activity).nextActivity(model.getId(), model.getTest_series_id(), model.getIsPaid());
                 }
                 // The host is finished whatever its type, even when none of the branches above
                 // matched.
-                lifecycleActivity.finish();
+                activity.finish();
             });
         } else {
             binding.priceLayout.setVisibility(View.VISIBLE);
@@ -703,7 +703,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
     public void onDestroy() {
         super.onDestroy();
         // Clears the stored CURRENT_INSTRUCTOR value by writing an empty string.
-        AppUtil.getAppPreferences(getLifecycleActivity()).edit().putString("CURRENT_INSTRUCTOR", "").apply();
+        AppUtil.getAppPreferences(getActivity()).edit().putString("CURRENT_INSTRUCTOR", "").apply();
         hideDialog();
 
         if (player != null) {
@@ -721,14 +721,14 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         if (discountModel == null) {
             paymentsBinding.couponLayout.setVisibility(View.GONE);
             paymentsBinding.couponMessageLayout.setVisibility(View.VISIBLE);
-            paymentsBinding.couponIcon.setImageDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.ic_clear_red));
-            paymentsBinding.couponMessage.setTextColor(getLifecycleActivity().getResources().getColor(R.color.red_900));
-            paymentsBinding.couponMessage.setText(getLifecycleActivity().getResources().getString(R.string.invalid_coupon));
+            paymentsBinding.couponIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_clear_red));
+            paymentsBinding.couponMessage.setTextColor(getActivity().getResources().getColor(R.color.red_900));
+            paymentsBinding.couponMessage.setText(getActivity().getResources().getString(R.string.invalid_coupon));
         } else {
             paymentsBinding.couponLayout.setVisibility(View.GONE);
             paymentsBinding.couponMessageLayout.setVisibility(View.VISIBLE);
-            paymentsBinding.couponIcon.setImageDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.ic_check_green));
-            paymentsBinding.couponMessage.setTextColor(getLifecycleActivity().getResources().getColor(R.color.success));
+            paymentsBinding.couponIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_check_green));
+            paymentsBinding.couponMessage.setTextColor(getActivity().getResources().getColor(R.color.success));
             paymentsBinding.couponMessage.setText(String.format("%s - %s", getResources().getString(R.string.coupon_applied_successfully), discountModel.getCouponMessage()));
         }
     }

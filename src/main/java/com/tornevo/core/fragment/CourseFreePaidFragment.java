@@ -84,7 +84,7 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
         // Unlike the category screen, refreshing here fetches the free list again.
         courseSwipeRefresh.setOnRefreshListener(() -> courseViewModel.fetchFreeCourseList(myCourseFragment));
 
-        titleTv.setText(getLifecycleActivity().getResources().getString(R.string.free_courses));
+        titleTv.setText(getActivity().getResources().getString(R.string.free_courses));
 
         return view;
     }
@@ -106,7 +106,7 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
         if (courseModels.size() > 0) {
             courseList.setVisibility(View.VISIBLE);
             noCourseLayout.setVisibility(View.GONE);
-            courseAdapter = new SearchCourseItemAdapter(getLifecycleActivity(), courseModels);
+            courseAdapter = new SearchCourseItemAdapter(getActivity(), courseModels);
             courseList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             courseList.setAdapter(courseAdapter);
             courseAdapter.notifyDataSetChanged();
@@ -159,15 +159,15 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
                 if (title == null && id != null && name != null && linkType != null) {
                     dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                 } else {
-                    String shareMessage = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" +
+                    String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" +
                             title + "\" " +
-                            getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
-                            getLifecycleActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getLifecycleActivity(), shareMessage);
+                            getActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
+                            getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), shareMessage);
                 }
             } else {
                 // The Toast is shown on denial or on an empty result array, and nothing is shared.
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -176,11 +176,11 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
     @Override
     public void shareWithoutLink(@NonNull String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String shareMessage = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" +
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" +
                     title + "\" " +
-                    getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
-                    getLifecycleActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getLifecycleActivity(), shareMessage);
+                    getActivity().getResources().getString(R.string.course_get_from, "Sample Tutorial Hub") + "\n" +
+                    getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), shareMessage);
         } else {
             // Kept for onRequestPermissionsResult to build the share message after the grant.
             this.title = title;
@@ -191,8 +191,8 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
     @Override
     public void hideDialog() {
         // Only MainActivity has a wait dialog to dismiss; other hosts are ignored.
-        if (getLifecycleActivity() instanceof MainActivity){
-            ((MainActivity) getLifecycleActivity()).dismissPleaseWaitDialog();
+        if (getActivity() instanceof MainActivity){
+            ((MainActivity) getActivity()).dismissPleaseWaitDialog();
         }
     }
 }

@@ -220,7 +220,7 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
             featured.setVisibility(View.VISIBLE);
             featuredVideoRecycler.setVisibility(View.VISIBLE);
             noNetworkLayout.setVisibility(View.GONE);
-            courseAdapter = new ExampurStyleCourseAdapter((ExampurStyleCourseActivity) getLifecycleActivity(), courseHomeFragment, courseHomeFragment, filterNewCourses(courses), true, demoCourseIds);
+            courseAdapter = new ExampurStyleCourseAdapter((ExampurStyleCourseActivity) getActivity(), courseHomeFragment, courseHomeFragment, filterNewCourses(courses), true, demoCourseIds);
             featuredVideoRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             featuredVideoRecycler.setAdapter(courseAdapter);
             courseAdapter.notifyDataSetChanged();
@@ -276,11 +276,11 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
                 if (title == null && (id != null && name != null && linkType != null)) {
                     dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                 } else {
-                    String msg = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Learning")+"\n"+getLifecycleActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getLifecycleActivity(), msg);
+                    String msg = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Learning")+"\n"+getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), msg);
                 }
             } else {
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -289,8 +289,8 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
     @Override
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String msg = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Learning") + "\n"+getLifecycleActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getLifecycleActivity(), msg);
+            String msg = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Learning") + "\n"+getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), msg);
         } else {
             // Kept so the share can go ahead after the permission result arrives.
             this.title = title;
@@ -301,8 +301,8 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
     @Override
     public void hideDialog() {
         // Does nothing unless the host is MainActivity.
-        if (getLifecycleActivity() instanceof MainActivity){
-            ((MainActivity)getLifecycleActivity()).dismissPleaseWaitDialog();
+        if (getActivity() instanceof MainActivity){
+            ((MainActivity)getActivity()).dismissPleaseWaitDialog();
         }
     }
 }

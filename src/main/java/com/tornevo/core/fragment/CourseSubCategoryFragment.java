@@ -97,7 +97,7 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
         categoriesRV.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         CourseAdapter2 adapter = null;
-        adapter = new CourseAdapter2(((CategorizedCourseActivity)getLifecycleActivity()), this, this, categories, false, cat, false, title.equalsIgnoreCase("All") ? "" : title);
+        adapter = new CourseAdapter2(((CategorizedCourseActivity)getActivity()), this, this, categories, false, cat, false, title.equalsIgnoreCase("All") ? "" : title);
 
         categoriesRV.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         categoriesRV.setAdapter(adapter);
@@ -160,11 +160,11 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
                 }else{
                     // Unlike the home fragment, this fragment ends the message with fixed text
                     // instead of the download_app string resource.
-                    String msg = getLifecycleActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
-                    AppUtil.share(getLifecycleActivity(), msg);
+                    String msg = getActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
+                    AppUtil.share(getActivity(), msg);
                 }
             }else{
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -173,8 +173,8 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
     @Override
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())){
-            String msg = getLifecycleActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
-            AppUtil.share(getLifecycleActivity(), msg);
+            String msg = getActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
+            AppUtil.share(getActivity(), msg);
         }else{
             // Kept so the share can go ahead once permission is granted.
             this.title = title;
@@ -184,8 +184,8 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
 
     @Override
     public void hideDialog() {
-        if (getLifecycleActivity() instanceof MainActivity){
-            ((MainActivity)getLifecycleActivity()).dismissPleaseWaitDialog();
+        if (getActivity() instanceof MainActivity){
+            ((MainActivity)getActivity()).dismissPleaseWaitDialog();
         }
     }
 }

@@ -109,7 +109,7 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
                     dynamicLinksViewModel.generateDynamicLink(shareID, shareName, shareLinkType, null)
                 } else {
                     val msg = requireActivity().resources.getString(R.string.course_get) + " \"" + shareTitle + "\" " + requireActivity().resources.getString(R.string.course_get_from, "Sample Learning Hub") + " " + requireActivity().resources.getString(R.string.download_app)
-                    AppUtil.share(lifecycleActivity, msg)
+                    AppUtil.share(activity, msg)
                 }
             } else Toast.makeText(context, requireActivity().resources.getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show()
         }
@@ -135,7 +135,7 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
     override fun shareWithoutLink(title: String?) {
         if (AppUtil.hasStorageAccess(requireContext())) {
             val msg = requireActivity().resources.getString(R.string.course_get) + " \"" + title + "\" " + requireActivity().resources.getString(R.string.course_get_from, "Sample Learning Hub") + " " + requireActivity().resources.getString(R.string.download_app)
-            AppUtil.share(lifecycleActivity, msg)
+            AppUtil.share(activity, msg)
         }
         else {
             // Kept so the text share can be rebuilt after the permission grant.
@@ -148,7 +148,7 @@ class CourseTestSeriesFragment: CustomFragment(), CourseTestSeriesListener, Dyna
         // Stored before the activity starts, since only isPurchased and testid travel in the
         // intent. Note testid goes as the Int -1, not the testID read from the arguments.
         viewModel.setSelectedCourseTestSeries(singleItem)
-        startActivity(Intent(lifecycleActivity, NewTestTitleActivity::class.java).apply {
+        startActivity(Intent(activity, NewTestTitleActivity::class.java).apply {
             putExtra("isPurchased", isPurchased)
             putExtra("testid", -1)
         })

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.tornevo.core.activity.CustomAppCompatActivity;
 import com.tornevo.core.utils.AppUtil;
@@ -27,10 +26,6 @@ public class CustomFragment extends Fragment {
         this.context = context;
         sharedPreferences = AppUtil.getAppPreferences(context);
         loginManager = new LoginManager(context);
-    }
-
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 
     public void showPleaseWaitDialog() {

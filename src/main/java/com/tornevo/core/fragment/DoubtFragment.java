@@ -140,7 +140,7 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
         super.onViewCreated(view, savedInstanceState);
 
         doubtFragment = this;
-        activity = getLifecycleActivity();
+        activity = getActivity();
         teacherModelList = new ArrayList<>();
         sharedPreferences = AppUtil.getAppPreferences(getContext());
 
@@ -377,7 +377,7 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
     public void seeAllAnswer(DoubtsModel doubtsModel) {
         // commitAllowingStateLoss commits even after state was saved; the transaction is then lost
         // if the activity is restored.
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().
+        getActivity().getSupportFragmentManager().beginTransaction().
                 replace(R.id.content, new DoubtExpandedFragment(doubtsModel, viewModel), "DoubtExpandedFragment").
                 addToBackStack("DoubtExpandedFragment").
                 commitAllowingStateLoss();

@@ -99,7 +99,7 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
         }
         // A new adapter is built on every call. The host activity is cast to TestSeriesListener,
         // so it must implement it.
-        testSeriesAdapter = new TestSeriesAdapter(getLifecycleActivity(), (TestSeriesListener) getLifecycleActivity(), testSeriesFragment, this, tempTestSeriesList);
+        testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), testSeriesFragment, this, tempTestSeriesList);
         testSeriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         testSeriesList.setAdapter(testSeriesAdapter);
         testSeriesAdapter.notifyDataSetChanged();
@@ -151,12 +151,12 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
         // 9 is the request code used by generateDynamicLink and shareWithoutLink.
         if (requestCode == 9) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             } else if (title != null || id == null || name == null || linkType == null) {
-                String mess = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
-                        getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Learning Institute") + "\n" +
-                        getLifecycleActivity().getResources().getString(R.string.download_app);
-                AppUtil.share(getLifecycleActivity(), mess);
+                String mess = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
+                        getActivity().getResources().getString(R.string.course_get_from, "Sample Learning Institute") + "\n" +
+                        getActivity().getResources().getString(R.string.download_app);
+                AppUtil.share(getActivity(), mess);
             } else {
                 dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
             }
@@ -167,10 +167,10 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
     @Override
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String mess = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
-                    getLifecycleActivity().getResources().getString(R.string.course_get_from, "Sample Learning Institute") + "\n" +
-                    getLifecycleActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getLifecycleActivity(), mess);
+            String mess = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
+                    getActivity().getResources().getString(R.string.course_get_from, "Sample Learning Institute") + "\n" +
+                    getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), mess);
         } else {
             // Saved for the permission callback, which checks title before the link fields.
             this.title = title;

@@ -219,7 +219,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
             // delivered.
             Intent intent = ((Activity) this.context).getIntent();
             this.requireActivity().finish();
-            this.getLifecycleActivity().startActivity(intent);
+            this.getActivity().startActivity(intent);
         });
 
         return root;
@@ -358,7 +358,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
         // case the slider keeps no adapter and never starts auto-cycling.
         sliderlist = new Gson().fromJson(sharedpreferences.getString("SLIDER_LIST", null), type);
         if(sliderlist!=null){
-            SliderAdapterExample sliderAdapterExample=new SliderAdapterExample(getLifecycleActivity(), sliderlist); // set sliderview animation here
+            SliderAdapterExample sliderAdapterExample=new SliderAdapterExample(getActivity(), sliderlist); // set sliderview animation here
             sliderView.setSliderAdapter(sliderAdapterExample);
             sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM);
             sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
@@ -376,7 +376,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
      */
     @Override
     public void hideDialog() {
-        ((MainActivity) getLifecycleActivity()).dismissPleaseWaitDialog();
+        ((MainActivity) getActivity()).dismissPleaseWaitDialog();
     }
 
     void InitSettingsInterface(){
@@ -595,7 +595,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
             // The view intent is started only when the package named by telegram_package is
             // installed. Otherwise a short toast is shown and no activity starts.
             case 23:
-                if(AppUtil.isPackageInstalled(resources.getString(R.string.telegram_package), this.getLifecycleActivity().getPackageManager())){
+                if(AppUtil.isPackageInstalled(resources.getString(R.string.telegram_package), this.getActivity().getPackageManager())){
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(""));
                     intent.setPackage(resources.getString(R.string.telegram_package));
                     startActivity(intent);

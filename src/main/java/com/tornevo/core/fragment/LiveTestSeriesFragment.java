@@ -128,7 +128,7 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
 
         // The host activity must implement TestSeriesListener or this cast throws. A new adapter
         // is built on every call.
-        testSeriesAdapter = new TestSeriesAdapter(getLifecycleActivity(), (TestSeriesListener) getLifecycleActivity(),
+        testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(),
                 testSeriesFragment, this, mTestseriesList);
 
         testSeriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -184,11 +184,11 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
                     // Retried without the bitmap, since it was not kept.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
                 } else {
-                    String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getLifecycleActivity(), appName);
+                    String appName = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), appName);
                 }
             } else {
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             }
         }
         // Runs for every request code, not only 9.
@@ -199,8 +199,8 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
 
-            String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getLifecycleActivity(), appName);
+            String appName = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), appName);
 
         } else {
             this.title = title;

@@ -163,7 +163,7 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
             noCourseLayout.setVisibility(View.GONE);
 
             // A new adapter is built on every call.
-            courseAdapter = new SearchCourseItemAdapter(getLifecycleActivity(), courseModelList);
+            courseAdapter = new SearchCourseItemAdapter(getActivity(), courseModelList);
             courseList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             courseList.setAdapter(courseAdapter);
             courseAdapter.notifyDataSetChanged();
@@ -176,8 +176,8 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
     @Override
     public void hideDialog() {
         // Only a MainActivity host has the wait dialog. Under any other host this does nothing.
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).dismissPleaseWaitDialog();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).dismissPleaseWaitDialog();
         }
     }
 
@@ -249,11 +249,11 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
                     // The bitmap is not kept, so the retry passes null.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
                 } else {
-                    String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \""+title+"\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getLifecycleActivity(), appName);
+                    String appName = getActivity().getResources().getString(R.string.course_get) + " \""+title+"\" "+ getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), appName);
                 }
             } else {
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             }
         }
         // Called for every request code.
@@ -264,8 +264,8 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
     public void shareWithoutLink(String name) {
         if (AppUtil.hasStorageAccess(getContext())) {
 
-            String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \""+name+"\" "+ getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getLifecycleActivity(), appName);
+            String appName = getActivity().getResources().getString(R.string.course_get) + " \""+name+"\" "+ getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), appName);
 
         } else {
             // Stored in the title field, which is what routes the permission result to the plain

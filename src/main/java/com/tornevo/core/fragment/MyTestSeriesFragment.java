@@ -149,7 +149,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
                     mTestseriesList.add(testSeriesModel);
             }
             // The host activity must implement TestSeriesListener or this cast throws.
-            testSeriesAdapter = new TestSeriesAdapter(getLifecycleActivity(), (TestSeriesListener) getLifecycleActivity(), myTestSeriesFragment, this, mTestseriesList);
+            testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), myTestSeriesFragment, this, mTestseriesList);
 
             testSeriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             testSeriesList.setAdapter(testSeriesAdapter);
@@ -203,11 +203,11 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
                     // Retried without the bitmap.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
                 } else {
-                    String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getLifecycleActivity(), appName);
+                    String appName = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), appName);
                 }
             } else {
-                Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -217,8 +217,8 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
 
-            String appName = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getLifecycleActivity(), appName);
+            String appName = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), appName);
 
         } else {
             // Setting title is what routes the later permission result to the plain share.

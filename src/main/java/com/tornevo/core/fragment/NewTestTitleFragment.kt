@@ -85,7 +85,7 @@ class NewTestTitleFragment : CustomFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Throws ClassCastException if the host activity does not implement TestSeriesListener.
-        testSeriesListener = lifecycleActivity as TestSeriesListener
+        testSeriesListener = activity as TestSeriesListener
         testTitleFragmentListener = this
         testTitleFragment = this
         paymentViewModel = ViewModelProvider(this)[PaymentViewModel::class.java]
@@ -139,7 +139,7 @@ class NewTestTitleFragment : CustomFragment(),
         }
         binding.shareLayout.setOnClickListener {
             AppUtil.share(
-                lifecycleActivity, StringBuilder().append(resources.getString(R.string.test_series_get))
+                activity, StringBuilder().append(resources.getString(R.string.test_series_get))
                     .append(" \"").append(testSeriesModel.title).append("\" ")
                     .append(
                         if (testSeriesModel.title?.contains("PREVIOUS") == true)
@@ -209,7 +209,7 @@ class NewTestTitleFragment : CustomFragment(),
     private fun initAdapter() {
         recyclerAdapter =
             TestTitleAdapter(
-                lifecycleActivity,
+                activity,
                 this,
                 testSeriesModel,
                 this, isPurchased

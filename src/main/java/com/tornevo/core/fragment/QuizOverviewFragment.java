@@ -113,7 +113,7 @@ public class QuizOverviewFragment extends CustomFragment implements QuizSolution
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         quizOverviewFragment = QuizOverviewFragment.this;
 
         this.random = new Random();
@@ -235,7 +235,7 @@ public class QuizOverviewFragment extends CustomFragment implements QuizSolution
     void attemptQuiz() {
         // When opened from a video, the whole host closes. Otherwise only this result screen is
         // popped.
-        if (fromVideo) getLifecycleActivity().finish();
+        if (fromVideo) getActivity().finish();
         else FragmentHelper.popBackStack(context);
     }
 

@@ -64,7 +64,7 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
 
         // The host activity must implement TestSeriesListener, or this cast throws
         // ClassCastException.
-        testSeriesAdapter = new QuizTestSeriesAdapter(getLifecycleActivity(), QuizTestSeriesFragment.this, ((TestSeriesListener) getLifecycleActivity()), this);
+        testSeriesAdapter = new QuizTestSeriesAdapter(getActivity(), QuizTestSeriesFragment.this, ((TestSeriesListener) getActivity()), this);
 
         binding.quizTestSeriesRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         binding.quizTestSeriesRecycler.setAdapter(testSeriesAdapter);
@@ -167,13 +167,13 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
                     // A stored title, or any missing link field, leads to a plain text share using
                     // the title. Otherwise link generation is retried without an image.
                     if (title != null || id == null || name == null || linkType == null) {
-                        String t = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
-                        AppUtil.share(getLifecycleActivity(), t);
+                        String t = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getActivity().getResources().getString(R.string.download_app);
+                        AppUtil.share(getActivity(), t);
                     } else {
                         dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                     }
                 } else {
-                    Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
                 }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -182,8 +182,8 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
     @Override
     public void shareWithoutLink(String testSeriesTitle) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String t = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + testSeriesTitle + "\" " + getLifecycleActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getLifecycleActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getLifecycleActivity(), t);
+            String t = getActivity().getResources().getString(R.string.course_get) + " \"" + testSeriesTitle + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), t);
         } else {
             // The title is saved only when permission is missing, for use after the permission
             // result.

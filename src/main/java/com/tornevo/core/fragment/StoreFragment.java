@@ -127,7 +127,7 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
 
     @Override
     public void kill() {
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -153,13 +153,13 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
                     // A stored title, or any missing link field, leads to a plain text share.
                     // Otherwise link generation is retried without an image.
                     if (title != null || id == null || name == null || linkType == null) {
-                        String t = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
-                        AppUtil.share(getLifecycleActivity(), t);
+                        String t = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
+                        AppUtil.share(getActivity(), t);
                     } else {
                         dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                     }
                 } else {
-                    Toast.makeText(getContext(), getLifecycleActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
                 }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -170,8 +170,8 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
         // The parameter shadows the title field. The field is set only when permission has to be
         // requested, so a later permission grant shares this title.
         if (AppUtil.hasStorageAccess(getContext())) {
-            String t = getLifecycleActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getLifecycleActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
-            AppUtil.share(getLifecycleActivity(), t);
+            String t = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
+            AppUtil.share(getActivity(), t);
         } else {
             this.title = title;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
