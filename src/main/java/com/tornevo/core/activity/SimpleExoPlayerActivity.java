@@ -3,6 +3,7 @@ package com.tornevo.core.activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -323,7 +324,7 @@ public class SimpleExoPlayerActivity extends CustomAppCompatActivity {
         super.onPause();
         // Below API 24 there is no multi-window, so the player is freed at pause; from 24 on it
         // waits for onStop, so playback continues while visible in split screen.
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer();
         }
     }
@@ -345,7 +346,7 @@ public class SimpleExoPlayerActivity extends CustomAppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer();
         }
     }

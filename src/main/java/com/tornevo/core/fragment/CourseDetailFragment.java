@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -133,8 +134,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         youTubePlayerSupportFragmentX = (YouTubePlayerSupportFragmentX) getChildFragmentManager().findFragmentById(R.id.youtube_player_view);
         courseDetailFragment = this;
         pDialog = new ProgressDialog(getActivity());
-        // Mode 0 is Context.MODE_PRIVATE.
-        deepLinkSharedPref = getContext().getSharedPreferences("IS_DEEP_LINK", 0);
+        deepLinkSharedPref = getContext().getSharedPreferences("IS_DEEP_LINK", Context.MODE_PRIVATE);
         bottomSheetDialog = new BottomSheetDialog(getActivity());
         courseActivity = getActivity();
         ((CustomAppCompatActivity) courseActivity).dismissPleaseWaitDialog();

@@ -267,10 +267,8 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 9) {
-            // 0 is PERMISSION_GRANTED. An empty result array, as from a cancelled request, counts
-            // as denied.
-            boolean writeFile = grantResults.length > 0 && grantResults[0] == 0;
-            if (writeFile) {
+            // An empty result array, as from a cancelled request, counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                 // A link is generated only when no share title is pending and all three link
                 // fields are set. Otherwise a text share is sent.
                 if (title == null && (id != null && name != null && linkType != null)) {

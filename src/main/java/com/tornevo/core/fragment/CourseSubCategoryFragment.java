@@ -150,9 +150,8 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 9){
-            // 0 is PERMISSION_GRANTED. An empty result array counts as denied.
-            boolean writeFile = grantResults.length > 0 && grantResults[0] == 0;
-            if (writeFile) {
+            // An empty result array counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                 // A link is generated only when no share title is pending and all link fields are
                 // set.
                 if(title == null && (id != null && name != null && linkType != null)){

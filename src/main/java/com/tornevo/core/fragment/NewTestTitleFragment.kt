@@ -3,6 +3,7 @@ package com.tornevo.core.fragment
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -457,7 +458,7 @@ class NewTestTitleFragment : CustomFragment(),
         val dialog = Dialog(context)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // A transparent window background lets the dialog layout's own shape show through.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val dialogBinding: DialogMaxTestAttemptBinding =
             DialogMaxTestAttemptBinding.inflate(layoutInflater)
         dialog.setContentView(dialogBinding.root)
