@@ -44,7 +44,7 @@ import timber.log.Timber;
  */
 public class FireBaseDatabaseManager {
 
-    private static FireBaseDatabaseManager Instance;
+    private static FireBaseDatabaseManager instance;
     //Db for liveClass Comments and help chats
     private final DatabaseReference dbYoutubeChat, dbAdminUser;
     //Db for doubts Module
@@ -68,9 +68,9 @@ public class FireBaseDatabaseManager {
      * from the first context are used for the life of the process.
      */
     public static FireBaseDatabaseManager getInstance(Context context) {
-        if (Instance == null)
-            Instance = new FireBaseDatabaseManager(context);
-        return Instance;
+        if (instance == null)
+            instance = new FireBaseDatabaseManager(context);
+        return instance;
     }
 
     /**
@@ -120,16 +120,16 @@ public class FireBaseDatabaseManager {
 
         // Reusing an existing id makes setValue overwrite that same doubt node; otherwise
         // push().getKey() makes a new unique, time-ordered key locally without writing anything.
-        String commentId;
+        String doubtId;
         if (modelDoubts.getDoubtId() != null) {
-            commentId = modelDoubts.getDoubtId();
+            doubtId = modelDoubts.getDoubtId();
         } else {
-            commentId = dbUserDetails.push().getKey();
+            doubtId = dbUserDetails.push().getKey();
         }
-        modelDoubts.setDoubtId(commentId);
+        modelDoubts.setDoubtId(doubtId);
         // Refresh callbacks run only on success; on failure nothing is reported, and either
         // listener may be null.
-        dbAllDoubts.child(commentId).setValue(modelDoubts).addOnCompleteListener(task -> {
+        dbAllDoubts.child(doubtId).setValue(modelDoubts).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 if (doubtAnswerSubmitListener != null) {
                     doubtAnswerSubmitListener.refreshData();
@@ -241,7 +241,7 @@ public class FireBaseDatabaseManager {
     }
 
     public MutableLiveData<LiveUserModel> getPinnedMessage(String videoId) {
-        MutableLiveData<LiveUserModel> comments = new MutableLiveData<>();
+        MutableLiveData<LiveUserModel> pinnedMessage = new MutableLiveData<>();
         if (pinnedMessageListener != null)
             removePinnedMessageListener(pinnedMessageVideoId);
         pinnedMessageVideoId = videoId;
@@ -253,11 +253,11 @@ public class FireBaseDatabaseManager {
 
                 // Cleared first so a video with no pinned message emits null; with several
                 // matches, each is emitted in turn and the last one stays.
-                comments.setValue(null);
+                pinnedMessage.setValue(null);
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     LiveUserModel liveUserModel = dataSnapshot1.getValue(LiveUserModel.class);
                     Timber.e("Pinned Comment - %s", liveUserModel.toString());
-                    comments.setValue(liveUserModel);
+                    pinnedMessage.setValue(liveUserModel);
                 }
             }
 
@@ -269,7 +269,7 @@ public class FireBaseDatabaseManager {
         // callback.
         dbYoutubeChat.child(videoId).orderByChild("pinstatus").equalTo("1").addValueEventListener(pinnedMessageListener);
 
-        return comments;
+        return pinnedMessage;
     }
 
     /**
@@ -306,8 +306,8 @@ public class FireBaseDatabaseManager {
      * One-time read of at most the last 50 comments for this doubt. Entries that fail to parse are
      * skipped without notice, and only approvalFlag 0 is kept.
      */
-    void getAllComments(MutableLiveData<List<DoubtCommentModel>> doubtList, String key) {
-        List<DoubtCommentModel> doubtsModels = new ArrayList<>();
+    void getAllComments(MutableLiveData<List<DoubtCommentModel>> comments, String doubtId) {
+        List<DoubtCommentModel> commentModels = new ArrayList<>();
         if (commentListener != null)
             removeCommentListener();
 
@@ -320,26 +320,26 @@ public class FireBaseDatabaseManager {
                     Timber.e(dataSnapshot1.toString());
 
                     try {
-                        DoubtCommentModel doubtsModel = dataSnapshot1.getValue(DoubtCommentModel.class);
-                        Timber.e("getAllComments " + counter + " : " + doubtsModel.toString());
-                        if (doubtsModel.getApprovalFlag() == 0) {
-                            doubtsModels.add(doubtsModel);
+                        DoubtCommentModel comment = dataSnapshot1.getValue(DoubtCommentModel.class);
+                        Timber.e("getAllComments " + counter + " : " + comment.toString());
+                        if (comment.getApprovalFlag() == 0) {
+                            commentModels.add(comment);
                         }
                     } catch (Exception e) {
                     }
                 }
                 Timber.e("getAllComments : " + counter);
-                doubtList.setValue(doubtsModels);
+                comments.setValue(commentModels);
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 // null on cancel lets observers tell a failed read from an empty list.
-                doubtList.setValue(null);
+                comments.setValue(null);
             }
         };
 
-        dbAllComments.orderByChild("doubtId").equalTo(key).limitToLast(50).addListenerForSingleValueEvent(commentListener);
+        dbAllComments.orderByChild("doubtId").equalTo(doubtId).limitToLast(50).addListenerForSingleValueEvent(commentListener);
     }
 
     /**
@@ -395,31 +395,31 @@ public class FireBaseDatabaseManager {
     }
 
     /**
-     * A null, empty or "all" chapter name, in any letter case, reads every doubt; any other value
+     * A null, empty or "all" exam name, in any letter case, reads every doubt; any other value
      * runs the filtered query.
      */
-    public MutableLiveData<List<DoubtsModel>> GetAllDoubts(String chapterName, String examName) {
+    public MutableLiveData<List<DoubtsModel>> GetAllDoubts(String examName, String courseId) {
         MutableLiveData<List<DoubtsModel>> doubtList = new MutableLiveData<>();
-        if (chapterName != null && !chapterName.isEmpty() && !chapterName.toLowerCase().equals("all")) {
-            getFilteredDoubts(doubtList, chapterName, examName);
+        if (examName != null && !examName.isEmpty() && !examName.toLowerCase().equals("all")) {
+            getFilteredDoubts(doubtList, examName, courseId);
         } else {
-            getAllDoubts(doubtList, examName);
+            getAllDoubts(doubtList, courseId);
         }
         return doubtList;
     }
 
-    public MutableLiveData<List<DoubtsModel>> getAllMyDoubts(String userId, String chapterName, String examName) {
+    public MutableLiveData<List<DoubtsModel>> getAllMyDoubts(String userId, String examName, String courseId) {
         MutableLiveData<List<DoubtsModel>> doubtList = new MutableLiveData<>();
-        if (chapterName != null && !chapterName.isEmpty() && !chapterName.toLowerCase().equals("all")) {
-            getUserDoubts(doubtList, userId, chapterName, examName);
+        if (examName != null && !examName.isEmpty() && !examName.toLowerCase().equals("all")) {
+            getUserDoubts(doubtList, userId, examName, courseId);
         } else {
-            getUserDoubts(doubtList, userId, examName);
+            getUserDoubts(doubtList, userId, courseId);
         }
         return doubtList;
     }
 
     //Firebase Snapshot Listener for All Doubts
-    private void getAllDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String examName) {
+    private void getAllDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String courseId) {
         // Reads the whole allDoubts node once. The node key is copied into doubtId so the model
         // always matches the node it came from.
         dbAllDoubts.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -451,10 +451,10 @@ public class FireBaseDatabaseManager {
     }
 
     //Firebase Snapshot Listener for Doubts filtered by exam name
-    private void getFilteredDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String chapterName, String examName) {
-        // Server-side match of the examName field against chapterName; equal values then come back
+    private void getFilteredDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String examName, String courseId) {
+        // Server-side match of the examName field; equal values then come back
         // in key order, so the reverse below gives newest first.
-        dbAllDoubts.orderByChild("examName").equalTo(chapterName).addListenerForSingleValueEvent(new ValueEventListener() {
+        dbAllDoubts.orderByChild("examName").equalTo(examName).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 List<DoubtsModel> doubtsModels = new ArrayList<>();
@@ -481,7 +481,7 @@ public class FireBaseDatabaseManager {
     }
 
     //Firebase Snapshot Listener for the user's Doubts
-    private void getUserDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String userId, String examName) {
+    private void getUserDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String userId, String courseId) {
 
         // As in the all-doubts read, the node key is copied into doubtId.
         dbAllDoubts.orderByChild("userId").equalTo(userId).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -507,7 +507,7 @@ public class FireBaseDatabaseManager {
         });
     }
 
-    private void getUserDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String userId, String chapterName, String examName) {
+    private void getUserDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String userId, String examName, String courseId) {
         dbAllDoubts.orderByChild("userId").equalTo(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -517,9 +517,9 @@ public class FireBaseDatabaseManager {
                     doubtsModel.setDoubtId(dataSnapshot1.getKey());
                     Timber.e(doubtsModel.allString());
                     // A query can order by only one child, so the server filters by userId and
-                    // this check narrows by examName on the device. chapterName is non-null here
+                    // this check narrows by examName on the device. examName is non-null here
                     // because the caller checks it first.
-                    if (chapterName.equals(doubtsModel.getExamName())) {
+                    if (examName.equals(doubtsModel.getExamName())) {
                         if (doubtsModel.getApprovalFlag() == 0) {
                             doubtsModels.add(doubtsModel);
                         }
@@ -636,7 +636,7 @@ public class FireBaseDatabaseManager {
      * Hands observers the raw snapshot on each change; parsing it is up to them.
      */
     public MutableLiveData<DataSnapshot> getAdminUserChats(String storageToken) {
-        MutableLiveData<DataSnapshot> adminUserModels = new MutableLiveData<>();
+        MutableLiveData<DataSnapshot> adminUserChats = new MutableLiveData<>();
         if (adminUserChatListener != null)
             removeAdminUserChatListener(adminUserChatToken);
         adminUserChatToken = storageToken;
@@ -645,7 +645,7 @@ public class FireBaseDatabaseManager {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                adminUserModels.setValue(dataSnapshot);
+                adminUserChats.setValue(dataSnapshot);
             }
 
             @Override
@@ -656,7 +656,7 @@ public class FireBaseDatabaseManager {
 
         // The query keeps the 30 messages with the highest postedAt, sorted by postedAt.
         dbAdminUser.child(storageToken).child("chats").limitToLast(30).orderByChild("postedAt").addValueEventListener(adminUserChatListener);
-        return adminUserModels;
+        return adminUserChats;
     }
 
     public void removeAdminUserChatListener(String storageToken) {

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -39,10 +38,8 @@ import com.tornevo.core.viewmodel.DoubtsViewModel;
 import com.tornevo.core.viewmodel.MyCourseViewModel;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,14 +149,14 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
         // Registers this instance in the matching static slot of CompletePurchasedCourseFragment,
         // so the most recently created fragment of each kind replaces the earlier one.
         if (isMyDoubts) {
-            ((TextView) view.findViewById(R.id.doubts_heading)).setText(getResources().getString(R.string.my_doubts));
+            binding.doubtsHeading.setText(getResources().getString(R.string.my_doubts));
             CompletePurchasedCourseFragment.myDoubtsFragment = this;
         } else {
-            ((TextView) view.findViewById(R.id.doubts_heading)).setText("Discussion");
+            binding.doubtsHeading.setText("Discussion");
             CompletePurchasedCourseFragment.allDoubtsFragment = this;
         }
 
-        binding.uploadImage.setOnClickListener(view1 -> {
+        binding.uploadImage.setOnClickListener(v -> {
 
             // Written before the picker opens so the values are already stored when its result is
             // handled.
@@ -169,14 +166,14 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
             viewModel.SelectImage(requireActivity());
         });
 
-        binding.postDoubt.setOnClickListener(view1 -> onPostDoubtClick());
+        binding.postDoubt.setOnClickListener(v -> onPostDoubtClick());
 
         setUpSpinner();
 
         ExamFilterAdapter examFilterAdapter = new ExamFilterAdapter(activity, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        binding.examFilterRecycler.setLayoutManager((layoutManager));
+        binding.examFilterRecycler.setLayoutManager(layoutManager);
         binding.examFilterRecycler.setAdapter(examFilterAdapter);
 
         binding.doubtRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -187,7 +184,7 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
 
         initListeners();
         observeDoubtList();
-        observerGetExams();
+        observeExams();
 
         binding.teacherLabel.setVisibility(View.GONE);
         binding.teacherSpinner.setVisibility(View.GONE);
@@ -222,7 +219,7 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
         doubtsModel.setTeacherId("");
 
         // The exam spinner is made visible only after at least one exam arrived in
-        // observerGetExams, so it has a selected item here.
+        // observeExams, so it has a selected item here.
         if (binding.examSpinner.getVisibility() == View.VISIBLE) {
             doubtsModel.setExamName(binding.examSpinner.getSelectedItem().toString());
 
@@ -268,9 +265,9 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
         });
     }
 
-    void observeImageUpload(DoubtsModel finalDoubtsModel) {
+    void observeImageUpload(DoubtsModel doubtsModel) {
         // A new doubt has no id, so the overload below looks up the "-1" entry.
-        observeImageUpload(finalDoubtsModel, null, doubtImageUploadListener);
+        observeImageUpload(doubtsModel, null, doubtImageUploadListener);
     }
 
     void observeImageUpload(DoubtsModel doubtsModel, DoubtCommentModel commentModel, ImageUploadListener listener) {
@@ -280,13 +277,13 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
 
         viewModel.isImageUploaded(activity, imageUri.get(doubtId)).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String imageLink) {
 
                 // Null, empty, or the same link as the last handled upload counts as no new
                 // result, so a re-delivered value is not sent twice. A toast appears only for an
                 // empty link that differs from the stored one.
-                if (s == null || s.length() <= 0 || s.equals(sharedPreferences.getString("PREV_IMAGE", ""))) {
-                    if (s != null && !s.equals(sharedPreferences.getString("PREV_IMAGE", ""))) {
+                if (imageLink == null || imageLink.length() <= 0 || imageLink.equals(sharedPreferences.getString("PREV_IMAGE", ""))) {
+                    if (imageLink != null && !imageLink.equals(sharedPreferences.getString("PREV_IMAGE", ""))) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.failed_to_upload_image), Toast.LENGTH_SHORT).show();
 
                     }
@@ -297,34 +294,29 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
                 boolean isDoubt = sharedPreferences.getBoolean("IS_DOUBT", false);
                 // Stored before the listener runs, so a repeated delivery of this link stops at
                 // the check above.
-                sharedPreferences.edit().putString("PREV_IMAGE", s).apply();
+                sharedPreferences.edit().putString("PREV_IMAGE", imageLink).apply();
 
-                Type type = new TypeToken<DoubtCommentModel>() {
-                }.getType();
                 // Both models are read back from preferences, not taken from the arguments. Gson
                 // returns null for an empty stored string.
-                DoubtCommentModel temp = new Gson().fromJson(sharedPreferences.getString("COMMENT_MODEL", ""), type);
-
-                Type type1 = new TypeToken<DoubtsModel>() {
-                }.getType();
-                DoubtsModel temp1 = new Gson().fromJson(sharedPreferences.getString("DOUBT_MODEL", ""), type1);
+                DoubtCommentModel storedComment = new Gson().fromJson(sharedPreferences.getString("COMMENT_MODEL", ""), DoubtCommentModel.class);
+                DoubtsModel storedDoubt = new Gson().fromJson(sharedPreferences.getString("DOUBT_MODEL", ""), DoubtsModel.class);
 
                 // IS_DOUBT picks the listener, so onPostDoubtClick and submitAnswer set it before
                 // the upload is observed.
                 if (!isDoubt) {
-                    commentImageUploadListener.onImageUpload(s, temp1, temp);
+                    commentImageUploadListener.onImageUpload(imageLink, storedDoubt, storedComment);
                 } else {
-                    doubtImageUploadListener.onImageUpload(s, temp1, null);
+                    doubtImageUploadListener.onImageUpload(imageLink, storedDoubt, null);
                 }
                 imageUri.clear();
             }
         });
     }
 
-    void observerGetExams() {
+    void observeExams() {
 
-        viewModel.getAllExams().observe(getViewLifecycleOwner(), strings -> {
-            if (strings == null || strings.size() <= 0) {
+        viewModel.getAllExams().observe(getViewLifecycleOwner(), exams -> {
+            if (exams == null || exams.size() <= 0) {
 
                 binding.examLabel.setVisibility(View.GONE);
                 binding.examSpinner.setVisibility(View.GONE);
@@ -335,8 +327,8 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
 
             // Exams go in at indexes 0 to n-1, ahead of any items already there. A second delivery
             // adds them again instead of replacing them.
-            for (int i = 0; i < strings.size(); i++) {
-                ((ArrayAdapter<String>) binding.examSpinner.getAdapter()).insert(strings.get(i), i);
+            for (int i = 0; i < exams.size(); i++) {
+                ((ArrayAdapter<String>) binding.examSpinner.getAdapter()).insert(exams.get(i), i);
             }
 
             binding.examLabel.setVisibility(View.VISIBLE);
@@ -344,10 +336,10 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
             binding.filterByExam.setVisibility(View.VISIBLE);
 
             // Only the filter row gets a leading "All" entry; the spinner list has none.
-            List<String> temp = new ArrayList<>();
-            temp.add("All");
-            temp.addAll(strings);
-            ((ExamFilterAdapter) binding.examFilterRecycler.getAdapter()).UpdateData(temp);
+            List<String> filterItems = new ArrayList<>();
+            filterItems.add("All");
+            filterItems.addAll(exams);
+            ((ExamFilterAdapter) binding.examFilterRecycler.getAdapter()).UpdateData(filterItems);
 
         });
     }
@@ -449,29 +441,25 @@ public class DoubtFragment extends CustomFragment implements DoubtListener, Doub
     void initListeners() {
         // Rebuilds the doubt from "DOUBT_MODEL" and ignores the models passed in, so that key must
         // be written before the upload is observed.
-        doubtImageUploadListener = (s, doubtsModel, commentModel) -> {
+        doubtImageUploadListener = (imageLink, doubtsModel, commentModel) -> {
 // Get Model From Instance
-            Type type = new TypeToken<DoubtsModel>() {
-            }.getType();
-            DoubtsModel doubtsModel1 = new Gson().fromJson(sharedPreferences.getString("DOUBT_MODEL", ""), type);
+            DoubtsModel storedDoubt = new Gson().fromJson(sharedPreferences.getString("DOUBT_MODEL", ""), DoubtsModel.class);
 // Update Link to it
-            doubtsModel1.setImageLink(s);
+            storedDoubt.setImageLink(imageLink);
 // Save model to shared Instance
-            sharedPreferences.edit().putString("DOUBT_MODEL", new Gson().toJson(doubtsModel1)).apply();
+            sharedPreferences.edit().putString("DOUBT_MODEL", new Gson().toJson(storedDoubt)).apply();
             imageUri.clear();
 // Post the doubt
-            viewModel.postDoubt(doubtsModel1, this);
+            viewModel.postDoubt(storedDoubt, this);
         };
         // The doubt passed in was itself read from "DOUBT_MODEL"; the comment is rebuilt from
         // "COMMENT_MODEL".
-        commentImageUploadListener = (s, doubtsModel, commentModel1) -> {
+        commentImageUploadListener = (imageLink, doubtsModel, commentModel) -> {
             // Get Model From Instance
-            Type type = new TypeToken<DoubtCommentModel>() {
-            }.getType();
-            DoubtCommentModel doubtCommentModel = new Gson().fromJson(sharedPreferences.getString("COMMENT_MODEL", ""), type);
+            DoubtCommentModel doubtCommentModel = new Gson().fromJson(sharedPreferences.getString("COMMENT_MODEL", ""), DoubtCommentModel.class);
 
             // Update Link to it
-            doubtCommentModel.setImageLink(s);
+            doubtCommentModel.setImageLink(imageLink);
             // Save model to shared Instance
             sharedPreferences.edit().putString("COMMENT_MODEL", new Gson().toJson(doubtCommentModel)).apply();
             imageUri.clear();

@@ -153,10 +153,10 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
             } else if (title != null || id == null || name == null || linkType == null) {
-                String mess = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
+                String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
                         getActivity().getResources().getString(R.string.course_get_from, "Sample Learning Institute") + "\n" +
                         getActivity().getResources().getString(R.string.download_app);
-                AppUtil.share(getActivity(), mess);
+                AppUtil.share(getActivity(), shareMessage);
             } else {
                 dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
             }
@@ -167,10 +167,10 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
     @Override
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String mess = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " +
                     getActivity().getResources().getString(R.string.course_get_from, "Sample Learning Institute") + "\n" +
                     getActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getActivity(), mess);
+            AppUtil.share(getActivity(), shareMessage);
         } else {
             // Saved for the permission callback, which checks title before the link fields.
             this.title = title;

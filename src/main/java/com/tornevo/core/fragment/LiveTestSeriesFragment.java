@@ -184,8 +184,8 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
                     // Retried without the bitmap, since it was not kept.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
                 } else {
-                    String appName = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getActivity(), appName);
+                    String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), shareMessage);
                 }
             } else {
                 Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
@@ -199,8 +199,8 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
 
-            String appName = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getActivity(), appName);
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), shareMessage);
 
         } else {
             this.title = title;

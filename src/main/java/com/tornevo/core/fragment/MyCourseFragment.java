@@ -249,8 +249,8 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
                     // The bitmap is not kept, so the retry passes null.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
                 } else {
-                    String appName = getActivity().getResources().getString(R.string.course_get) + " \""+title+"\" "+ getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getActivity(), appName);
+                    String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \""+title+"\" "+ getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), shareMessage);
                 }
             } else {
                 Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
@@ -264,8 +264,8 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
     public void shareWithoutLink(String name) {
         if (AppUtil.hasStorageAccess(getContext())) {
 
-            String appName = getActivity().getResources().getString(R.string.course_get) + " \""+name+"\" "+ getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getActivity(), appName);
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \""+name+"\" "+ getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), shareMessage);
 
         } else {
             // Stored in the title field, which is what routes the permission result to the plain

@@ -203,8 +203,8 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
                     // Retried without the bitmap.
                     dynamicLinksViewModel.generateDynamicLink(this.id, this.name, this.linkType, null);
                 } else {
-                    String appName = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
-                    AppUtil.share(getActivity(), appName);
+                    String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+                    AppUtil.share(getActivity(), shareMessage);
                 }
             } else {
                 Toast.makeText(getContext(), getActivity().getResources().getString(R.string.storage_premisison_req), Toast.LENGTH_SHORT).show();
@@ -217,8 +217,8 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
     public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
 
-            String appName = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getActivity(), appName);
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), shareMessage);
 
         } else {
             // Setting title is what routes the later permission result to the plain share.

@@ -176,8 +176,8 @@ public class QuizOverviewFragment extends CustomFragment implements QuizSolution
             // From Android 13 on, where that permission is never granted, the score is shared at
             // once. Before it, a tap without storage permission only requests it with code 9.
             if (AppUtil.hasStorageAccess(context)) {
-                String t = activity.getResources().getString(R.string.hi) + "\n" + activity.getResources().getString(R.string.quiz_share_l) + " " + mScore + "/" + total + " " + activity.getResources().getString(R.string.quiz_share_score) + " \"" + title + "\" " + activity.getResources().getString(R.string.quiz_share_end, "Northwind Classes") + "\n" + activity.getResources().getString(R.string.download_app);
-                AppUtil.share(activity, t);
+                String shareMessage = activity.getResources().getString(R.string.hi) + "\n" + activity.getResources().getString(R.string.quiz_share_l) + " " + mScore + "/" + total + " " + activity.getResources().getString(R.string.quiz_share_score) + " \"" + title + "\" " + activity.getResources().getString(R.string.quiz_share_end, "Northwind Classes") + "\n" + activity.getResources().getString(R.string.download_app);
+                AppUtil.share(activity, shareMessage);
             } else {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
             }
@@ -206,13 +206,13 @@ public class QuizOverviewFragment extends CustomFragment implements QuizSolution
         Type type = new TypeToken<List<QuizQuestionsModel>>() {
         }.getType();
 
-        List<QuizQuestionsModel> jsonData = new Gson().fromJson(currentQuizData, type);
-        if (jsonData == null || jsonData.isEmpty()) {
+        List<QuizQuestionsModel> questions = new Gson().fromJson(currentQuizData, type);
+        if (questions == null || questions.isEmpty()) {
             Toast.makeText(context, "No solutions available right now", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        FragmentHelper.addFragment(context, fragmentContainer, new QuizSolutionsFragment(jsonData), "QuizSolutionsFragment");
+        FragmentHelper.addFragment(context, fragmentContainer, new QuizSolutionsFragment(questions), "QuizSolutionsFragment");
     }
 
     void backToHome() {
@@ -240,10 +240,8 @@ public class QuizOverviewFragment extends CustomFragment implements QuizSolution
     }
 
     public QuizTitleModel getQuiz() {
-        Type type = new TypeToken<QuizTitleModel>() {
-        }.getType();
         // Returns null when no quiz model has been stored.
-        return new Gson().fromJson(sharedPreferences.getString("CURRENT_QUIZ_MODEL", null), type);
+        return new Gson().fromJson(sharedPreferences.getString("CURRENT_QUIZ_MODEL", null), QuizTitleModel.class);
     }
 
     public void hidePopUpDialog() {

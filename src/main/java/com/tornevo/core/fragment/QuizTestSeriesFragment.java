@@ -93,7 +93,7 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
     }
 
     @Override
-    public void setQuizTestSeries(List<QuizTestSeriesDataModel> testSeriesModelList) {
+    public void setQuizTestSeries(List<QuizTestSeriesDataModel> quizTestSeriesList) {
         binding.quizTestSeriesRecycler.setVisibility(View.VISIBLE);
         binding.noNetworkLayout.setVisibility(View.GONE);
 
@@ -102,7 +102,7 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
 
         List<QuizTestSeriesDataModel> list = new ArrayList<>();
 
-        for(QuizTestSeriesDataModel testSeriesDataModel : testSeriesModelList) {
+        for(QuizTestSeriesDataModel testSeriesDataModel : quizTestSeriesList) {
             // Keeps only entries whose getTotaltesttitle parses to zero or more. A negative value
             // drops the entry, and a non-numeric one throws NumberFormatException.
             if(Integer.parseInt(testSeriesDataModel.getTotaltesttitle()) >= 0)
@@ -167,8 +167,8 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
                     // A stored title, or any missing link field, leads to a plain text share using
                     // the title. Otherwise link generation is retried without an image.
                     if (title != null || id == null || name == null || linkType == null) {
-                        String t = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getActivity().getResources().getString(R.string.download_app);
-                        AppUtil.share(getActivity(), t);
+                        String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getActivity().getResources().getString(R.string.download_app);
+                        AppUtil.share(getActivity(), shareMessage);
                     } else {
                         dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                     }
@@ -182,8 +182,8 @@ public class QuizTestSeriesFragment extends CustomFragment implements TestSeries
     @Override
     public void shareWithoutLink(String testSeriesTitle) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            String t = getActivity().getResources().getString(R.string.course_get) + " \"" + testSeriesTitle + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getActivity().getResources().getString(R.string.download_app);
-            AppUtil.share(getActivity(), t);
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + testSeriesTitle + "\" " + getActivity().getResources().getString(R.string.course_get_from, "Northwind Classes") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            AppUtil.share(getActivity(), shareMessage);
         } else {
             // The title is saved only when permission is missing, for use after the permission
             // result.

@@ -131,15 +131,14 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
     }
 
     @Override
-    public void generateDynamicLink(String buyId, String name, String imgLink, Bitmap bitmap) {
+    public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            dynamicLinksViewModel.generateDynamicLink(buyId, name, imgLink, bitmap);
+            dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
-            // The third argument is stored as linkType and passed back in the same position on
-            // retry. The bitmap is not kept, so the retry passes null.
-            this.id = buyId;
+            // The bitmap is not kept, so the retry passes null.
+            this.id = id;
             this.name = name;
-            this.linkType = imgLink;
+            this.linkType = linkType;
             this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
@@ -153,8 +152,8 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
                     // A stored title, or any missing link field, leads to a plain text share.
                     // Otherwise link generation is retried without an image.
                     if (title != null || id == null || name == null || linkType == null) {
-                        String t = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
-                        AppUtil.share(getActivity(), t);
+                        String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
+                        AppUtil.share(getActivity(), shareMessage);
                     } else {
                         dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                     }
@@ -170,8 +169,8 @@ public class StoreFragment extends CustomFragment implements StoreListener, Dyna
         // The parameter shadows the title field. The field is set only when permission has to be
         // requested, so a later permission grant shares this title.
         if (AppUtil.hasStorageAccess(getContext())) {
-            String t = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
-            AppUtil.share(getActivity(), t);
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \"" + title + "\" " + getActivity().getResources().getString(R.string.books_get_from) + "\n  Download the Northwind Classes app now: https://play.google.com/store/apps/details?id=com.northwind.classes";
+            AppUtil.share(getActivity(), shareMessage);
         } else {
             this.title = title;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
