@@ -114,7 +114,6 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
         }
 
         demoCourses = new ArrayList<>();
-        demoCourses = new ArrayList<>();
         // The class branch has no cached list to show first, so a blocking dialog covers the wait.
         // setCourses or setCourseSubs dismiss it.
         if (classNumber != -1) {
@@ -166,9 +165,9 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
 
             // The host activity must be an ExampurStyleCourseActivity, or this cast throws. A new
             // adapter is built on each call rather than updating the old one.
-            courseAdapter2 = new ExampurStyleCourseAdapter((ExampurStyleCourseActivity) getActivity(), allCourseFragment, this, courseModelList, true, demoCourseIds);
-            courseList.setAdapter(courseAdapter2);
-            courseAdapter2.notifyDataSetChanged();
+            exampurStyleCourseAdapter = new ExampurStyleCourseAdapter((ExampurStyleCourseActivity) getActivity(), allCourseFragment, this, courseModelList, true, demoCourseIds);
+            courseList.setAdapter(exampurStyleCourseAdapter);
+            exampurStyleCourseAdapter.notifyDataSetChanged();
             dismissDialog();
         } else {
             courseList.setVisibility(View.GONE);
@@ -178,7 +177,7 @@ public class AllCourseFragment extends CustomFragment implements CourseListListe
         }
     }
 
-    private ExampurStyleCourseAdapter courseAdapter2;
+    private ExampurStyleCourseAdapter exampurStyleCourseAdapter;
 
     @Override
     public void setCourseSubs(List<CourseModel> courseSubsList) {

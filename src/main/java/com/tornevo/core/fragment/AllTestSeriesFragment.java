@@ -43,7 +43,7 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
     private TextView noTestSeriesMessage;
     private RecyclerView testSeriesList;
     private TestSeriesAdapter testSeriesAdapter;
-    private AllTestSeriesFragment testSeriesFragment;
+    private AllTestSeriesFragment allTestSeriesFragment;
     private SwipeRefreshLayout testSeriesSwipeRefresh;
     private DynamicLinksViewModel dynamicLinksViewModel;
     private String id;
@@ -55,7 +55,7 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Timber.e("onCreateView");
         View view = inflater.inflate(R.layout.fragment_test_series, container, false);
-        testSeriesFragment = this;
+        allTestSeriesFragment = this;
         testSeriesList = view.findViewById(R.id.test_series_list);
         noNetworkLayout = view.findViewById(R.id.no_network_layout);
         noTestSeriesLayout = view.findViewById(R.id.no_test_series_layout);
@@ -65,12 +65,12 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
         // Fetches only when the view model cache is empty. getAllTestSeries must not return null,
         // since isEmpty and size are called on it.
         if (testSeriesViewModel.getAllTestSeries().isEmpty())
-            testSeriesViewModel.fetchAllTestSeries(testSeriesFragment);
+            testSeriesViewModel.fetchAllTestSeries(allTestSeriesFragment);
         // Runs right after a fetch starts, so with an empty cache the no-series layout shows until
         // the fetch callback redraws.
         setTestSeries(testSeriesViewModel.getAllTestSeries());
         dynamicLinksViewModel = new ViewModelProvider(this).get(DynamicLinksViewModel.class);
-        testSeriesSwipeRefresh.setOnRefreshListener(() -> testSeriesViewModel.fetchAllTestSeries(testSeriesFragment));
+        testSeriesSwipeRefresh.setOnRefreshListener(() -> testSeriesViewModel.fetchAllTestSeries(allTestSeriesFragment));
         return view;
     }
 
@@ -111,28 +111,27 @@ public class AllTestSeriesFragment extends CustomFragment implements TestSeriesF
             testSeriesSwipeRefresh.setRefreshing(false);
 
             // Only series with at least one test or PDF are shown
-            List<TestSeriesModel> testSeriesList1 = new ArrayList<>();
+            List<TestSeriesModel> shownTestSeries = new ArrayList<>();
             for (TestSeriesModel testSeriesModel : testSeriesModelList) {
-                int t_qSize = 0;
-                int t_pSize = 0;
+                int testCount = 0;
+                int pdfCount = 0;
                 if (testSeriesModel.getTotalTestTitle() != null) {
                     // The counts arrive as strings. A null count is taken as 0, but a value that
                     // is not a plain integer makes parseInt throw NumberFormatException.
-                    t_qSize = Integer.parseInt(testSeriesModel.getTotalTestTitle());
+                    testCount = Integer.parseInt(testSeriesModel.getTotalTestTitle());
                 }
                 if (testSeriesModel.getTotaltestpdf() != null) {
-                    t_pSize = Integer.parseInt(testSeriesModel.getTotaltestpdf());
+                    pdfCount = Integer.parseInt(testSeriesModel.getTotaltestpdf());
                 }
                 // For example, "3" tests and a null PDF count give 3, so the series is kept. "0"
                 // and "0" give 0, so it is dropped.
-                int size = t_qSize + t_pSize;
-                if (size > 0) {
-                    testSeriesList1.add(testSeriesModel);
+                if (testCount + pdfCount > 0) {
+                    shownTestSeries.add(testSeriesModel);
                 }
             }
 
             // The host activity must implement TestSeriesListener, or this cast throws.
-            testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), testSeriesFragment, this, testSeriesList1);
+            testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), allTestSeriesFragment, this, shownTestSeries);
             testSeriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             testSeriesList.setAdapter(testSeriesAdapter);
             testSeriesAdapter.notifyDataSetChanged();

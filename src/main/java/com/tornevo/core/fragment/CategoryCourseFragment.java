@@ -54,8 +54,8 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
     private List<String> demoCourseIds = new ArrayList<>();
     private CourseCategoryItem categoryItem;
 
-    public CategoryCourseFragment(CourseCategoryItem category) {
-        categoryItem = category;
+    public CategoryCourseFragment(CourseCategoryItem categoryItem) {
+        this.categoryItem = categoryItem;
     }
 
     public CategoryCourseFragment(String category) {

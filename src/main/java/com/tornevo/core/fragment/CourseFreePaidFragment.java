@@ -46,7 +46,7 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
     private TextView browseCourse, titleTv;
     private int classNumber = -1;
     private DynamicLinksViewModel dynamicLinksViewModel;
-    private CourseFreePaidFragment myCourseFragment;
+    private CourseFreePaidFragment courseFreePaidFragment;
     private CourseFragment courseFragment;
     private DynamicLinkListener dynamicLinkListener;
     private String id;
@@ -67,7 +67,7 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
         View view = inflater.inflate(R.layout.fragment_course_free_paid, container, false);
         // Passed to fetchFreeCourseList as the listener; results arrive through setCourses or
         // setLayoutForNoConnection.
-        myCourseFragment = this;
+        courseFreePaidFragment = this;
         dynamicLinkListener = this;
 
         courseList = view.findViewById(R.id.course_list);
@@ -79,10 +79,9 @@ public class CourseFreePaidFragment extends CustomFragment implements CourseList
 
         courseViewModel = new ViewModelProvider(this).get(CourseViewModel.class);
 
-        courseViewModel.fetchFreeCourseList(myCourseFragment);
+        courseViewModel.fetchFreeCourseList(courseFreePaidFragment);
 
-        // Unlike the category screen, refreshing here fetches the free list again.
-        courseSwipeRefresh.setOnRefreshListener(() -> courseViewModel.fetchFreeCourseList(myCourseFragment));
+        courseSwipeRefresh.setOnRefreshListener(() -> courseViewModel.fetchFreeCourseList(courseFreePaidFragment));
 
         titleTv.setText(getActivity().getResources().getString(R.string.free_courses));
 

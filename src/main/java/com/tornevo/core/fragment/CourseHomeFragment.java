@@ -60,7 +60,7 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
     private CourseHomeFragment courseHomeFragment;
     private DynamicLinksViewModel dynamicLinksViewModel;
     private String id, name, linkType, title;
-    private List<CourseCategoryItem> categories = new ArrayList<>(), namesList = new ArrayList<>();
+    private List<CourseCategoryItem> categories = new ArrayList<>(), cachedCategories = new ArrayList<>();
     private Type type;
 
 
@@ -128,8 +128,8 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
      */
     private void setExamCategories() {
         categories.clear();
-        namesList = courseViewModel.getCourseCategoriesFromCache();
-        for (CourseCategoryItem item : namesList) {
+        cachedCategories = courseViewModel.getCourseCategoriesFromCache();
+        for (CourseCategoryItem item : cachedCategories) {
             if(!item.getExamCategory().equalsIgnoreCase("For All") && !item.getExamCategory().equalsIgnoreCase("My Courses"))
                 categories.add(item);
         }
@@ -153,10 +153,10 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
     private List<CourseCategoryItem> filterCategory(List<CourseCategoryItem> items,String query){
         List<CourseCategoryItem> filteredCats=new ArrayList<>();
 
-        for(CourseCategoryItem courseModel:items){
-            if(courseModel.getExamCategory().toUpperCase().contains(query.toUpperCase())){
+        for(CourseCategoryItem item:items){
+            if(item.getExamCategory().toUpperCase().contains(query.toUpperCase())){
 
-                filteredCats.add(courseModel);
+                filteredCats.add(item);
             }
         }
         return filteredCats;
@@ -247,17 +247,17 @@ public class CourseHomeFragment extends CustomFragment implements CourseListList
     }
 
     @Override
-    public void generateDynamicLink(String id, String name, String link, Bitmap bitmap) {
+    public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
         // Storage permission is checked before each link request. When it is already granted, or
         // from Android 13 on (where it is never granted), the bitmap is used straight away.
         if (AppUtil.hasStorageAccess(getContext())) {
-            dynamicLinksViewModel.generateDynamicLink(id, name, link, bitmap);
+            dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Kept for onRequestPermissionsResult, which runs later. The bitmap is not kept, so
             // the retry passes null.
             this.id = id;
             this.name = name;
-            this.linkType = link;
+            this.linkType = linkType;
             this.title = null;
             // Request code 9 must match the check in onRequestPermissionsResult.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);

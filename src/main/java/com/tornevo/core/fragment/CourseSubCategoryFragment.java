@@ -40,14 +40,14 @@ import java.util.List;
 public class CourseSubCategoryFragment extends CustomFragment implements CourseListListener, DynamicLinkListener {
 
     private Context context;
-    private RecyclerView categoriesRV;
+    private RecyclerView courseList;
     private CourseViewModel courseViewModel;
     private List<String> categories=new ArrayList<>();
     private LinearLayout noNetworkLayout;
     private DynamicLinksViewModel dynamicLinksViewModel;
     private String id, name, linkType, title;
     private List<CourseCategoryItem> namesList =new ArrayList<>();
-    private String cat = "";
+    private String category = "";
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -66,7 +66,7 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dynamicLinksViewModel = new ViewModelProvider(this).get(DynamicLinksViewModel.class);
-        categoriesRV = view.findViewById(R.id.recycler);
+        courseList = view.findViewById(R.id.recycler);
         // Scoped to the activity so this fragment shares the course list loaded elsewhere in the
         // same activity. DynamicLinksViewModel stays scoped to this fragment.
         courseViewModel = new ViewModelProvider(requireActivity()).get(CourseViewModel.class);
@@ -79,28 +79,26 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
      * nothing is drawn and the views keep their inflated state.
      */
     private void observe() {
-         // This local title shadows the field that holds a pending share title.
-         String title = getArguments().getString("sub_category");
-         cat = getArguments().getString("category");
+         String subCategory = getArguments().getString("sub_category");
+         category = getArguments().getString("category");
 
-        List<CourseModel> course = courseViewModel.getAllCourse();
-        if(course!=null && !course.isEmpty()){
-            onSuccessGettingSubCategories(course, title);
+        List<CourseModel> courses = courseViewModel.getAllCourse();
+        if(courses!=null && !courses.isEmpty()){
+            onSuccessGettingSubCategories(courses, subCategory);
         }
     }
 
     /**
-     * A sub category of "All", in any letter case, becomes "" for the adapter. The title must not
+     * A sub category of "All", in any letter case, becomes "" for the adapter. It must not
      * be null, and the host must be a CategorizedCourseActivity.
      */
-    private void onSuccessGettingSubCategories(List<CourseModel> categories,String title) {
-        categoriesRV.setVisibility(View.VISIBLE);
+    private void onSuccessGettingSubCategories(List<CourseModel> courses,String subCategory) {
+        courseList.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
-        CourseAdapter2 adapter = null;
-        adapter = new CourseAdapter2(((CategorizedCourseActivity)getActivity()), this, this, categories, false, cat, false, title.equalsIgnoreCase("All") ? "" : title);
+        CourseAdapter2 adapter = new CourseAdapter2(((CategorizedCourseActivity)getActivity()), this, this, courses, false, category, false, subCategory.equalsIgnoreCase("All") ? "" : subCategory);
 
-        categoriesRV.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        categoriesRV.setAdapter(adapter);
+        courseList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        courseList.setAdapter(adapter);
     }
 
     /**
@@ -116,7 +114,7 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
 
     @Override
     public void setLayoutForNoConnection() {
-        categoriesRV.setVisibility(View.GONE);
+        courseList.setVisibility(View.GONE);
         noNetworkLayout.setVisibility(View.VISIBLE);
     }
 
@@ -133,13 +131,13 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
     }
 
     @Override
-    public void generateDynamicLink(String id, String name, String link, Bitmap bitmap) {
+    public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
         if (AppUtil.hasStorageAccess(getContext())){
-            dynamicLinksViewModel.generateDynamicLink(id, name, link, bitmap);
+            dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else{
             this.id = id;
             this.name = name;
-            this.linkType = link;
+            this.linkType = linkType;
             this.title = null;
             // Request code 9 must match the check in onRequestPermissionsResult. The bitmap is not
             // kept, so the retry passes null.
@@ -157,8 +155,6 @@ public class CourseSubCategoryFragment extends CustomFragment implements CourseL
                 if(title == null && (id != null && name != null && linkType != null)){
                     dynamicLinksViewModel.generateDynamicLink(id, name, linkType, null);
                 }else{
-                    // Unlike the home fragment, this fragment ends the message with fixed text
-                    // instead of the download_app string resource.
                     String msg = getActivity().getResources().getString(R.string.course_get)+" \""+ title + "\" "+ getActivity().getResources().getString(R.string.course_get_from,"Bright Path Learning")+"\n  Download the Bright Path Learning app now: https://play.google.com/store/apps/details?id=com.example.brightpath";
                     AppUtil.share(getActivity(), msg);
                 }

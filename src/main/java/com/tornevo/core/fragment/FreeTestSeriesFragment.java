@@ -40,7 +40,7 @@ import timber.log.Timber;
 public class FreeTestSeriesFragment extends CustomFragment implements TestSeriesFragmentListener, DynamicLinkListener {
 
     public static final String TAG = "FreeTestSeriesFragment";
-    private FreeTestSeriesFragment testSeriesFragment;
+    private FreeTestSeriesFragment freeTestSeriesFragment;
     private RecyclerView testSeriesList;
     private LinearLayout noNetworkLayout;
     private String title;
@@ -54,7 +54,7 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_free_test_series, container, false);
-        testSeriesFragment = this;
+        freeTestSeriesFragment = this;
         testSeriesList = rootView.findViewById(R.id.test_series_list);
         noNetworkLayout = rootView.findViewById(R.id.no_network_layout);
         testSeriesSwipeRefresh = rootView.findViewById(R.id.test_series_swipe_refresh);
@@ -62,13 +62,13 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
         // Fetches only when the view model holds nothing, so a recreated view reuses the cached
         // list. Pull-to-refresh always fetches.
         if (testSeriesViewModel.getFreeTestSeries().isEmpty()) {
-            testSeriesViewModel.fetchFreeTestSeries(testSeriesFragment);
+            testSeriesViewModel.fetchFreeTestSeries(freeTestSeriesFragment);
         }
         // Draws whatever is cached now, which may be empty; the fetch result comes back through
         // setTestSeries.
         setTestSeries(testSeriesViewModel.getFreeTestSeries());
         dynamicLinksViewModel = new ViewModelProvider(this).get(DynamicLinksViewModel.class);
-        testSeriesSwipeRefresh.setOnRefreshListener(() -> testSeriesViewModel.fetchFreeTestSeries(testSeriesFragment));
+        testSeriesSwipeRefresh.setOnRefreshListener(() -> testSeriesViewModel.fetchFreeTestSeries(freeTestSeriesFragment));
         return rootView;
     }
 
@@ -85,28 +85,28 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
     }
 
     @Override
-    public void setTestSeries(List<TestSeriesModel> testSeriesLists) {
+    public void setTestSeries(List<TestSeriesModel> testSeriesModelList) {
         testSeriesList.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         testSeriesSwipeRefresh.setRefreshing(false);
-        List<TestSeriesModel> tempTestSeriesList = new ArrayList<>();
-        for (TestSeriesModel model : testSeriesLists) {
+        List<TestSeriesModel> shownTestSeries = new ArrayList<>();
+        for (TestSeriesModel model : testSeriesModelList) {
             // Keeps series whose total test count parses to zero or more. A null or non-numeric
             // count throws NumberFormatException here.
             if (Integer.parseInt(model.getTotalTestTitle()) >= 0) {
-                tempTestSeriesList.add(model);
+                shownTestSeries.add(model);
             }
         }
         // A new adapter is built on every call. The host activity is cast to TestSeriesListener,
         // so it must implement it.
-        testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), testSeriesFragment, this, tempTestSeriesList);
+        testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), freeTestSeriesFragment, this, shownTestSeries);
         testSeriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         testSeriesList.setAdapter(testSeriesAdapter);
         testSeriesAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void setQuizTestSeries(List<QuizTestSeriesDataModel> testSeriesLists) {
+    public void setQuizTestSeries(List<QuizTestSeriesDataModel> quizTestSeriesList) {
     }
 
     @Override
@@ -133,14 +133,14 @@ public class FreeTestSeriesFragment extends CustomFragment implements TestSeries
     }
 
     @Override
-    public void generateDynamicLink(String courseId, String courseName, String courseType, Bitmap bitmap) {
+    public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            dynamicLinksViewModel.generateDynamicLink(courseId, courseName, courseType, bitmap);
+            dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Kept so the permission callback can build the link once the user answers.
-            id = courseId;
-            name = courseName;
-            linkType = courseType;
+            this.id = id;
+            this.name = name;
+            this.linkType = linkType;
             this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }

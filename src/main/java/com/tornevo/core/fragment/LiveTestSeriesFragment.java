@@ -51,7 +51,7 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
 
     private TestSeriesViewModel testSeriesViewModel;
     private TestSeriesAdapter testSeriesAdapter;
-    private TestSeriesFragmentListener testSeriesFragment;
+    private TestSeriesFragmentListener liveTestSeriesFragment;
     private DynamicLinksViewModel dynamicLinksViewModel;
     private String title, id, name, linkType;
 
@@ -60,7 +60,7 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
         View view = inflater.inflate(R.layout.fragment_live_test_series, container, false);
         ButterKnife.bind(this, view);
 
-        testSeriesFragment = this;
+        liveTestSeriesFragment = this;
         // Both view models are scoped to this fragment, so the cached list survives configuration
         // changes but not removal of the fragment.
         testSeriesViewModel = new ViewModelProvider(this).get(TestSeriesViewModel.class);
@@ -69,13 +69,13 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
         // Fetch only when the cache is empty. The cached list, even an empty one, is still
         // rendered at once, so the screen never waits on the network to show what it already has.
         if (testSeriesViewModel.getLiveTestSeries().isEmpty()) {
-            testSeriesViewModel.fetchLiveTestSeries(testSeriesFragment);
+            testSeriesViewModel.fetchLiveTestSeries(liveTestSeriesFragment);
         }
 
         setTestSeries(testSeriesViewModel.getLiveTestSeries());
 
         // Pull-to-refresh always refetches, even when the cache is filled.
-        testSeriesSwipeRefresh.setOnRefreshListener(() -> testSeriesViewModel.fetchLiveTestSeries(testSeriesFragment));
+        testSeriesSwipeRefresh.setOnRefreshListener(() -> testSeriesViewModel.fetchLiveTestSeries(liveTestSeriesFragment));
 
         return view;
     }
@@ -109,7 +109,7 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
         testSeriesSwipeRefresh.setRefreshing(false);
 
         // Keep only series that contain at least one test or pdf
-        List<TestSeriesModel> mTestseriesList = new ArrayList<>();
+        List<TestSeriesModel> shownTestSeries = new ArrayList<>();
         // Both counts must be numeric strings when present, and a null count adds zero. For
         // example, a test title of "0" and a pdf count of "3" give 3 and the series is kept. Two
         // null counts give 0 and it is dropped.
@@ -121,15 +121,15 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
                 total += Integer.parseInt(testSeriesModel.getTotaltestpdf());
 
             if (total > 0)
-                mTestseriesList.add(testSeriesModel);
+                shownTestSeries.add(testSeriesModel);
         }
 
-        Timber.e("Size : " + mTestseriesList.size());
+        Timber.e("Size : " + shownTestSeries.size());
 
         // The host activity must implement TestSeriesListener or this cast throws. A new adapter
         // is built on every call.
         testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(),
-                testSeriesFragment, this, mTestseriesList);
+                liveTestSeriesFragment, this, shownTestSeries);
 
         testSeriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         testSeriesList.setAdapter(testSeriesAdapter);
@@ -159,14 +159,14 @@ public class LiveTestSeriesFragment extends CustomFragment implements TestSeries
     }
 
     @Override
-    public void generateDynamicLink(String id, String title, String linkType, Bitmap btmp) {
+    public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            dynamicLinksViewModel.generateDynamicLink(id, title, linkType, btmp);
+            dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Held for onRequestPermissionsResult, because the grant arrives later. The bitmap is
             // not kept.
             this.id = id;
-            this.name = title;
+            this.name = name;
             this.linkType = linkType;
             this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);

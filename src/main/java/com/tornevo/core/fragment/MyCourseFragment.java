@@ -113,7 +113,7 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
 
         // Pages made by the other constructors, or re-created, take the CourseFragment they sit in.
         if (courseFragment == null) courseFragment = (CourseFragment) getParentFragment();
-        browseCourse.setOnClickListener(mview -> courseFragment.switchToAllCourses());
+        browseCourse.setOnClickListener(v -> courseFragment.switchToAllCourses());
 
         Timber.e("Hi");
 
@@ -216,22 +216,22 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
             }
             categoryMap.get(courseList.get(i).getExamCategory()).add(courseList.get(i));
         }
-        for (Map.Entry<String, ArrayList<CourseModel>> course : categoryMap.entrySet()) {
-            coursesByCategories.add(new MyCourseModel(course.getKey(), course.getValue()));
+        for (Map.Entry<String, ArrayList<CourseModel>> entry : categoryMap.entrySet()) {
+            coursesByCategories.add(new MyCourseModel(entry.getKey(), entry.getValue()));
         }
 
         return coursesByCategories;
     }
 
     @Override
-    public void generateDynamicLink(String id, String title, String linkType, Bitmap btmp) {
+    public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            dynamicLinksViewModel.generateDynamicLink(id, title, linkType, btmp);
+            dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Held until the permission result, because the grant arrives later. The bitmap is not
             // kept.
             this.id = id;
-            this.name = title;
+            this.name = name;
             this.linkType = linkType;
             this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
@@ -261,16 +261,16 @@ public class MyCourseFragment extends CustomFragment implements CourseListListen
     }
 
     @Override
-    public void shareWithoutLink(String name) {
+    public void shareWithoutLink(String title) {
         if (AppUtil.hasStorageAccess(getContext())) {
 
-            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \""+name+"\" "+ getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
+            String shareMessage = getActivity().getResources().getString(R.string.course_get) + " \""+title+"\" "+ getActivity().getResources().getString(R.string.course_get_from, "Bright Path Tutors") + "\n" + getActivity().getResources().getString(R.string.download_app);
             AppUtil.share(getActivity(), shareMessage);
 
         } else {
             // Stored in the title field, which is what routes the permission result to the plain
             // share.
-            title = name;
+            this.title = title;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         }
     }

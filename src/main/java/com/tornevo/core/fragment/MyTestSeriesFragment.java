@@ -93,7 +93,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
 
         // A re-created page has no constructor argument; it takes the TestSeriesFragment it sits in.
         if (testSeriesFragment == null) testSeriesFragment = (TestSeriesFragment) getParentFragment();
-        browseTestSeries.setOnClickListener(mview -> testSeriesFragment.switchToAllCourses());
+        browseTestSeries.setOnClickListener(v -> testSeriesFragment.switchToAllCourses());
 
         return view;
     }
@@ -134,7 +134,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
             testSeriesSwipeRefresh.setRefreshing(false);
 
             // Keep only series that contain at least one test or pdf
-            List<TestSeriesModel> mTestseriesList = new ArrayList<>();
+            List<TestSeriesModel> shownTestSeries = new ArrayList<>();
             // Counts must be numeric strings when present, and null counts as zero. For example,
             // test title "2" and pdf null give 2, so the series is kept. "0" and "0" give 0, so it
             // is dropped.
@@ -146,10 +146,10 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
                     total += Integer.parseInt(testSeriesModel.getTotaltestpdf());
 
                 if (total > 0)
-                    mTestseriesList.add(testSeriesModel);
+                    shownTestSeries.add(testSeriesModel);
             }
             // The host activity must implement TestSeriesListener or this cast throws.
-            testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), myTestSeriesFragment, this, mTestseriesList);
+            testSeriesAdapter = new TestSeriesAdapter(getActivity(), (TestSeriesListener) getActivity(), myTestSeriesFragment, this, shownTestSeries);
 
             testSeriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             testSeriesList.setAdapter(testSeriesAdapter);
@@ -180,13 +180,13 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
     }
 
     @Override
-    public void generateDynamicLink(String id, String title, String linkType, Bitmap btmp) {
+    public void generateDynamicLink(String id, String name, String linkType, Bitmap bitmap) {
         if (AppUtil.hasStorageAccess(getContext())) {
-            dynamicLinksViewModel.generateDynamicLink(id, title, linkType, btmp);
+            dynamicLinksViewModel.generateDynamicLink(id, name, linkType, bitmap);
         } else {
             // Held for the permission result. The bitmap is not kept.
             this.id = id;
-            this.name = title;
+            this.name = name;
             this.linkType = linkType;
             this.title = null;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
