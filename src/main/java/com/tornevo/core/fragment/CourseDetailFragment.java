@@ -143,7 +143,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         // Needs the player's controller layout to contain exo_fullscreen_icon. Otherwise
         // findViewById returns null and the next line throws.
         fullScreenButton =binding.playerView.findViewById(R.id.exo_fullscreen_icon);
-        fullScreenButton.setOnClickListener(view1 -> {
+        fullScreenButton.setOnClickListener(v -> {
             if (fullscreen) {
                 setPortrait();
             }
@@ -156,11 +156,10 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         // This call delivers the model through setView. Every click handler below reads
         // courseModel when it is clicked, not when it is registered.
         courseViewModel.getSelectedCourse(courseDetailFragment);
-        binding.requestDemo.setOnClickListener(view13 -> openRequestDemoDialog());
         loginManager = new LoginManager(getContext());
 
         "0".equals(String.valueOf(courseModel.getIsPaid()));
-        binding.buyCourse.setOnClickListener(view12 -> {
+        binding.buyCourse.setOnClickListener(v -> {
             // A course without pricing plans goes straight to payment with plan id "-1".
             if (AppUtil.isNullOrEmpty(courseModel.getPricingPlans())) {
                 proceedToPayment("-1");
@@ -168,14 +167,14 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
                 showPricingPlansDialog();
             }
         });
-        binding.requestDemo.setOnClickListener(view14 -> openRequestDemoDialog());
+        binding.requestDemo.setOnClickListener(v -> openRequestDemoDialog());
 
-        binding.requestEmi.setOnClickListener(view15 -> {
+        binding.requestEmi.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), EmiActivity.class);
             intent.putExtra("itemId", courseModel.getId());
             startActivity(intent);
         });
-        binding.showDemoPdf.setOnClickListener(view16 -> {
+        binding.showDemoPdf.setOnClickListener(v -> {
                 Intent intent = new Intent(getContext(), PdfViewerActivity.class);
                 intent.putExtra("url", courseModel.getCourseDemoPdf());
                 getActivity().startActivity(intent);
@@ -270,7 +269,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
         requestDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestDialog.setContentView(requestDemoBinding.getRoot());
         requestDialog.show();
-        requestDemoBinding.cancelRequest.setOnClickListener(view1 -> requestDialog.dismiss());
+        requestDemoBinding.cancelRequest.setOnClickListener(v -> requestDialog.dismiss());
 
         requestDemoBinding.submitRequest.setOnClickListener(view -> {
             // Only the length is checked. Exactly 10 characters sends the request; anything else
@@ -483,7 +482,7 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
 
                 onInitializedListener = new YouTubePlayer.OnInitializedListener() {
                     @Override
-                    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+                    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                         // loadVideo starts playback itself. The overlay play button is hidden
                         // while playing and shown again on pause or stop.
                         youTubePlayer.loadVideo(finalVideoId);
@@ -506,11 +505,11 @@ public class CourseDetailFragment extends CustomFragment implements CourseDetail
                             }
 
                             @Override
-                            public void onBuffering(boolean b) {
+                            public void onBuffering(boolean isBuffering) {
                             }
 
                             @Override
-                            public void onSeekTo(int i) {
+                            public void onSeekTo(int newPositionMillis) {
                             }
                         });
                     }

@@ -104,7 +104,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
     private DashboardViewModel dashboardViewModel;
     private SettingViewModel settingViewModel;
     View root;
-    TextView tv;
+    TextView greetingText;
     SliderView sliderView;
     private RecyclerView gridrecycle,featured_recycle;
     private FrameLayout featuredVideoContainer;
@@ -112,7 +112,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
     private RelativeLayout languageHolder;
     private ArrayList<GridModel> totalTiles;
     private List<SliderModel> sliderlist;
-    Type type;
+    Type sliderListType;
     LoginManager loginManager;
     private SharedPreferences sharedpreferences;
 
@@ -163,9 +163,9 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
         // context is set in onAttach(), which the fragment lifecycle runs before onCreateView(),
         // so it is non-null here.
         resources = context.getResources();
-        type = new TypeToken<List<SliderModel>>(){}.getType();
+        sliderListType = new TypeToken<List<SliderModel>>(){}.getType();
         loginManager = new LoginManager(context);
-        tv=root.findViewById(R.id.usernamemain);
+        greetingText=root.findViewById(R.id.usernamemain);
         sliderView=root.findViewById(R.id.slider);
         this.featuredVideoContainer = root.findViewById(R.id.featured_video_container);
         this.languageHolder = root.findViewById(R.id.language_holder);
@@ -173,9 +173,9 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
         // The isEmpty() check must stay ahead of the else branch, because substring(0,1) on an
         // empty name throws StringIndexOutOfBoundsException. For example, "aBC" is shown as "Abc".
         if(loginManager.getName()==null || loginManager.getName().isEmpty() || loginManager.getName().length()<=0)
-            tv.setText(resources.getString(R.string.hello_blank));
+            greetingText.setText(resources.getString(R.string.hello_blank));
         else
-            tv.setText(String.format("%s, %s!", resources.getString(R.string.hello_), Html.fromHtml(loginManager.getName().substring(0,1).toUpperCase().concat(loginManager.getName().substring(1).toLowerCase()))));
+            greetingText.setText(String.format("%s, %s!", resources.getString(R.string.hello_), Html.fromHtml(loginManager.getName().substring(0,1).toUpperCase().concat(loginManager.getName().substring(1).toLowerCase()))));
 
         // The language toggle and the featured video area start hidden. Nothing in this class
         // shows the toggle again; setCourses shows the featured area when featured courses come.
@@ -300,12 +300,12 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
         // Runs after removeRemainingItems(), so HOME_TILES stores the ten visible tiles as JSON,
         // not the full catalogue.
         sharedpreferences.edit().putString("HOME_TILES", new Gson().toJson(items)).apply();
-        HomeGridAdapter categoryadaptar = new HomeGridAdapter(getContext(), items);
-        gridrecycle.setAdapter(categoryadaptar);
+        HomeGridAdapter gridAdapter = new HomeGridAdapter(getContext(), items);
+        gridrecycle.setAdapter(gridAdapter);
 
-        // Every tile click goes through onDisableClickListener, which chooses the destination by
+        // Every tile click goes through tileClickListener, which chooses the destination by
         // tile id.
-        categoryadaptar.setOnItemClickListener(onDisableClickListener);
+        gridAdapter.setOnItemClickListener(tileClickListener);
 
         this.featured_recycle = v.findViewById(R.id.featuredvideorecyle);
         featured_recycle.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -356,7 +356,7 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
     public void setSlider() {
         // getString returns null when SLIDER_LIST is absent, and Gson then yields null. In that
         // case the slider keeps no adapter and never starts auto-cycling.
-        sliderlist = new Gson().fromJson(sharedpreferences.getString("SLIDER_LIST", null), type);
+        sliderlist = new Gson().fromJson(sharedpreferences.getString("SLIDER_LIST", null), sliderListType);
         if(sliderlist!=null){
             SliderAdapterExample sliderAdapterExample=new SliderAdapterExample(getActivity(), sliderlist); // set sliderview animation here
             sliderView.setSliderAdapter(sliderAdapterExample);
@@ -381,12 +381,12 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
 
     void InitSettingsInterface(){
         // The field is static, so it holds the lambda from the most recent onCreateView() until
-        // that fragment is destroyed. That lambda writes to that view's tv and reads that
+        // that fragment is destroyed. That lambda writes to that view's greetingText and reads that
         // fragment's loginManager.
         settingsInterface = ownSettingsInterface = ()->{
 
-            if(loginManager.getName()==null || loginManager.getName().isEmpty() || loginManager.getName().length()<=0)  tv.setText(resources.getString(R.string.hello_blank));
-            else tv.setText(String.format("%s %s%s !", resources.getString(R.string.hello_), loginManager.getName().substring(0, 1).toUpperCase(), loginManager.getName().substring(1).toLowerCase()));
+            if(loginManager.getName()==null || loginManager.getName().isEmpty() || loginManager.getName().length()<=0)  greetingText.setText(resources.getString(R.string.hello_blank));
+            else greetingText.setText(String.format("%s %s%s !", resources.getString(R.string.hello_), loginManager.getName().substring(0, 1).toUpperCase(), loginManager.getName().substring(1).toLowerCase()));
 
         };
     }
@@ -400,7 +400,6 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
         super.onViewCreated(view, savedInstanceState);
 
         Type api_type = new TypeToken<List<YoutubeApiResponseItem>>(){}.getType();
-        youtubeApis = new ArrayList<>();
         // A missing YOUTUBE_API_LIST gives null here. The next line swaps it for an empty list so
         // the loop below is safe.
         youtubeApis = new Gson().fromJson(sharedpreferences.getString("YOUTUBE_API_LIST", null), api_type);
@@ -414,9 +413,9 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
      * Each case matches a tile id. The numbers line up with the last GridModel argument in
      * addAllTiles(). An id with no case falls through the switch and the click does nothing.
      */
-    private final HomeGridAdapter.OnItemClickListener onDisableClickListener= (view, obj, position, tile_id) -> {
+    private final HomeGridAdapter.OnItemClickListener tileClickListener= (view, tile, position, tileId) -> {
         Intent intent;
-        switch (tile_id){
+        switch (tileId){
 
             case 30:
                 intent = new Intent(getContext(), ZoomRecordActivity.class);
@@ -712,8 +711,8 @@ public class HomeFragment extends CustomFragment implements HomeListener, Slider
 
         // Recomputes the greeting on every resume so a name changed elsewhere appears when the
         // user returns.
-        if(loginManager.getName()==null || loginManager.getName().isEmpty() || loginManager.getName().length()<=0)  tv.setText(resources.getString(R.string.hello_blank));
-        else tv.setText(String.format("%s %s%s !", resources.getString(R.string.hello_), loginManager.getName().substring(0, 1).toUpperCase(), loginManager.getName().substring(1).toLowerCase()));
+        if(loginManager.getName()==null || loginManager.getName().isEmpty() || loginManager.getName().length()<=0)  greetingText.setText(resources.getString(R.string.hello_blank));
+        else greetingText.setText(String.format("%s %s%s !", resources.getString(R.string.hello_), loginManager.getName().substring(0, 1).toUpperCase(), loginManager.getName().substring(1).toLowerCase()));
     }
 
     @Override
