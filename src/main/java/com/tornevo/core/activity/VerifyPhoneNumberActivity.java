@@ -64,11 +64,11 @@ public class VerifyPhoneNumberActivity extends CustomAppCompatActivity {
 
         // Only empty input is rejected here; length and format are left to the server.
         verifyOTP.setOnClickListener(v -> {
-            String OTPEntered = otp.getText().toString();
-            if(OTPEntered.isEmpty()){
+            String enteredOtp = otp.getText().toString();
+            if(enteredOtp.isEmpty()){
                 Toast.makeText(this, getResources().getString(R.string.please_enter_otp_you_received), Toast.LENGTH_SHORT).show();
             }else{
-                verifyOTPFunc(OTPEntered);
+                verifyOtp(enteredOtp);
             }
         });
 
@@ -92,7 +92,7 @@ public class VerifyPhoneNumberActivity extends CustomAppCompatActivity {
         return activeNetworkInfo != null;
     }
 
-    private void verifyOTPFunc(String otp){
+    private void verifyOtp(String otp){
         if(isInternet()){
             // The non-cancelable dialog blocks input until a callback dismisses it; every branch
             // below dismisses it.
@@ -111,18 +111,18 @@ public class VerifyPhoneNumberActivity extends CustomAppCompatActivity {
                         // 200, and any other value is shown as a wrong OTP.
                         if(response.body().getError() == 200){
                             progressDialog.dismiss();
-                            SignUpResponse signUpModels = response.body();
+                            SignUpResponse signUpResponse = response.body();
                             AppUtil.CreateNotification(VerifyPhoneNumberActivity.this, "Welcome to Example Institute", "Example Institute parivaar mein aapka swagat hai");
                             // Stores the session from the response while leaving login status
                             // false.
                             loginManager.setLoginStatus(false);
-                            loginManager.setToken(signUpModels.getData().getToken());
-                            loginManager.setUserId(signUpModels.getData().getUserid());
-                            loginManager.setEmailId(signUpModels.getData().getEmail());
-                            loginManager.setName(signUpModels.getData().getName());
-                            loginManager.setNumber(signUpModels.getData().getPhone());
-                            loginManager.setUserName(signUpModels.getData().getUsername());
-                            loginManager.setState(signUpModels.getData().getState());
+                            loginManager.setToken(signUpResponse.getData().getToken());
+                            loginManager.setUserId(signUpResponse.getData().getUserid());
+                            loginManager.setEmailId(signUpResponse.getData().getEmail());
+                            loginManager.setName(signUpResponse.getData().getName());
+                            loginManager.setNumber(signUpResponse.getData().getPhone());
+                            loginManager.setUserName(signUpResponse.getData().getUsername());
+                            loginManager.setState(signUpResponse.getData().getState());
                             TinyDb tinyDb = new TinyDb(VerifyPhoneNumberActivity.this);
                             // Wipes every TinyDb entry so nothing stored for an earlier account
                             // remains.

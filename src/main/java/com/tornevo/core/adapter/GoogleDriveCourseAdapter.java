@@ -67,7 +67,7 @@ public class GoogleDriveCourseAdapter extends RecyclerView.Adapter<GoogleDriveCo
         this.isAllCourse = false;
         this.subCat = subCat;
         context = activity;
-        filerCourseList();
+        filterCourseList();
     }
 
     /**
@@ -158,8 +158,8 @@ public class GoogleDriveCourseAdapter extends RecyclerView.Adapter<GoogleDriveCo
         // Uses the position captured at bind time, not the holder's current adapter position.
         holder.shareCourse.setOnClickListener(v -> {
             if (AppUtil.hasStorageAccess(context)) {
-                String text = courseModelArrayList.get(position).getTitle();
-                String shareText = context.getResources().getString(R.string.course_get) + " \"" + text + "\" " + context.getResources().getString(R.string.course_get_from, "Example Coaching Institute") + "\n" + context.getResources().getString(R.string.download_app);
+                String title = courseModelArrayList.get(position).getTitle();
+                String shareText = context.getResources().getString(R.string.course_get) + " \"" + title + "\" " + context.getResources().getString(R.string.course_get_from, "Example Coaching Institute") + "\n" + context.getResources().getString(R.string.download_app);
                 AppUtil.share(context, shareText);
             } else
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
@@ -187,7 +187,7 @@ public class GoogleDriveCourseAdapter extends RecyclerView.Adapter<GoogleDriveCo
     }
 
     /**
-     * Only notifies the view. It does not rerun filerCourseList, so a filtered adapter keeps its
+     * Only notifies the view. It does not rerun filterCourseList, so a filtered adapter keeps its
      * filtered list.
      */
     public void updateList() {
@@ -237,7 +237,6 @@ public class GoogleDriveCourseAdapter extends RecyclerView.Adapter<GoogleDriveCo
             feature3 = view.findViewById(R.id.feature_3);
             feature4 = view.findViewById(R.id.feature_4);
             feature5 = view.findViewById(R.id.feature_5);
-            feature5 = view.findViewById(R.id.feature_5);
             examLogo = view.findViewById(R.id.exam_logo);
             courseButton = view.findViewById(R.id.course_button);
 
@@ -253,7 +252,7 @@ public class GoogleDriveCourseAdapter extends RecyclerView.Adapter<GoogleDriveCo
      * subCat, ignoring case, are kept. subCat and each item's category must be non-null, or
      * equalsIgnoreCase throws.
      */
-    public void filerCourseList() {
+    public void filterCourseList() {
         if (subCat.equalsIgnoreCase(""))
             return;
         ArrayList<GoogleDriveCourseModel> filteredList = new ArrayList<>();

@@ -61,11 +61,11 @@ public class JobsNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The loading row shows only a spinner layout, so it needs no binding.
         if (holder instanceof WebContentHolder)
-            bindNotes((WebContentHolder) holder, position);
+            bindNotification((WebContentHolder) holder, position);
     }
 
     @SuppressLint("SetTextI18n")
-    private void bindNotes(@NonNull final WebContentHolder holder, int position) {
+    private void bindNotification(@NonNull final WebContentHolder holder, int position) {
         JobNotification notification = jobsList.get(position);
         holder.binding.name.setText(notification.getTitle());
         holder.binding.infoButton.setOnClickListener(v -> {
@@ -132,18 +132,16 @@ public class JobsNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // This always drops the last entry, so call it only after addNullItem; on an empty list it
         // throws IndexOutOfBoundsException.
         jobsList.remove(jobsList.size() - 1);
-        // After the removal, size equals the removed index: 6 entries, index 5 removed, size 5.
         notifyItemRemoved(jobsList.size());
     }
 
     public void addNullItem() {
         jobsList.add(null);
-        // The new null sits at the last index: 4 rows plus the null gives index 4.
         notifyItemInserted(getItemCount() - 1);
     }
 
-    public void appendData(List<JobNotification> gridModelArrayList) {
-        jobsList.addAll(gridModelArrayList);
+    public void appendData(List<JobNotification> jobs) {
+        jobsList.addAll(jobs);
         // Redraws every row, including rows that already existed.
         this.notifyDataSetChanged();
     }

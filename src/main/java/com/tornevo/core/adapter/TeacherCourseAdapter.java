@@ -196,7 +196,6 @@ public class TeacherCourseAdapter extends RecyclerView.Adapter<TeacherCourseAdap
             this.feature3 = view.findViewById(R.id.feature_3);
             this.feature4 = view.findViewById(R.id.feature_4);
             this.feature5 = view.findViewById(R.id.feature_5);
-            this.feature5 = view.findViewById(R.id.feature_5);
             this.examLogo = view.findViewById(R.id.exam_logo);
             this.courseButton = view.findViewById(R.id.course_button);
             this.shareCourse = view.findViewById(R.id.share_layout);

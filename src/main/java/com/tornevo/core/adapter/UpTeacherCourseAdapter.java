@@ -191,7 +191,6 @@ public class UpTeacherCourseAdapter extends RecyclerView.Adapter<UpTeacherCourse
             this.feature3 = view.findViewById(R.id.feature_3);
             this.feature4 = view.findViewById(R.id.feature_4);
             this.feature5 = view.findViewById(R.id.feature_5);
-            this.feature5 = view.findViewById(R.id.feature_5);
             this.examLogo = view.findViewById(R.id.exam_logo);
             this.courseButton = view.findViewById(R.id.course_button);
             this.shareCourse = view.findViewById(R.id.share_layout);
@@ -204,11 +203,9 @@ public class UpTeacherCourseAdapter extends RecyclerView.Adapter<UpTeacherCourse
             // thumbnail is shown 30% taller than the layout defines
             LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) thumbnail.getLayoutParams();
             // The thumbnail's parent must use LinearLayout params or the cast throws. A fixed 155
-            // px becomes 201 because the cast truncates 201.5. MATCH_PARENT (-1) stays -1, but
-            // WRAP_CONTENT (-2) becomes -2.6, truncated to -2, so a wrap size turns into
-            // match_parent.
+            // px becomes 201 because the cast truncates 201.5. MATCH_PARENT (-1) becomes -1.3 and
+            // WRAP_CONTENT (-2) becomes -2.6, and truncation gives back -1 and -2, so both stay.
             layoutParam.height = (int) (layoutParam.height*1.3);
-            layoutParam.width = layoutParam.width;
             // The changed params apply only once they are set back on the view.
             thumbnail.setLayoutParams(layoutParam);
 
