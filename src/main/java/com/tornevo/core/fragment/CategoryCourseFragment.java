@@ -116,7 +116,7 @@ public class CategoryCourseFragment extends CustomFragment implements CourseList
         // Shows whatever the view model already holds for this category right away, without
         // waiting for the fetch above.
         if (courseSubscription) {
-            setCourseSubs(courseViewModel.getSubcriptionCategoryCourses(category));
+            setCourseSubs(courseViewModel.getSubscriptionCategoryCourses(category));
 
             // Pull-to-refresh fetches again; the setter stops the spinner.
             binding.courseSwipeRefresh.setOnRefreshListener(() ->

@@ -93,7 +93,7 @@ public class MyTestSeriesFragment extends CustomFragment implements TestSeriesFr
 
         // A re-created page has no constructor argument; it takes the TestSeriesFragment it sits in.
         if (testSeriesFragment == null) testSeriesFragment = (TestSeriesFragment) getParentFragment();
-        browseTestSeries.setOnClickListener(v -> testSeriesFragment.switchToAllCourses());
+        browseTestSeries.setOnClickListener(v -> testSeriesFragment.switchToAllTestSeries());
 
         return view;
     }

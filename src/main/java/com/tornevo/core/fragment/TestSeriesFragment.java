@@ -14,7 +14,7 @@ public class TestSeriesFragment extends TabsFragment {
         addTab(R.string.tab_live, new LiveTestSeriesFragment());
     }
 
-    public void switchToAllCourses() {
+    public void switchToAllTestSeries() {
         selectTab(0);
     }
 }

@@ -96,7 +96,7 @@ public class CourseViewModel extends ViewModel {
         return byCategory(allCourses, category);
     }
 
-    public List<CourseModel> getSubcriptionCategoryCourses(String category) {
+    public List<CourseModel> getSubscriptionCategoryCourses(String category) {
         return byCategory(subscriptionCourses, category);
     }
 
