@@ -452,8 +452,8 @@ public class FireBaseDatabaseManager {
 
     //Firebase Snapshot Listener for Doubts filtered by exam name
     private void getFilteredDoubts(MutableLiveData<List<DoubtsModel>> doubtList, String examName, String courseId) {
-        // Server-side match of the examName field; equal values then come back
-        // in key order, so the reverse below gives newest first.
+        // Server-side match on the examName field; equal values then come back in key order, so
+        // the reverse below gives newest first.
         dbAllDoubts.orderByChild("examName").equalTo(examName).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
